@@ -1,0 +1,165 @@
+package com.welrazo.manager.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.welrazo.manager.R;
+import com.welrazo.manager.activity.RukuInfoEditorActivity;
+import com.welrazo.manager.model.InputModel;
+
+import java.util.List;
+
+/**
+ * Binds each InputModel.ObjBean.ListBean to an item_ruku_manager row. The edit button opens
+ * RukuInfoEditorActivity for that row, and the delete button is always hidden.
+ */
+public class NewStorageAdapter extends BaseAdapter {
+
+    private Context context;
+
+    /**
+     * This is the caller's list itself, not a copy. Changes made to it appear only when the list
+     * view next asks for rows.
+     */
+    private List<InputModel.ObjBean.ListBean> list;
+
+    public NewStorageAdapter(List<InputModel.ObjBean.ListBean> list, Context context) {
+        this.list = list;
+        this.context = context;
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public InputModel.ObjBean.ListBean getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // The id is just the position, so it does not follow an item if the list is reordered.
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup viewGroup) {
+
+        ViewHolder viewHolder = null;
+
+        // Rows are inflated only when no recycled view is offered. A recycled view brings back its
+        // ViewHolder through the tag set below.
+        if (convertView == null) {
+
+            viewHolder = new ViewHolder();
+
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_ruku_manager, null);
+
+            viewHolder.stationName = convertView.findViewById(R.id.stationName);
+            viewHolder.wi_card = convertView.findViewById(R.id.wi_card);
+            viewHolder.wi_sell_user = convertView.findViewById(R.id.wi_sell_user);
+            viewHolder.wi_goods = convertView.findViewById(R.id.wi_goods);
+            viewHolder.wi_goods_num = convertView.findViewById(R.id.wi_goods_num);
+            viewHolder.wi_goods_price = convertView.findViewById(R.id.wi_goods_price);
+            viewHolder.wi_money = convertView.findViewById(R.id.wi_money);
+            viewHolder.wi_pay_money = convertView.findViewById(R.id.wi_pay_money);
+            viewHolder.wi_add_date = convertView.findViewById(R.id.wi_add_date);
+            viewHolder.wi_status = convertView.findViewById(R.id.wi_status);
+            viewHolder.edit_btn = convertView.findViewById(R.id.edit_btn);
+            viewHolder.delete_btn = convertView.findViewById(R.id.delete_btn);
+
+            convertView.setTag(viewHolder);
+
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+
+        // Every field is rewritten on each bind, because a recycled row still shows the previous
+        // item's values.
+        viewHolder.stationName.setText(list.get(position).getStationName());
+        viewHolder.wi_card.setText(list.get(position).getWi_card());
+        viewHolder.wi_sell_user.setText(list.get(position).getWi_sell_user());
+        viewHolder.wi_goods.setText(list.get(position).getWi_goods());
+        viewHolder.wi_goods_num.setText(list.get(position).getWi_goods_num());
+        viewHolder.wi_goods_price.setText(list.get(position).getWi_goods_price());
+        viewHolder.wi_money.setText(list.get(position).getWi_money());
+        viewHolder.wi_pay_money.setText(list.get(position).getWi_pay_money());
+        viewHolder.wi_add_date.setText(list.get(position).getWi_add_date());
+        // getWi_status() must not be null here. A status outside "1" to "5" sets no text, so the
+        // label keeps whatever an earlier bind or the layout left in it.
+        if (list.get(position).getWi_status().equals("1")) {
+            viewHolder.wi_status.setText("提交申请");
+        }
+        if (list.get(position).getWi_status().equals("2")) {
+            viewHolder.wi_status.setText("审核通过");
+        }
+        if (list.get(position).getWi_status().equals("3")) {
+            viewHolder.wi_status.setText("审核拒绝");
+        }
+        if (list.get(position).getWi_status().equals("4")) {
+            viewHolder.wi_status.setText("确认支付");
+        }
+        if (list.get(position).getWi_status().equals("5")) {
+            viewHolder.wi_status.setText("已结清");
+        }
+
+        // The listener is replaced on each bind. This way a recycled button captures this call's
+        // final position rather than the old one.
+        viewHolder.edit_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                Intent intent = new Intent(context, RukuInfoEditorActivity.class);
+                // These extra keys, including the odd "wi_Id" and "wiStation", are what the editor
+                // receives. Renaming one here changes what it can read.
+                intent.putExtra("wi_Id", list.get(position).getWi_id());
+                intent.putExtra("stationName", list.get(position).getStationName());
+                intent.putExtra("wiStation", list.get(position).getWi_station());
+                intent.putExtra("wi_goods", list.get(position).getWi_goods());
+                intent.putExtra("wi_card", list.get(position).getWi_card());
+                intent.putExtra("wi_goods_num", list.get(position).getWi_goods_num());
+                intent.putExtra("wi_goods_price", list.get(position).getWi_goods_price());
+                intent.putExtra("wi_money", list.get(position).getWi_money());
+                intent.putExtra("wi_pay_money", list.get(position).getWi_pay_money());
+                intent.putExtra("wi_sell_user", list.get(position).getWi_sell_user());
+                intent.putExtra("wi_bank_name", list.get(position).getWi_bank_name());
+                intent.putExtra("wi_bank_card", list.get(position).getWi_bank_card());
+                intent.putExtra("wi_image", list.get(position).getWi_image());
+                // Starting an activity needs an Activity context, or FLAG_ACTIVITY_NEW_TASK on the
+                // intent.
+                context.startActivity(intent);
+            }
+        });
+
+        // INVISIBLE hides the button but keeps its space in the row. This adapter offers no
+        // delete.
+        viewHolder.delete_btn.setVisibility(View.INVISIBLE);
+
+        return convertView;
+    }
+
+    private class ViewHolder {
+
+        TextView stationName;
+        TextView wi_card;
+        TextView wi_sell_user;
+        TextView wi_goods;
+        TextView wi_goods_num;
+        TextView wi_status;
+        TextView wi_goods_price;
+        TextView wi_money;
+        TextView wi_pay_money;
+        TextView wi_add_date;
+        Button edit_btn;
+        Button delete_btn;
+    }
+
+}

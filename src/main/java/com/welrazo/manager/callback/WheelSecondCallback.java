@@ -1,0 +1,16 @@
+package com.welrazo.manager.callback;
+
+import com.welrazo.manager.views.widget.WheelView;
+
+/**
+ * 更新二级后更新三级回调
+ */
+
+public interface WheelSecondCallback {
+
+    /**
+     * 更新三级回调
+     */
+    void updateThird(WheelView WheelView2, WheelView wheelView3);
+
+}
