@@ -1,5 +1,7 @@
 package com.welrazo.manager.activity;
 
+import com.welrazo.manager.constants.URLConstants;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -150,7 +152,7 @@ public class AddCapitalActivity extends SwipeBackActivity implements TopBarView.
             ActivityUtils.showToast(context, "网络连接失败，请稍后重试");
         } else {
             progressDialog.show();
-            RequestParams params = new RequestParams("http://192.168.1.67:8090/lianyingManagerApi/invest/add");
+            RequestParams params = new RequestParams(URLConstants.URL_CAPITAL_ADD);
             params.addBodyParameter("key", "YOUR_API_KEY");
             params.addBodyParameter("code", "YOUR_API_CODE");
             params.addBodyParameter("tu_name", et_name.getText().toString());

@@ -1,5 +1,7 @@
 package com.welrazo.manager.activity;
 
+import com.welrazo.manager.constants.URLConstants;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
@@ -147,7 +149,7 @@ public class AddChuKuActivity extends Activity implements View.OnClickListener ,
                         Toast.makeText(this,"请选择商品名称",Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    RequestParams params = new RequestParams("http://192.168.1.67:8090/lianyingManagerApi/whInvest/addWhRecord");
+                    RequestParams params = new RequestParams(URLConstants.URL_OLD_EDITORCHUKU);
                     params.addBodyParameter("memberId","1");
                     params.addBodyParameter("wrStation",list.get(i).getId()+"");
                     params.addBodyParameter("wrCard",export_number.getText().toString());
@@ -201,7 +203,7 @@ public class AddChuKuActivity extends Activity implements View.OnClickListener ,
     }
 
     public void  getData(){
-        RequestParams params = new RequestParams("http://192.168.1.67:8090/lianyingManagerApi/whInvest/listStation2");
+        RequestParams params = new RequestParams(URLConstants.URL_NEW_ORDERLIST2);
         params.addBodyParameter("key", "YOUR_API_KEY");
         params.addBodyParameter("code", "YOUR_API_CODE");
         params.addBodyParameter("userId",UserInfo.getInstance().getUserId()+"");
@@ -240,7 +242,7 @@ public class AddChuKuActivity extends Activity implements View.OnClickListener ,
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
              this.i = i;
 
-        RequestParams requestParams = new RequestParams("http://192.168.1.67:8090/lianyingManagerApi/whInvest/listGoods");
+        RequestParams requestParams = new RequestParams(URLConstants.URL_OLD_ADDCHU);
         requestParams.addBodyParameter("stationId",list.get(i).getId()+"");
         requestParams.addBodyParameter("key", "YOUR_API_KEY");
         requestParams.addBodyParameter("code", "YOUR_API_CODE");

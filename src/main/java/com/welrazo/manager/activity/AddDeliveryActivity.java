@@ -1,5 +1,7 @@
 package com.welrazo.manager.activity;
 
+import com.welrazo.manager.constants.URLConstants;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -157,7 +159,7 @@ public class AddDeliveryActivity extends Activity implements View.OnClickListene
         String remaks = edit_remarks.getText().toString();
 
         RequestParams requestParams = new RequestParams(
-                "http://192.168.1.67:8090/lianyingManagerApi/delivery/add");
+                URLConstants.URL_DELIVERYADD);
         requestParams.addBodyParameter("userId", "" + UserInfo.getInstance()
                 .getUserId());
         requestParams.addBodyParameter("deliname", deliname);

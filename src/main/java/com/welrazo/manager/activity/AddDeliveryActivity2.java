@@ -1,5 +1,7 @@
 package com.welrazo.manager.activity;
 
+import com.welrazo.manager.constants.URLConstants;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -165,7 +167,7 @@ public class AddDeliveryActivity2 extends Activity implements View.OnClickListen
         String receiptname=edit_receiptname.getText().toString();
         String banks=edit_banks.getText().toString();
         String remaks=edit_remarks.getText().toString();
-        RequestParams requestParams  = new RequestParams("http://192.168.1.67:8090/lianyingManagerApi/transport/addorupdate");
+        RequestParams requestParams  = new RequestParams(URLConstants.URL_TRANSPORTADDORUPDATE);
         requestParams.addBodyParameter("userId", UserInfo.getInstance().getUserId()+"");
 
         requestParams.addBodyParameter("tt_delivery_card", deliverycard);

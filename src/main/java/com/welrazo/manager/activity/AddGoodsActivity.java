@@ -1,5 +1,7 @@
 package com.welrazo.manager.activity;
 
+import com.welrazo.manager.constants.URLConstants;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
@@ -115,7 +117,7 @@ public class AddGoodsActivity extends SwipeBackActivity implements BtnClickListn
 			NoNet();
 		}else{
 			loading();
-			RequestParams params = new RequestParams("http://192.168.1.67:8090/lianyingManagerApi/station/cataFactory");
+			RequestParams params = new RequestParams(URLConstants.URL_CATA_FACTORY);
 			params.addBodyParameter("key", "YOUR_API_KEY");
 			params.addBodyParameter("code", "MTJCNDgyOTIxOTk4QjUzQzM2QTlFN0ZFMzY0MDNEMjQ=");
 			params.addBodyParameter("userId",""+UserInfo.getInstance().getUserId());
@@ -338,7 +340,7 @@ public class AddGoodsActivity extends SwipeBackActivity implements BtnClickListn
 
 	private void saveOrUpdate(){
 		progressDialog.show();
-		RequestParams params = new RequestParams("http://192.168.1.67:8090/lianyingManagerApi/station/addGoods");
+		RequestParams params = new RequestParams(URLConstants.URL_ADD_GOODS);
 		params.addBodyParameter("key", "YOUR_API_KEY");
 		params.addBodyParameter("code", "MTJCNDgyOTIxOTk4QjUzQzM2QTlFN0ZFMzY0MDNEMjQ=");
 		params.addBodyParameter("action",action);

@@ -1,5 +1,7 @@
 package com.welrazo.manager.activity;
 
+import com.welrazo.manager.constants.URLConstants;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -232,7 +234,7 @@ public class AddPurchaseActivity extends SwipeBackActivity implements RefreshVie
             ActivityUtils.showToast(context, "网络连接失败，请稍后重试");
         } else {
             loading();
-            RequestParams params = new RequestParams("http://192.168.1.67:8090/lianyingManagerApi/station/cataFactory");
+            RequestParams params = new RequestParams(URLConstants.URL_CATA_FACTORY);
             params.addBodyParameter("key", "YOUR_API_KEY");
             params.addBodyParameter("code", "YOUR_API_CODE");
             params.addBodyParameter("userId", UserInfo.getInstance().getUserId() + "");
@@ -549,7 +551,7 @@ public class AddPurchaseActivity extends SwipeBackActivity implements RefreshVie
     private void save() {
         progressDialog.show();
         // key要和服务端接收文件域的name一致
-        RequestParams params = new RequestParams("http://192.168.1.67:8090/lianyingManagerApi/station/applyOrder");
+        RequestParams params = new RequestParams(URLConstants.URL_ADD_PURCHASE);
         // Multipart is needed so the payment image can be sent as the "file" field.
         params.setMultipart(true);
         params.addBodyParameter("file", imageFile);

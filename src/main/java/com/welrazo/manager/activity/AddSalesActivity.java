@@ -1,5 +1,7 @@
 package com.welrazo.manager.activity;
 
+import com.welrazo.manager.constants.URLConstants;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -239,7 +241,7 @@ public class AddSalesActivity extends SwipeBackActivity implements View.OnClickL
             NoNet();
         } else {
             loading();
-            RequestParams params = new RequestParams("http://192.168.1.67:8090/lianyingManagerApi/station/cataFactory");
+            RequestParams params = new RequestParams(URLConstants.URL_CATA_FACTORY);
             params.addBodyParameter("key", "YOUR_API_KEY");
             params.addBodyParameter("code", "YOUR_API_CODE");
             params.addBodyParameter("userId", UserInfo.getInstance().getUserId() + "");
@@ -518,7 +520,7 @@ public class AddSalesActivity extends SwipeBackActivity implements View.OnClickL
     // 提交添加销售单
     private void submit() {
         progressDialog.show();
-        RequestParams params = new RequestParams("http://192.168.1.67:8090/lianyingManagerApi/station/addsalesOrder");
+        RequestParams params = new RequestParams(URLConstants.URL_ADD_SALES);
         params.setMultipart(true);
         params.addBodyParameter("file", imageFile);
         params.addBodyParameter("orderType", orderType);

@@ -1,5 +1,7 @@
 package com.welrazo.manager.activity;
 
+import com.welrazo.manager.constants.URLConstants;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -134,7 +136,7 @@ public class AddWareHouseActivity extends SwipeBackActivity implements TopBarVie
             ActivityUtils.showToast(context, "网络连接失败，请稍后重试");
         } else {
             loading();
-            RequestParams params = new RequestParams("http://192.168.1.67:8090/lianyingManagerApi/station/cataFactory");
+            RequestParams params = new RequestParams(URLConstants.URL_CATA_FACTORY);
             params.addBodyParameter("key", "YOUR_API_KEY");
             params.addBodyParameter("code", "YOUR_API_CODE");
             params.addBodyParameter("userId", UserInfo.getInstance().getUserId() + "");
@@ -284,7 +286,7 @@ public class AddWareHouseActivity extends SwipeBackActivity implements TopBarVie
         if (!NetworkBroadcast.getNetState()) {
             ActivityUtils.showToast(context, "网络连接失败，请稍后重试");
         } else {
-            RequestParams params = new RequestParams("http://192.168.1.67:8090/lianyingManagerApi/whInvest/add");
+            RequestParams params = new RequestParams(URLConstants.URL_ADD_WAREHOUSE);
             if (StringUtils.isNull(stationId)) {
                 ActivityUtils.showToast(context, "请选择分站");
             } else {

@@ -1,5 +1,7 @@
 package com.welrazo.manager.activity;
 
+import com.welrazo.manager.constants.URLConstants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -115,7 +117,7 @@ public class DeliveryUpadteToolActivity extends AppCompatActivity implements Vie
 
     private void updateRequest(String ttt_name,String ttt_card){
         showLoading(null);
-        RequestParams params = new RequestParams("http://192.168.1.67:8090/lianyingManagerApi/transport/updateTool");
+        RequestParams params = new RequestParams(URLConstants.UR_TRANSPORTUPDATETOOL);
         params.addBodyParameter("ttt_name",ttt_name);
         params.addBodyParameter("ttt_card",ttt_card);
         params.addBodyParameter("userId",""+UserInfo.getInstance().getUserId());

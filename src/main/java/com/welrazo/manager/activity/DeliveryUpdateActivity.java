@@ -1,5 +1,7 @@
 package com.welrazo.manager.activity;
 
+import com.welrazo.manager.constants.URLConstants;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -605,7 +607,7 @@ public class DeliveryUpdateActivity extends Activity implements View.OnClickList
 		String order = tv_orderno.getText().toString();
 
 
-		RequestParams requestParams = new RequestParams("http://192.168.1.67:8090/lianyingManagerApi/delivery/add");
+		RequestParams requestParams = new RequestParams(URLConstants.URL_DELIVERYADD);
 		requestParams.addBodyParameter("userId", UserInfo.getInstance().getUserId() + "");
 		requestParams.addBodyParameter("deliId", deliId);
 		requestParams.addBodyParameter("deliname", deliname);

@@ -1,5 +1,7 @@
 package com.welrazo.manager.activity;
 
+import com.welrazo.manager.constants.URLConstants;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -143,7 +145,7 @@ public class DeliveryUpdateActivity2 extends Activity implements View.OnClickLis
 		String receiptname = edit_receiptname.getText().toString();
 		String banks = edit_banks.getText().toString();
 		String remaks = edit_remarks.getText().toString();
-		String url = "http://192.168.1.67:8090/lianyingManagerApi/transport/addorupdate";
+		String url = URLConstants.URL_TRANSPORTADDORUPDATE;
 		RequestParams requestParams = new RequestParams(url);
 		
 		//user参数

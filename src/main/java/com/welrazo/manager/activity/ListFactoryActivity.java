@@ -1,5 +1,7 @@
 package com.welrazo.manager.activity;
 
+import com.welrazo.manager.constants.URLConstants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -156,7 +158,7 @@ public class ListFactoryActivity extends SwipeBackActivity implements RefreshVie
         } else {
             if (showLoad)
                 loading();
-            RequestParams params = new RequestParams("http://192.168.1.67:8090/lianyingManagerApi/station/listFactory");
+            RequestParams params = new RequestParams(URLConstants.URL_LIST_FACTORY);
             params.addBodyParameter("key", "YOUR_API_KEY");
             params.addBodyParameter("code", "YOUR_API_CODE");
 

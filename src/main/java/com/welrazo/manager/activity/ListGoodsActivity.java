@@ -1,5 +1,7 @@
 package com.welrazo.manager.activity;
 
+import com.welrazo.manager.constants.URLConstants;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -262,7 +264,7 @@ public class ListGoodsActivity extends SwipeBackActivity implements RefreshView.
 			} else {
 				pageNum = 1;
 			}
-			String url = "http://192.168.1.67:8090/lianyingManagerApi/station/listGoods";
+			String url = URLConstants.URL_LIST_GOODS;
 			RequestParams params = new RequestParams(url);
 			params.addBodyParameter("key", "API_KEY_PLACEHOLDER");
 			params.addBodyParameter("code", "API_CODE_PLACEHOLDER");
@@ -522,7 +524,7 @@ public class ListGoodsActivity extends SwipeBackActivity implements RefreshView.
 			ActivityUtils.showToast(context, "网络连接失败，请稍后重试");
 		} else {
 			progressDialog.show();
-			String url = "http://192.168.1.67:8090/lianyingManagerApi/station/cataFactory";
+			String url = URLConstants.URL_CATA_FACTORY;
 			RequestParams params = new RequestParams(url);
 			params.addBodyParameter("key", "API_KEY_PLACEHOLDER");
 			params.addBodyParameter("code", "API_CODE_PLACEHOLDER");

@@ -1,5 +1,7 @@
 package com.welrazo.manager.activity;
 
+import com.welrazo.manager.constants.URLConstants;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -435,7 +437,7 @@ public class ListStationActivity extends FragmentActivity implements TopBarView.
     }
 
     private void requestToaken() {
-        RequestParams requestParams = new RequestParams("https://open.ys7.com/api/lapp/token/get");
+        RequestParams requestParams = new RequestParams(URLConstants.URL_YINGSHI);
         requestParams.addBodyParameter("appKey", Constants.APP_KEY);
         requestParams.addBodyParameter("appSecret", Constants.APP_PUSH_SECRETE);
         x.http().post(requestParams, new Callback.CommonCallback<String>() {

@@ -1,5 +1,7 @@
 package com.welrazo.manager.activity;
 
+import com.welrazo.manager.constants.URLConstants;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -212,7 +214,7 @@ public class ListTuihuoActivity extends SwipeBackActivity implements RefreshView
 				pageNum = 1;
 			}
 
-			RequestParams params = new RequestParams("http://192.168.1.67:8090/lianyingManagerApi/station/listSalesOrder");
+			RequestParams params = new RequestParams(URLConstants.URL_LIST_TUIHUO);
 			params.addBodyParameter("key", "YOUR_API_KEY");
 			params.addBodyParameter("code", "YOUR_API_CODE");
 			// 数据
@@ -616,7 +618,7 @@ public class ListTuihuoActivity extends SwipeBackActivity implements RefreshView
 			ActivityUtils.showToast(context, "网络连接失败，请稍后重试");
 		} else {
 			progressDialog.show();
-			RequestParams params = new RequestParams("http://192.168.1.67:8090/lianyingManagerApi/station/cataFactory");
+			RequestParams params = new RequestParams(URLConstants.URL_CATA_FACTORY);
 			params.addBodyParameter("key", "YOUR_API_KEY");
 			params.addBodyParameter("code", "YOUR_API_CODE");
 			// 数据

@@ -1,5 +1,7 @@
 package com.welrazo.manager.activity;
 
+import com.welrazo.manager.constants.URLConstants;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -203,7 +205,7 @@ public class ListWarehouseActivity extends SwipeBackActivity implements RefreshV
 			if(isUp){pageNum++;}else{pageNum=1;}
 			// A pull-up load asks for the next page and any other load starts again at page 1. The
 			// counter moves before the request is sent.
-			RequestParams params=new RequestParams("http://203.0.113.10:8090/managerApi/whInvest/list");
+			RequestParams params=new RequestParams(URLConstants.URL_LIST_WAREHOUSE);
 			params.addBodyParameter("key", "YOUR_API_KEY");
 			params.addBodyParameter("code", "MTJCNDgyOTIxOTk4QjUzQzM2QTlFN0ZFMzY0MDNEMjQ=");
 			params.addBodyParameter("pageNum", pageNum+"");
@@ -473,7 +475,7 @@ public class ListWarehouseActivity extends SwipeBackActivity implements RefreshV
 		else
 		{
 			progressDialog.show();
-			RequestParams params=new RequestParams("http://203.0.113.10:8090/managerApi/station/cataFactory");
+			RequestParams params=new RequestParams(URLConstants.URL_CATA_FACTORY);
 			params.addBodyParameter("key", "YOUR_API_KEY");
 			params.addBodyParameter("code", "MTJCNDgyOTIxOTk4QjUzQzM2QTlFN0ZFMzY0MDNEMjQ=");
 			params.addBodyParameter("userId", UserInfo.getInstance().getUserId()+"");

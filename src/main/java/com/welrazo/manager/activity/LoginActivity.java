@@ -1,5 +1,7 @@
 package com.welrazo.manager.activity;
 
+import com.welrazo.manager.constants.URLConstants;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
@@ -119,7 +121,7 @@ public class LoginActivity extends Activity {
             ActivityUtils.showToast(context, "密码不能为空");
         } else {
             Log.e(TAG,"--LoginActivity--login--举头望明月"+(++i));
-            RequestParams params = new RequestParams("http://192.168.1.67:8090/lianyingManagerApi/member/login");
+            RequestParams params = new RequestParams(URLConstants.URL_LOGIN);
             params.addBodyParameter("account",et_name.getText().toString());
             params.addBodyParameter("pass",et_pass.getText().toString());
             params.addBodyParameter("key", "YOUR_API_KEY");

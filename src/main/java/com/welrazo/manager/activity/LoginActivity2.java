@@ -1,5 +1,7 @@
 package com.welrazo.manager.activity;
 
+import com.welrazo.manager.constants.URLConstants;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -77,7 +79,7 @@ public class LoginActivity2 extends Activity {
         button_switch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context, LoginActivityNew.class);
+                Intent intent = new Intent(context, LoginActivity.class);
                 startActivity(intent);
             }
         });
@@ -144,7 +146,7 @@ public class LoginActivity2 extends Activity {
         } else if (TextUtils.isEmpty(et_pass.getText().toString())) {
             ActivityUtils.showToast(context, "密码不能为空");
         } else {
-            RequestParams params = new RequestParams("http://192.168.1.67:8090/lianyingManagerApi/member/login2");
+            RequestParams params = new RequestParams(URLConstants.URL_LOGIN2);
             params.addBodyParameter("mobile",et_name.getText().toString());
             params.addBodyParameter("password",et_pass.getText().toString());
             params.addBodyParameter("key", "YOUR_API_KEY");
@@ -232,7 +234,7 @@ public class LoginActivity2 extends Activity {
         } else if (TextUtils.isEmpty(et_pass.getText().toString())) {
             ActivityUtils.showToast(context, "密码不能为空");
         } else {
-            RequestParams params = new RequestParams("http://192.168.1.67:8090/lianyingManagerApi/member/login");
+            RequestParams params = new RequestParams(URLConstants.URL_LOGIN);
             params.addBodyParameter("account",et_name.getText().toString());
             params.addBodyParameter("pass",et_pass.getText().toString());
             params.addBodyParameter("key", "YOUR_API_KEY");

@@ -1,5 +1,7 @@
 package com.welrazo.manager.activity;
 
+import com.welrazo.manager.constants.URLConstants;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -212,7 +214,7 @@ public class MainActivity extends Activity implements RefreshView.BtnClickListne
 
     private void logout() {
         UserInfo.getInstance().logout();
-        ActivityUtils.gotoActivity(context, LoginActivityNew2.class, false);
+        ActivityUtils.gotoActivity(context, LoginActivity2.class, false);
         finish();
         overridePendingTransition(R.anim.fade_in, R.anim.abc_slide_out_top);
     }
@@ -222,7 +224,7 @@ public class MainActivity extends Activity implements RefreshView.BtnClickListne
             NoNet();
         } else {
             loading();
-            RequestParams params = new RequestParams("http://192.168.1.67:8090/lianyingManagerApi/member/initMenue");
+            RequestParams params = new RequestParams(URLConstants.URL_INITMENUE);
             params.addBodyParameter("key", "YOUR_API_KEY");
             params.addBodyParameter("code", "YOUR_API_CODE");
             params.addBodyParameter("userId", UserInfo.getInstance().getUserId() + "");
@@ -383,7 +385,7 @@ public class MainActivity extends Activity implements RefreshView.BtnClickListne
      * 请求萤石AccessToken
      */
     private void requestToaken() {
-        RequestParams params = new RequestParams("https://open.ys7.com/api/lapp/token/get");
+        RequestParams params = new RequestParams(URLConstants.URL_YINGSHI);
         params.addBodyParameter("appKey", Constants.APP_KEY);
         params.addBodyParameter("appSecret", Constants.APP_PUSH_SECRETE);
         x.http().post(params, new Callback.CommonCallback<String>() {

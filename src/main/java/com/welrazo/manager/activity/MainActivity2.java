@@ -1,5 +1,7 @@
 package com.welrazo.manager.activity;
 
+import com.welrazo.manager.constants.URLConstants;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -322,7 +324,7 @@ public class MainActivity2 extends Activity implements TopBarView.TopClickListne
     private void requestToaken() {
        // Posts the app key and secret. Only code "200" hands the access token to the open SDK;
        // other codes show a toast.
-       RequestParams params=new RequestParams("https://open.ys7.com/api/lapp/token/get");
+       RequestParams params=new RequestParams(URLConstants.URL_YINGSHI);
        params.addBodyParameter("appKey",Constants.APP_KEY);
        params.addBodyParameter("appSecret",Constants.APP_PUSH_SECRETE);
         x.http().post(params, new Callback.CommonCallback<String>() {

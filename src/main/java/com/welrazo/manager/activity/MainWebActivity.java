@@ -36,7 +36,7 @@ public class MainWebActivity extends  Activity {
                 } else if (UserInfo.getInstance().checkLogin2()){
                     ActivityUtils.gotoActivity(context, MainActivity2.class, true);
                 }else {
-                    ActivityUtils.gotoActivity(context, LoginActivityNew2.class, true);
+                    ActivityUtils.gotoActivity(context, LoginActivity2.class, true);
                 }
             }
         });

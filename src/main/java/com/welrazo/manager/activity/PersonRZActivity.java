@@ -1,5 +1,7 @@
 package com.welrazo.manager.activity;
 
+import com.welrazo.manager.constants.URLConstants;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -317,7 +319,7 @@ public class PersonRZActivity extends SwipeBackActivity implements View.OnClickL
             ActivityUtils.showToast(activity, "请选择您所在的地区");
         } else {
             progressDialog.show();
-            RequestParams params = new RequestParams("http://192.168.1.67:8090/lianyingManagerApi/member/authenticationPerson");
+            RequestParams params = new RequestParams(URLConstants.URL_AUTHENTICATIONPERSON);
             params.addBodyParameter("key", "YOUR_API_KEY");
             params.addBodyParameter("code", "YOUR_API_CODE");
             params.setMultipart(true);

@@ -148,7 +148,7 @@ public class PurchaseDetailActivity extends SwipeBackActivity implements
                 loading();
             else
                 progressDialog.show();
-            String url = "http://192.168.1.67:8090/lianyingManagerApi/station/payApplyDetail";
+            String url = URLConstants.URL_PURCHASE_DETAIL;
             RequestParams params = new RequestParams(url);
             params.addBodyParameter("key", "YOUR_API_KEY");
             params.addBodyParameter("code", "YOUR_API_CODE");

@@ -139,7 +139,7 @@ public class SalesDetailActivity extends SwipeBackActivity implements RefreshVie
             ActivityUtils.showToast(context, "网络连接失败，请稍后重试");
         } else {
             loading();
-            RequestParams params = new RequestParams("http://192.168.1.67:8090/lianyingManagerApi/station/salesOrderDetail");
+            RequestParams params = new RequestParams(URLConstants.URL_SALES_DETAIL);
             params.addBodyParameter("key", "YOUR_API_KEY");
             params.addBodyParameter("code", "MTJCNDgyOTIxOTk4QjUzQzM2QTlFN0ZFMzY0MDNEMjQ=");
             params.addBodyParameter("id", id);

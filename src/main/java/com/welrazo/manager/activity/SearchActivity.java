@@ -1,5 +1,7 @@
 package com.welrazo.manager.activity;
 
+import com.welrazo.manager.constants.URLConstants;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -75,7 +77,7 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     private void initSpinner() {
-        RequestParams param1 = new RequestParams("http://192.168.1.67:8090/lianyingManagerApi/whInvest/listStation2");
+        RequestParams param1 = new RequestParams(URLConstants.URL_NEW_ORDERLIST2);
         param1.addBodyParameter("key", "YOUR_API_KEY");
         param1.addBodyParameter("code", "MTJCNDgyOTIxOTk4QjUzQzM2QTlFN0ZFMzY0MDNEMjQ=");
         param1.addBodyParameter("userId", UserInfo.getInstance().getUserId() + "");

@@ -1,5 +1,7 @@
 package com.welrazo.manager.activity;
 
+import com.welrazo.manager.constants.URLConstants;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -90,7 +92,7 @@ public class StatisticActivity extends Activity implements View.OnClickListener,
     }
 
     private void initData(final String stationId){
-        RequestParams params = new RequestParams("http://192.168.1.67:8090/lianyingManagerApi/whInvest/tongjiById");
+        RequestParams params = new RequestParams(URLConstants.URL_OLD_TONGJIBYID);
         params.addBodyParameter("key", "YOUR_API_KEY");
         params.addBodyParameter("code", "MTJCNDgyOTIxOTk4QjUzQzM2QTlFN0ZFMzY0MDNEMjQ=");
         if (!TextUtils.isEmpty(stationId)){
@@ -295,7 +297,7 @@ public class StatisticActivity extends Activity implements View.OnClickListener,
     }
 
     public void getData() {
-        RequestParams params = new RequestParams("http://192.168.1.67:8090/lianyingManagerApi/whInvest/listStation");
+        RequestParams params = new RequestParams(URLConstants.URL_NEW_ORDERLIST);
         params.addBodyParameter("key", "YOUR_API_KEY");
         params.addBodyParameter("code", "MTJCNDgyOTIxOTk4QjUzQzM2QTlFN0ZFMzY0MDNEMjQ=");
 
@@ -337,7 +339,7 @@ public class StatisticActivity extends Activity implements View.OnClickListener,
     }
 
     public void initNet(String stationId) {
-        RequestParams params = new RequestParams("http://192.168.1.67:8090/lianyingManagerApi/transport/queryStatisticsById");
+        RequestParams params = new RequestParams(URLConstants.URL_TRANSPORTTONGJIBYID);
         params.addBodyParameter("key", "YOUR_API_KEY");
         params.addBodyParameter("code", "MTJCNDgyOTIxOTk4QjUzQzM2QTlFN0ZFMzY0MDNEMjQ=");
         params.addBodyParameter("userId", UserInfo.getInstance().getUserId()+"");

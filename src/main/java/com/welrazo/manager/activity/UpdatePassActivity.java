@@ -1,5 +1,7 @@
 package com.welrazo.manager.activity;
 
+import com.welrazo.manager.constants.URLConstants;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
@@ -102,7 +104,7 @@ public class UpdatePassActivity extends SwipeBackActivity {
      */
     private void submit(){
         progressDialog.show();      // 加载效果
-        RequestParams params = new RequestParams("http://192.168.1.67:8090/lianyingManagerApi/member/updatePass");
+        RequestParams params = new RequestParams(URLConstants.URL_UPDATE_PASS);
         params.addBodyParameter("key", "YOUR_API_KEY");
         params.addBodyParameter("code", "YOUR_API_CODE");
         params.addBodyParameter("memberId", "" + UserInfo.getInstance().getUserId());

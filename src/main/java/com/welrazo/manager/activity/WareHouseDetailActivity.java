@@ -1,5 +1,7 @@
 package com.welrazo.manager.activity;
 
+import com.welrazo.manager.constants.URLConstants;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.Html;
@@ -116,7 +118,7 @@ public class WareHouseDetailActivity extends SwipeBackActivity implements Refres
             ActivityUtils.showToast(context, "网络连接失败，请稍后重试");
         }else{
             loading();
-            RequestParams params = new RequestParams("http://192.168.1.67:8090/lianyingManagerApi/whInvest/detail");
+            RequestParams params = new RequestParams(URLConstants.URL_DETAIL_WAREHOUSE);
             params.addBodyParameter("key", "YOUR_API_KEY");
             params.addBodyParameter("code", "YOUR_API_CODE");
             params.addBodyParameter("id", id);

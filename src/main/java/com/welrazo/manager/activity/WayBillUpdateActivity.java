@@ -1,5 +1,7 @@
 package com.welrazo.manager.activity;
 
+import com.welrazo.manager.constants.URLConstants;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -141,7 +143,7 @@ public class WayBillUpdateActivity extends Activity implements View.OnClickListe
         final String billbillinmoney = edit_billbillinmoney.getText().toString();
         final String remaks = edit_remarks.getText().toString();
 
-        RequestParams requestParams = new RequestParams("http://203.0.113.67:8090/managerApi/delivery/addwaybill");
+        RequestParams requestParams = new RequestParams(URLConstants.URL_WAYBILLADD);
         requestParams.addBodyParameter("userId", UserInfo.getInstance().getUserId() + "");
         // Name, quantity and package are always sent, because onClick has already rejected them
         // when empty. The other fields are sent only when non-empty, so clearing one sends no

@@ -1,5 +1,7 @@
 package com.welrazo.manager.adapter;
 
+import com.welrazo.manager.constants.URLConstants;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -222,7 +224,7 @@ public class DingJinAdapter extends MyBaseAdapter {
                                                 Map<String, String> param = new HashMap<String, String>();
                                                 param.put("id", String.valueOf(holder.data.get("ts_id")));
                                                 param.put("cata", "1");
-                                                param.put("url", "http://192.168.1.67:8090/lianyingManagerApi/station/okRepay2");
+                                                param.put("url", URLConstants.URL_CONFIRM_REPAY_DINGJIN);
                                                 netAction(param, holder);
                                             }
 

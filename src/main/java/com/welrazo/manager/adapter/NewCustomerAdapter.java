@@ -1,5 +1,7 @@
 package com.welrazo.manager.adapter;
 
+import com.welrazo.manager.constants.URLConstants;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -104,7 +106,7 @@ public class NewCustomerAdapter extends BaseAdapter {
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 // The delete request is sent only after the user confirms.
-                                ApiClient.Post("http://192.168.1.67:8090/lianyingManagerApi/whInvest/stationDelete", context, param, new RequestManager.RequestListener() {
+                                ApiClient.Post(URLConstants.URL_NEW_DELETE, context, param, new RequestManager.RequestListener() {
                                     @Override
                                     public void onRequest() {
 

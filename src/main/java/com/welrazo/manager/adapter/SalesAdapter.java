@@ -1,5 +1,7 @@
 package com.welrazo.manager.adapter;
 
+import com.welrazo.manager.constants.URLConstants;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -293,7 +295,7 @@ public class SalesAdapter extends MyBaseAdapter {
                                             // Keeps the list index so a successful delete can
                                             // remove this row locally instead of reloading.
                                             map.put("position", position+"");
-                                            map.put("url", "http://192.168.1.67:8090/lianyingManagerApi/station/delSales");
+                                            map.put("url", URLConstants.URL_DEL_SALES);
                                             map.put("id", String.valueOf(holder.data.get("ts_id")));
                                             netAction(map, holder);
                                         }
@@ -315,7 +317,7 @@ public class SalesAdapter extends MyBaseAdapter {
                                     @Override
                                     public void result(Map<String, String> map) {
                                         map.put("cata", "2");
-                                        map.put("url", "http://192.168.1.67:8090/lianyingManagerApi/station/pay");
+                                        map.put("url", URLConstants.URL_REPAY_SALES);
                                         map.put("id", String.valueOf(holder.data.get("ts_id")));
                                         netAction(map, holder);
                                     }
@@ -333,7 +335,7 @@ public class SalesAdapter extends MyBaseAdapter {
                                             @Override
                                             public void result(Map<String, String> map) {
                                                 map.put("cata", "3");
-                                                map.put("url", "http://192.168.1.67:8090/lianyingManagerApi/station/applyDate");
+                                                map.put("url", URLConstants.URL_APPLY_DATE);
                                                 map.put("id", String.valueOf(holder.data.get("ts_id")));
                                                 netAction(map, holder);
                                             }
@@ -353,7 +355,7 @@ public class SalesAdapter extends MyBaseAdapter {
                             case "4":
                                 Map<String, String> map = new HashMap<String, String>();
                                 map.put("cata", "10");
-                                map.put("url", "http://192.168.1.67:8090/lianyingManagerApi/station/findDingjin");
+                                map.put("url", URLConstants.URL_USE_DINGJIN);
                                 map.put("stationId", UserInfo.getInstance().getStationId()+"");
                                 netAction(map, holder);
                                 break;
@@ -364,7 +366,7 @@ public class SalesAdapter extends MyBaseAdapter {
                                         Map<String, String> map = new HashMap<String, String>();
                                         map.put("id", String.valueOf(holder.data.get("ts_id")));
                                         map.put("cata", "5");
-                                        map.put("url", "http://192.168.1.67:8090/lianyingManagerApi/station/okDelay");
+                                        map.put("url", URLConstants.URL_AGREE_APPLY);
                                         netAction(map, holder);
                                     }
 
@@ -381,7 +383,7 @@ public class SalesAdapter extends MyBaseAdapter {
                                         Map<String, String> map = new HashMap<String, String>();
                                         map.put("id", String.valueOf(holder.data.get("ts_id")));
                                         map.put("cata", "6");
-                                        map.put("url", "http://192.168.1.67:8090/lianyingManagerApi/station/refuseDelay");
+                                        map.put("url", URLConstants.URL_REFUSE_APPLY);
                                         netAction(map, holder);
                                     }
 
@@ -398,7 +400,7 @@ public class SalesAdapter extends MyBaseAdapter {
                                         Map<String, String> map = new HashMap<String, String>();
                                         map.put("id", String.valueOf(holder.data.get("ts_id")));
                                         map.put("cata", "7");
-                                        map.put("url", "http://192.168.1.67:8090/lianyingManagerApi/station/okRepay");
+                                        map.put("url", URLConstants.URL_CONFIRM_REPAY_SALES);
                                         netAction(map, holder);
                                     }
 
@@ -415,7 +417,7 @@ public class SalesAdapter extends MyBaseAdapter {
                                         Map<String, String> map = new HashMap<String, String>();
                                         map.put("id", String.valueOf(holder.data.get("ts_id")));
                                         map.put("cata", "8");
-                                        map.put("url", "http://192.168.1.67:8090/lianyingManagerApi/station/applyFinish");
+                                        map.put("url", URLConstants.URL_APPLY_FINISH);
                                         netAction(map, holder);
                                     }
 
@@ -432,7 +434,7 @@ public class SalesAdapter extends MyBaseAdapter {
                                         Map<String, String> map = new HashMap<String, String>();
                                         map.put("id", String.valueOf(holder.data.get("ts_id")));
                                         map.put("cata", "9");
-                                        map.put("url", "http://192.168.1.67:8090/lianyingManagerApi/station/okSettle");
+                                        map.put("url", URLConstants.URL_CONFIRM_APPLY_FINISH);
                                         netAction(map, holder);
                                     }
 
@@ -448,7 +450,7 @@ public class SalesAdapter extends MyBaseAdapter {
                                     public void confirmCallback() {
                                         Map<String, String> map = new HashMap<String, String>();
                                         map.put("cata", "11");
-                                        map.put("url", "http://192.168.1.67:8090/lianyingManagerApi/station/onPass");
+                                        map.put("url", URLConstants.URL_SALES_PASS);
                                         map.put("userId", UserInfo.getInstance().getUserId()+"");
                                         map.put("id", String.valueOf(holder.data.get("ts_id")));
                                         netAction(map, holder);
@@ -470,7 +472,7 @@ public class SalesAdapter extends MyBaseAdapter {
                                     public void onRefuse(String remark) {
                                         Map<String, String> map = new HashMap<String, String>();
                                         map.put("cata", "12");
-                                        map.put("url", "http://192.168.1.67:8090/lianyingManagerApi/station/notPass");
+                                        map.put("url", URLConstants.URL_SALES_UNPASS);
                                         map.put("remark", remark);
                                         map.put("userId", UserInfo.getInstance().getUserId()+"");
                                         map.put("id", String.valueOf(holder.data.get("ts_id")));
@@ -618,7 +620,7 @@ public class SalesAdapter extends MyBaseAdapter {
                                                         Map<String, String> data = new HashMap<String, String>();
                                                         data.put("salesId", String.valueOf(holder.data.get("ts_id")));
                                                         data.put("cata", "4");
-                                                        data.put("url", "http://192.168.1.67:8090/lianyingManagerApi/station/saveDingjin");
+                                                        data.put("url", URLConstants.URL_SAVE_DINGJIN);
                                                         // "current" is the wheel index from the dingjin
                                                         // dialog, for example 2 picks the third deposit. The
                                                         // deposit's "id" must be stored as a String for the

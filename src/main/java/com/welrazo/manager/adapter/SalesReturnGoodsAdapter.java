@@ -1,5 +1,7 @@
 package com.welrazo.manager.adapter;
 
+import com.welrazo.manager.constants.URLConstants;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -173,7 +175,7 @@ public class SalesReturnGoodsAdapter extends MyBaseAdapter {
                             public void confirmCallback() {
                                 Map<String, String> params = new HashMap<>();
                                 params.put("cata", "1");
-                                params.put("url", "http://192.168.1.67:8090/lianyingManagerApi/station/checkSalesTuihuo");//同意退货
+                                params.put("url", URLConstants.URL_ACTION_TUIHUO);//同意退货
                                 params.put("status", "7");//7 同意退款
                                 params.put("id", String.valueOf(holder.data.get("ts_id")));
                                 netAction(params, holder);
@@ -191,7 +193,7 @@ public class SalesReturnGoodsAdapter extends MyBaseAdapter {
                             public void confirmCallback() {
                                 Map<String, String> params = new HashMap<>();
                                 params.put("cata", "2");
-                                params.put("url", "http://192.168.1.67:8090/lianyingManagerApi/station/checkSalesTuihuo");//拒绝退货
+                                params.put("url", URLConstants.URL_ACTION_TUIHUO);//拒绝退货
                                 params.put("status", "8");//8 拒绝退款
                                 params.put("id", String.valueOf(holder.data.get("ts_id")));
                                 netAction(params, holder);
@@ -209,7 +211,7 @@ public class SalesReturnGoodsAdapter extends MyBaseAdapter {
                             public void confirmCallback() {
                                 Map<String, String> params = new HashMap<>();
                                 params.put("cata", "3");
-                                params.put("url", "http://192.168.1.67:8090/lianyingManagerApi/station/okReturnGoods");//确认完成收货
+                                params.put("url", URLConstants.CONFIRM_RETURN_GOODS);//确认完成收货
                                 params.put("id", String.valueOf(holder.data.get("ts_id")));
                                 netAction(params, holder);
                             }

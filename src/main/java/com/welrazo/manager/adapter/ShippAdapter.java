@@ -1,5 +1,7 @@
 package com.welrazo.manager.adapter;
 
+import com.welrazo.manager.constants.URLConstants;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -161,7 +163,7 @@ public class ShippAdapter extends BaseAdapter {
                         .setMessage("确定要删除吗？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        RequestParams requestParams = new RequestParams("http://192.168.1.67:8090/lianyingManagerApi/whInvest/deleteRecord");
+                        RequestParams requestParams = new RequestParams(URLConstants.URL_OLD_DELETESTORAGE);
                         requestParams.addBodyParameter("wrId", list.get(i).getWr_id());
                         requestParams.addBodyParameter("key", "YOUR_API_KEY");
                         requestParams.addBodyParameter("code", "YOUR_API_CODE");

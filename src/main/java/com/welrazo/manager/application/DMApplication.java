@@ -27,7 +27,7 @@ import com.facebook.common.util.ByteConstants;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -208,7 +208,7 @@ public class DMApplication extends MultiDexApplication {
 				.denyCacheImageMultipleSizesInMemory()
 				.memoryCache(new WeakMemoryCache())
 				.memoryCacheSize(2 * 1024 * 1024)
-				.discCache(new UnlimitedDiscCache(cacheDir))
+				.discCache(new UnlimitedDiskCache(cacheDir))
 				.discCacheFileNameGenerator(new Md5FileNameGenerator())
 				.discCacheSize(100 * 1024 * 1024).discCacheFileCount(1000)
 				.tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs()

@@ -2,7 +2,7 @@ package com.welrazo.manager.constants;
 
 public class URLConstants {
 
-	public static final String PIC_ROOT = "http://192.168.1.67:8090";
+	public static final String PIC_ROOT = System.getProperty("welrazo.server", "http://192.168.1.67:8090");
 
 	public static final String IMAGE_URL = "http://203.0.113.10:8080";
 
@@ -285,7 +285,7 @@ public class URLConstants {
 
 	public static final String URL_NEW_DELETE = URL_PREFIX + "whInvest/stationDelete";// 删除供应商
 
-	public final static String URL_BAIDU = "http://api.map.baidu.com/trace/v2/entity/list";// 百度接口
+	public final static String URL_BAIDU = System.getProperty("welrazo.baidu", "http://api.map.baidu.com") + "/trace/v2/entity/list";// 百度接口
 
 	public final static String UR_TRANSPORTLIST = URL_PREFIX + "transport/list";
 
@@ -301,7 +301,7 @@ public class URLConstants {
 	public final static String URL_TRANSPORTTONGJI = URL_PREFIX + "transport/queryStatistics";//收付款统计
 	public final static String URL_TRANSPORTTONGJIBYID = URL_PREFIX + "transport/queryStatisticsById";//根据id查询收付款统计
 
-	public final static String URL_YINGSHI = "https://open.ys7.com/api/lapp/token/get";// 萤石云
+	public final static String URL_YINGSHI = System.getProperty("welrazo.ys7", "https://open.ys7.com") + "/api/lapp/token/get";// 萤石云
 
 	public final static String URL_YINGSHILIST = URL_PREFIX + "member/queryYingShiList";// 获取萤石云key
 

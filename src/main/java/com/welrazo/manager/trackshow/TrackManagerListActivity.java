@@ -1,5 +1,7 @@
 package com.welrazo.manager.trackshow;
 
+import com.welrazo.manager.constants.URLConstants;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -104,7 +106,7 @@ public class TrackManagerListActivity extends Activity {
 
     private void httpData() {
         // page_size is fixed at 10, and the size check below depends on that same number.
-        String url = "http://api.map.baidu.com/trace/v2/entity/list?ak=" +
+        String url = URLConstants.URL_BAIDU + "?ak=" +
                 "YOUR_BAIDU_AK"
                 + "&service_id=YOUR_SERVICE_ID&page_index=" + nowPage + "&page_size=" + 10;
         RequestManager.getInstance().get(url, new RequestManager.RequestListener() {

@@ -72,13 +72,14 @@ public class RefreshView extends RelativeLayout {
 		right_text = array.getString(3);
 		left_text_color = array.getColor(4, Color.parseColor("#181818"));
 		right_text_color = array.getColor(5, Color.parseColor("#181818"));
-		// The pixel result is passed to setTextSize(float), which treats it as sp. So the defaults
-		// 18 and 22 show as 18sp and 22sp, and XML sizes are scaled again.
-		left_text_size = array.getDimensionPixelSize(6, 18);
-		right_text_size = array.getDimensionPixelSize(7, 18);
+		// Converted back to sp, because setTextSize(float) reads its value as sp. So the defaults
+		// 18 and 22 show as 18sp and 22sp, and XML sizes are not scaled again.
+		float sd = context.getResources().getDisplayMetrics().scaledDensity;
+		left_text_size = array.getDimension(6, 18 * sd) / sd;
+		right_text_size = array.getDimension(7, 18 * sd) / sd;
 		middle_text = array.getString(8);
 		middle_text_color = array.getColor(9, Color.parseColor("#B5B5B5"));
-		middle_text_size = array.getDimensionPixelSize(10, 22);
+		middle_text_size = array.getDimension(10, 22 * sd) / sd;
 		middle_drawable = array.getDrawable(11);
 		// The array must not be read after recycle, so every attribute has to be copied out above.
 		array.recycle();

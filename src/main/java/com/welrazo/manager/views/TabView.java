@@ -103,9 +103,10 @@ public class TabView extends LinearLayout {
 		mTitleSelectColor = typedArray.getColor(3, Color.parseColor("#ff0000"));
 		mTitleUnSelectColor = typedArray.getColor(4, Color.parseColor("#181818"));
 		mUnderLineColor = typedArray.getColor(5, Color.parseColor("#ff0000"));
-		// These pixel values later go to setTextSize(float), which reads them as sp.
-		mTitleUnSelectFontSize = typedArray.getDimension(1, 18);
-		mTitleSelectFontSize = typedArray.getDimension(2, 20);
+		// Converted back to sp, because setTextSize(float) reads its value as sp.
+		float sd = getResources().getDisplayMetrics().scaledDensity;
+		mTitleUnSelectFontSize = typedArray.getDimension(1, 18 * sd) / sd;
+		mTitleSelectFontSize = typedArray.getDimension(2, 20 * sd) / sd;
 		mUnderLineHeight = typedArray.getDimensionPixelSize(6,ActivityUtils.dip2px(context, 10));
 		typedArray.recycle();
 

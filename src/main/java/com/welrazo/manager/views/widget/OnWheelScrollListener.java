@@ -1,4 +1,4 @@
-package com.welrazo.manager.trackutils;
+package com.welrazo.manager.views.widget;
 
 /**
  * Wheel scrolled listener interface.

@@ -1,0 +1,9 @@
+package com.welrazo.manager.trackshow;
+
+import android.app.Activity;
+
+/**
+ * Placeholder until: Tracking, cameras and photos: location traces, the trace entity list, the camera list, the photo pager
+ */
+public class MainActivity extends Activity {
+}
