@@ -41,6 +41,7 @@ public final class MenuApi implements Api {
             }
         }
         s.insert("version", row("versionCode", 13, "versionName", "V13.0", "url", "/upload/app.apk"));
+        s.insert("ys7App", row("appKey", "YOUR_APP_KEY", "appSecret", "YOUR_APP_SECRET"));
     }
 
     @Override
@@ -69,8 +70,8 @@ public final class MenuApi implements Api {
 
         // camera-cloud token (MainActivity, MainActivity2, ListStationActivity)
         b.route("api/lapp/token/get", req -> {
-            if (req.param("appKey", "").isEmpty()) {
-                return row("code", "10001", "msg", "appKey为空");
+            if (s.find("ys7App", "appKey", req.param("appKey", "")) == null) {
+                return row("code", "10017", "msg", "appKey不存在");
             }
             return row("code", "200", "msg", "操作成功",
                     "data", row("accessToken", "at." + Long.toHexString(System.nanoTime()), "expireTime", System.currentTimeMillis() + 7 * 86400000L));
