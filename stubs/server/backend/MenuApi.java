@@ -73,8 +73,9 @@ public final class MenuApi implements Api {
             if (s.find("ys7App", "appKey", req.param("appKey", "")) == null) {
                 return row("code", "10017", "msg", "appKey不存在");
             }
-            return row("code", "200", "msg", "操作成功",
-                    "data", row("accessToken", "at." + Long.toHexString(System.nanoTime()), "expireTime", System.currentTimeMillis() + 7 * 86400000L));
+            Map<String, Object> token = s.insert("ys7Token", row("accessToken", "at." + Long.toHexString(System.nanoTime()),
+                    "expireTime", System.currentTimeMillis() + 7 * 86400000L));
+            return row("code", "200", "msg", "操作成功", "data", token);
         });
     }
 

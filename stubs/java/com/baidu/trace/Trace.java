@@ -7,6 +7,7 @@ import android.content.Context;
 public class Trace {
 
     final String entityName;
+    final long serviceId;
 
     /**
      * @param serviceId the trace service the track belongs to; no service is contacted here
@@ -15,5 +16,6 @@ public class Trace {
      */
     public Trace(Context context, long serviceId, String entityName, int traceType) {
         this.entityName = entityName;
+        this.serviceId = serviceId;
     }
 }

@@ -1,6 +1,7 @@
 package com.welrazo.manager.application;
 
 import android.content.Context;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Message;
 import android.support.multidex.MultiDex;
@@ -16,6 +17,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.trace.LBSTraceClient;
 import com.baidu.trace.LocationMode;
 import com.baidu.trace.Trace;
+import com.welrazo.manager.activity.cameralist.EZCameraListActivity;
 import com.welrazo.manager.constants.Constants;
 import com.welrazo.manager.constants.UserInfo;
 import com.welrazo.manager.utils.ActivityUtils;
@@ -149,6 +151,8 @@ public class DMApplication extends MultiDexApplication {
 		client.setLocationMode(LocationMode.High_Accuracy);
 
 		mHandler = new TrackHandler(this);
+		// 视频列表: the camera-cloud sign-in broadcast opens the camera list
+		registerReceiver(new EZCameraListActivity.OAuthReceiver(), new IntentFilter("com.videogo.action.OAUTH_SUCCESS_ACTION"));
 
 		// Failures in the camera SDK setup are printed and do not stop startup.
 		try {

@@ -1,5 +1,7 @@
 package com.welrazo.manager.utils;
 
+import com.welrazo.manager.mylibs.ILoadingLayout;
+import com.welrazo.manager.mylibs.PullToRefreshListView;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -129,5 +131,19 @@ public class ActivityUtils {
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		window.setStatusBarColor(activity.getResources().getColor(R.color.status_bar_color));
+	}
+
+	/**
+	 * 设置下拉刷新列表头部和底部的提示文字
+	 */
+	public static void setPullToRefreshHF(PullToRefreshListView listView) {
+		ILoadingLayout header = listView.getHeaderLayout();
+		header.setPullLabel("下拉刷新");
+		header.setReleaseLabel("松开刷新");
+		header.setRefreshingLabel("正在刷新...");
+		ILoadingLayout footer = listView.getFooterLayout();
+		footer.setPullLabel("上拉加载更多");
+		footer.setReleaseLabel("松开加载");
+		footer.setRefreshingLabel("正在加载...");
 	}
 }
