@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -282,7 +283,7 @@ public class GoodsTest extends AppTestBase {
     }
 
     private static Map<String, Object> child(String id, String text) {
-        Map<String, Object> m = new java.util.HashMap<>();
+        Map<String, Object> m = new HashMap<>();
         m.put("id", id);
         m.put("text", text);
         m.put("icon", "");
