@@ -42,6 +42,7 @@ public final class Backend {
             new MemberApi(),
             new MenuApi(),
             new TrackApi(),
+            new GoodsApi(),
     });
     private final Map<String, Route> routes = new HashMap<>();
     private final Store store = new Store();
