@@ -28,6 +28,7 @@ import com.welrazo.manager.model.SpinnerModel2;
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -97,7 +98,6 @@ public class AddChuKuActivity extends Activity implements View.OnClickListener ,
 
             }
         }
-        text_submit.setOnClickListener(this);
     }
 
     @Override
@@ -122,6 +122,7 @@ public class AddChuKuActivity extends Activity implements View.OnClickListener ,
         text_submit = (Button) findViewById(R.id.text_submit);
         back = (ImageView) findViewById(R.id.back);
         back.setOnClickListener(this);
+        text_submit.setOnClickListener(this);
     }
 
     @Override
@@ -144,13 +145,17 @@ public class AddChuKuActivity extends Activity implements View.OnClickListener ,
                 }else if(TextUtils.isEmpty(pathImage)){
                     Toast.makeText(this,"请添加图片",Toast.LENGTH_SHORT).show();
                 }else {
+                    if (list1 == null || list1.isEmpty()){
+                        Toast.makeText(this,"请选择商品名称",Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     String wgId = list1.get(j).getWg_id();
                     if (TextUtils.isEmpty(wgId)){
                         Toast.makeText(this,"请选择商品名称",Toast.LENGTH_SHORT).show();
                         return;
                     }
                     RequestParams params = new RequestParams(URLConstants.URL_OLD_EDITORCHUKU);
-                    params.addBodyParameter("memberId","1");
+                    params.addBodyParameter("memberId",UserInfo.getInstance().getUserId()+"");
                     params.addBodyParameter("wrStation",list.get(i).getId()+"");
                     params.addBodyParameter("wrCard",export_number.getText().toString());
                     params.addBodyParameter("wrGoodsId",list1.get(j).getWg_id());
@@ -261,6 +266,7 @@ public class AddChuKuActivity extends Activity implements View.OnClickListener ,
 
                         SpinnerModel2 spinnerModel2 = gson.fromJson(s, SpinnerModel2.class);
                         list1 = spinnerModel2.getObj().getList();
+                        j = 0;
 
                         MySpinnerAdapter2 adapter2 = new MySpinnerAdapter2(list1, AddChuKuActivity.this);
                         goods_Name.setAdapter(adapter2);
@@ -275,6 +281,11 @@ public class AddChuKuActivity extends Activity implements View.OnClickListener ,
 
                             }
                         });
+                    } else {
+                        // a station without goods leaves no goods to pick (not the previous station's)
+                        list1 = new ArrayList<>();
+                        j = 0;
+                        goods_Name.setAdapter(new MySpinnerAdapter2(list1, AddChuKuActivity.this));
                     }
 
                 } catch (JSONException e) {

@@ -1,6 +1,8 @@
 package com.welrazo.manager.adapter;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,12 +10,23 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.android.http.RequestManager;
 import com.welrazo.manager.R;
 import com.welrazo.manager.activity.RukuInfoEditorActivity;
+import com.welrazo.manager.constants.URLConstants;
 import com.welrazo.manager.model.InputModel;
+import com.welrazo.manager.utils.ActivityUtils;
+import com.welrazo.manager.utils.ApiClient;
+import com.welrazo.manager.utils.JSONUtils;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Binds the same rows as NewStorageAdapter. Here edit and delete visibility follows the permitted
@@ -152,6 +165,48 @@ public class NewStorageAdapter2 extends BaseAdapter {
                 intent.putExtra("wi_image", list.get(position).getWi_image());
                 // This needs an Activity context, or FLAG_ACTIVITY_NEW_TASK on the intent.
                 context.startActivity(intent);
+            }
+        });
+
+        viewHolder.delete_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                final Map<String, String> param = new HashMap<>();
+                param.put("wiId", list.get(position).getWi_id());
+                new AlertDialog.Builder(context).setTitle("提示")
+                        .setMessage("确定要删除吗？")
+                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int whichButton) {
+                                ApiClient.Post(URLConstants.URL_NEW_DELETESTORAGE, context, param, new RequestManager.RequestListener() {
+                                    @Override
+                                    public void onRequest() {
+                                    }
+
+                                    @Override
+                                    public void onSuccess(String data, String rawData, int responseCode) {
+                                        try {
+                                            JSONObject jsonObject = new JSONObject(data.trim());
+                                            int code = JSONUtils.findValueOfInt(jsonObject, "code");
+                                            ActivityUtils.showToast(context, JSONUtils.findValue(jsonObject, "msg"));
+                                            if (code == 1) {
+                                                list.remove(position);
+                                                notifyDataSetChanged();
+                                            }
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                            Toast.makeText(context, "服务器出现异常", Toast.LENGTH_LONG).show();
+                                        }
+                                    }
+
+                                    @Override
+                                    public void onError(String error, String rawData, int responseCode) {
+                                        Toast.makeText(context, "服务器出现异常", Toast.LENGTH_LONG).show();
+                                    }
+                                });
+                            }
+                        })
+                        .setNegativeButton("取消", null)
+                        .show();
             }
         });
 
