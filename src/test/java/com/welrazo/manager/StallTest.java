@@ -287,9 +287,11 @@ public class StallTest extends AppTestBase {
         SearchActivity search = start(SearchActivity.class, null);
         click(search, R.id.button_search);
         assertTrue(!search.isFinishing());
-        waitFor(() -> backend.lastRequest("whInvest/listStation2") != null);
-        Thread.sleep(300);
-        click(search, R.id.tv_station);
+        waitFor(() -> {
+            search.findViewById(R.id.tv_station).performClick();
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d.getListView() != null && d.getListView().getAdapter().getCount() == 2;
+        });
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals("二号档口", ((TextView) search.findViewById(R.id.tv_station)).getText().toString());
         type(search, R.id.tv_order, "CK");
