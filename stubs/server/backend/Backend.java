@@ -43,6 +43,7 @@ public final class Backend {
             new MenuApi(),
             new TrackApi(),
             new GoodsApi(),
+            new StallApi(),
     });
     private final Map<String, Route> routes = new HashMap<>();
     private final Store store = new Store();
