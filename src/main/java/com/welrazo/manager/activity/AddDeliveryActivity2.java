@@ -818,7 +818,7 @@ public class AddDeliveryActivity2 extends Activity implements View.OnClickListen
                         Intent intent = new Intent(context, PhotoViewActivity.class);
                         intent.putExtra("position", position);
                         intent.putExtra("imagelist", mSelectPath2);
-                        startActivityForResult(intent, REQUEST_IMAGE);
+                        startActivityForResult(intent, REQUEST_IMAGE2);
                     }
                 }
             });
@@ -966,7 +966,7 @@ public class AddDeliveryActivity2 extends Activity implements View.OnClickListen
                         Intent intent = new Intent(context, PhotoViewActivity.class);
                         intent.putExtra("position", position);
                         intent.putExtra("imagelist", mSelectPath3);
-                        startActivityForResult(intent, REQUEST_IMAGE);
+                        startActivityForResult(intent, REQUEST_IMAGE3);
                     }
                 }
             });

@@ -667,7 +667,7 @@ public class DeliveryUpdateActivity2 extends Activity implements View.OnClickLis
 						Intent intent = new Intent(context,PhotoViewActivity.class);
 						intent.putExtra("position", position);
 						intent.putExtra("imagelist", mSelectPath2);
-						startActivityForResult(intent, REQUEST_IMAGE);
+						startActivityForResult(intent, REQUEST_IMAGE2);
 					}
 				}
 			});
@@ -790,7 +790,7 @@ public class DeliveryUpdateActivity2 extends Activity implements View.OnClickLis
 						Intent intent = new Intent(context,PhotoViewActivity.class);
 						intent.putExtra("position", position);
 						intent.putExtra("imagelist", mSelectPath3);
-						startActivityForResult(intent, REQUEST_IMAGE);
+						startActivityForResult(intent, REQUEST_IMAGE3);
 					}
 				}
 			});
