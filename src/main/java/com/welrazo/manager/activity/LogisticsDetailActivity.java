@@ -54,7 +54,7 @@ public class LogisticsDetailActivity extends Activity implements TopBarView.TopC
         super.onCreate(savedInstanceState);
         context = this;
         ActivityUtils.setSystemBarStatusColor(context);
-        setContentView(R.layout.activity_delivery_detail2);
+        setContentView(R.layout.activity_logistics_detail);
         topbar = (TopBarView) findViewById(R.id.topbar);
         listView = (ListView) findViewById(R.id.listView);
         tv_nobill = (TextView) findViewById(R.id.tv_nobill);
