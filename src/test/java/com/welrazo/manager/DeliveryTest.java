@@ -177,6 +177,9 @@ public class DeliveryTest extends AppTestBase {
         toolRow.findViewById(R.id.button_update).performClick();
         Intent toolEdit = shadowOf(detail).getNextStartedActivityForResult().intent;
         DeliveryUpadteToolActivity toolForm = Robolectric.buildActivity(DeliveryUpadteToolActivity.class, toolEdit).setup().get();
+        type(toolForm, R.id.edit_tool_card, "");
+        tap(toolForm, R.id.button_updatetools);
+        assertEquals("数据不能为空", ShadowToast.getTextOfLatestToast());
         type(toolForm, R.id.edit_tool_card, "苏A54321");
         tap(toolForm, R.id.button_updatetools);
         assertEquals("修改成功", waitForToast());
@@ -184,7 +187,8 @@ public class DeliveryTest extends AppTestBase {
         waitFor(() -> "苏A54321".equals(((TextView) ((android.view.ViewGroup) detail.findViewById(R.id.ll_tools)).getChildAt(0)
                 .findViewById(R.id.tv_tool_card)).getText().toString()));
 
-        // the transport itself (DeliveryUpdateActivity2 from the row's 修改)
+        // the transport itself (DeliveryUpdateActivity2 from the row's 修改, shown for delivery/update)
+        assertEquals(View.VISIBLE, rowButton(list, 0).getVisibility());
         rowButton(list, 0).performClick();
         Intent edit = shadowOf(list).getNextStartedActivityForResult().intent;
         DeliveryUpdateActivity2 form = Robolectric.buildActivity(DeliveryUpdateActivity2.class, edit).setup().get();
