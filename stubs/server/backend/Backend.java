@@ -44,6 +44,7 @@ public final class Backend {
             new TrackApi(),
             new GoodsApi(),
             new StallApi(),
+            new DeliveryApi(),
     });
     private final Map<String, Route> routes = new HashMap<>();
     private final Store store = new Store();
