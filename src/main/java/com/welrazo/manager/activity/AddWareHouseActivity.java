@@ -349,7 +349,7 @@ public class AddWareHouseActivity extends SwipeBackActivity implements TopBarVie
                                                     if (code == 0) {
                                                         ActivityUtils.showToast(context, msg);
                                                     } else if (code == 1) {
-                                                        setResult(17);
+                                                        setResult("UPDATE".equals(action) ? 20 : 17);
                                                         context.finish();
                                                         overridePendingTransition(R.anim.fade_in, R.anim.abc_slide_out_top);
                                                     } else {
