@@ -123,10 +123,10 @@ public class WareHouseAdapter extends MyBaseAdapter {
     public void action(final Holder holder, final List<Map<String, Object>> authList, final int position) {
         List<Map<String, Object>> tList = new ArrayList<>();
         if (authList != null && authList.size() > 0) {
-            // AddWareHouseActivity sends its UPDATE to whInvest/add, so that right allows the edit.
+            // Only the "whInvest/update" permission yields an option.
             for (int i = 0; i < authList.size(); i++) {
                 switch (String.valueOf(authList.get(i).get("url"))) {
-                    case "whInvest/add":
+                    case "whInvest/update":
                         tList.add(getMap("1", "修改仓单"));
                         break;
                 }
