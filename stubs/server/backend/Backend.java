@@ -45,6 +45,7 @@ public final class Backend {
             new GoodsApi(),
             new StallApi(),
             new DeliveryApi(),
+            new WarehouseApi(),
     });
     private final Map<String, Route> routes = new HashMap<>();
     private final Store store = new Store();
