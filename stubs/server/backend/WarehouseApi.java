@@ -18,8 +18,7 @@ import java.util.Map;
  * Warehouse pledges (仓单质押, table "whInvest"), their goods ("whGoods") and pickups ("whRecord"):
  * ListWarehouseActivity, AddWareHouseActivity, WareHouseDetailActivity, PickingActivity's two
  * pages and AddWareGoodsActivity. Rights per member are rows of "whAuth" {userId, url}; the list
- * and the detail send them back as auth:[{url}]. Also a minimal station/cataFactory (tables
- * "station", "factory", "cata", seeded only when empty) for the station, factory and category pickers.
+ * and the detail send them back as auth:[{url}]. Stations, suppliers and categories are GoodsApi's.
  * Status: 1 申请中, 2 审核通过, 3 未通过, 4 已支付, 5 已结清; a new pledge is 1.
  */
 public final class WarehouseApi implements Api {
@@ -34,18 +33,6 @@ public final class WarehouseApi implements Api {
 
     @Override
     public void seed(Store s) {
-        if (s.table("station").isEmpty()) {
-            s.insert("station", row("id", 1L, "name", "总站"));
-            s.insert("station", row("id", 2L, "name", "城东分站"));
-        }
-        if (s.table("factory").isEmpty()) {
-            s.insert("factory", row("id", 1L, "tf_name", "华北钢铁厂"));
-            s.insert("factory", row("id", 2L, "tf_name", "江南纺织厂"));
-        }
-        if (s.table("cata").isEmpty()) {
-            s.insert("cata", row("id", 1L, "name", "钢材"));
-            s.insert("cata", row("id", 2L, "name", "布料"));
-        }
         for (String url : new String[] {"whInvest/add", "whInvest/update", "whInvest/addGoods"}) {
             s.insert(AUTH, row("userId", 1L, "url", url));
         }
@@ -75,23 +62,6 @@ public final class WarehouseApi implements Api {
     @Override
     public void install(Backend b) {
         final Store s = b.store();
-
-        // pickers of AddWareHouseActivity, ListWarehouseActivity's search and AddWareGoodsActivity
-        b.route("station/cataFactory", req -> {
-            List<Object> factory = new ArrayList<>();
-            for (Map<String, Object> f : s.table("factory")) {
-                factory.add(row("tf_id", f.get("id"), "tf_name", f.get("tf_name")));
-            }
-            List<Object> station = new ArrayList<>();
-            for (Map<String, Object> st : s.table("station")) {
-                station.add(pick(st, "id", "name"));
-            }
-            List<Object> cata = new ArrayList<>();
-            for (Map<String, Object> c : s.table("cata")) {
-                cata.add(pick(c, "id", "name"));
-            }
-            return ok(row("cata", cata, "factory", factory, "station", station));
-        });
 
         // ListWarehouseActivity: pageNum, pageSize, stationId, status, num (part of wi_card), userId
         b.route("whInvest/list", req -> {

@@ -140,9 +140,9 @@ public class ManagerHomeTest extends AppTestBase {
         Intent onTheWay = tap(activity, "在途管理");
         assertEquals(OnTheWayActivity.class.getName(), onTheWay.getComponent().getClassName());
         assertEquals(4, ((MyList) onTheWay.getSerializableExtra("myList")).getList().size());
-        assertNull(tap(activity, "视频列表"));
-        List<Intent> broadcasts = shadowOf(app()).getBroadcastIntents();
-        assertEquals("com.videogo.action.OAUTH_SUCCESS_ACTION", broadcasts.get(broadcasts.size() - 1).getAction());
+        // the camera broadcast opens the camera list
+        assertEquals(com.welrazo.manager.activity.cameralist.EZCameraListActivity.class.getName(),
+                tap(activity, "视频列表").getComponent().getClassName());
         Intent function = tap(activity, "采购管理");
         assertEquals(FunctionActivity.class.getName(), function.getComponent().getClassName());
         assertEquals("采购管理", function.getStringExtra("title"));
