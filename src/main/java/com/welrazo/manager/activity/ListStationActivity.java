@@ -82,7 +82,8 @@ public class ListStationActivity extends FragmentActivity implements TopBarView.
     private void init() {
         menueId = getIntent().getStringExtra("id");
         title = getIntent().getStringExtra("title");
-        type = getIntent().getStringExtra("type");
+        // The 客户管理 tile passes no type: an absent type lists every customer type.
+        type = TextUtils.isEmpty(getIntent().getStringExtra("type")) ? "" : getIntent().getStringExtra("type");
     	topbar.setMidlle_text(title);
         topbar.setRight_drawable(context.getResources().getDrawable(R.mipmap.icon_sandian));
         topbar.setOnBackClickListner(this);
@@ -142,7 +143,7 @@ public class ListStationActivity extends FragmentActivity implements TopBarView.
     }
     /**
      * Base filter for a page. Station name starts empty, and menu id and type come from the
-     * launching intent.
+     * launching intent (type "" when the intent has none).
      */
     public Map<String, String> getCondition(String status) {
         Map<String, String> map = new HashMap<String, String>();
