@@ -46,6 +46,7 @@ public final class Backend {
             new StallApi(),
             new DeliveryApi(),
             new WarehouseApi(),
+            new StationApi(),
     });
     private final Map<String, Route> routes = new HashMap<>();
     private final Store store = new Store();
