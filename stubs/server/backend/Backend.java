@@ -47,6 +47,7 @@ public final class Backend {
             new DeliveryApi(),
             new WarehouseApi(),
             new StationApi(),
+            new CustomerApi(),
     });
     private final Map<String, Route> routes = new HashMap<>();
     private final Store store = new Store();
