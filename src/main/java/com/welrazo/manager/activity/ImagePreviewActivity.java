@@ -52,10 +52,13 @@ public class ImagePreviewActivity extends FragmentActivity{
             currentPosition = savedInstanceState.getInt(STATE_POSITION);
         }
         mPager.setCurrentItem(currentPosition);
+        // setCurrentItem on a fresh pager does not call onPageSelected, so the label is set here.
+        tv_position.setText((mPager.getCurrentItem() + 1) + "/" + mAdapter.getCount());
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt(STATE_POSITION, mPager.getCurrentItem());
     }
 

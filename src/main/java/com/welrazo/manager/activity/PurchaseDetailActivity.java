@@ -203,6 +203,8 @@ public class PurchaseDetailActivity extends SwipeBackActivity implements
                         public void onError(Throwable ex,
                                             boolean isOnCallback) {
                             ptrFrame.refreshComplete();
+                            if (showDialog)
+                                progressDialog.dismiss();
                             // Shows the no-network page whatever showDialog was, so a failed pull
                             // refresh also replaces the content.
                             NoNet();
