@@ -1,0 +1,263 @@
+package com.welrazo.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welrazo.manager.activity.AddPurchaseActivity;
+import com.welrazo.manager.activity.ImagePreviewActivity;
+import com.welrazo.manager.activity.ListGoodsActivity;
+import com.welrazo.manager.activity.ListPurchaseActivity;
+import com.welrazo.manager.activity.PurchaseDetailActivity;
+import com.welrazo.manager.constants.URLConstants;
+import com.welrazo.manager.utils.MyMap;
+import com.welrazo.manager.views.TopBarView;
+
+import backend.PurchaseApi;
+import backend.Store;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class PurchaseTest extends AppTestBase {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Taps an entry of the latest DialogUtils.selectCityDialog. */
+    private static void pick(int position) {
+        ListView lv = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.select_list);
+        lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
+        idle();
+    }
+
+    private static void confirm() {
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick());
+        idle();
+    }
+
+    private static void submit(Activity a) {
+        ((TopBarView) a.findViewById(R.id.topbar)).getRightView().performClick();
+        idle();
+    }
+
+    private static ListPurchaseActivity openList() throws Exception {
+        Intent intent = new Intent(app(), ListPurchaseActivity.class).putExtra("id", "367").putExtra("title", "采购订单");
+        final ListPurchaseActivity list = Robolectric.buildActivity(ListPurchaseActivity.class, intent).setup().get();
+        waitFor(() -> list.findViewById(R.id.loadView).getVisibility() == View.GONE);
+        return list;
+    }
+
+    /** The filled form up to the goods and the photo: station, supplier, 实物进货单, order number. */
+    private static AddPurchaseActivity openForm(Intent intent) throws Exception {
+        final AddPurchaseActivity a = Robolectric.buildActivity(AddPurchaseActivity.class, intent).setup().get();
+        waitFor(() -> a.findViewById(R.id.loadView).getVisibility() == View.GONE);
+        click(a, R.id.tv_station);
+        pick(0);
+        click(a, R.id.tv_factory);
+        pick(0);
+        click(a, R.id.tv_cata);
+        pick(0);
+        type(a, R.id.et_num, "CG-001");
+        assertEquals("一号分站", text(a, R.id.tv_station));
+        assertEquals("绿丰化肥厂", text(a, R.id.tv_factory));
+        assertEquals("实物进货单", text(a, R.id.tv_cata));
+        return a;
+    }
+
+    /** A goods row as ListGoodsActivity returns it (result 13, extra "myMap"). */
+    private static void addGoods(AddPurchaseActivity a, String name, String count, String price) {
+        click(a, R.id.btn_select);
+        Intent request = shadowOf(a).getNextStartedActivity();
+        assertEquals(ListGoodsActivity.class.getName(), request.getComponent().getClassName());
+        assertEquals("ADD_PURCHASE", request.getStringExtra("action"));
+        assertEquals("1", request.getStringExtra("factory"));
+        HashMap<String, Object> goods = new HashMap<>();
+        goods.put("tg_id", "1");
+        goods.put("tg_goods_name", name);
+        goods.put("tg_goods_type", "1");
+        goods.put("tg_goods_spec", "50kg/袋");
+        goods.put("station", "一号分站");
+        goods.put("factory", "绿丰化肥厂");
+        goods.put("cata", "化肥");
+        goods.put("goodsCount", count);
+        goods.put("price", price);
+        goods.put("tpo_ungetgoods", "0");
+        goods.put("tpo_getgoods", count);
+        MyMap myMap = new MyMap();
+        myMap.setMap(goods);
+        shadowOf(a).receiveResult(request, 13, new Intent().putExtra("myMap", myMap));
+        idle();
+    }
+
+    /** The gallery's answer: a content intent whose data is the picked file. */
+    private static void addPhoto(AddPurchaseActivity a) throws Exception {
+        File photo = File.createTempFile("pay", ".jpg");
+        Files.write(photo.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        click(a, R.id.iv_add);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tv_tuku).performClick());
+        Intent request = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
+        shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        idle();
+    }
+
+    @Test
+    public void newPurchaseIsSentAndShownInTheList() throws Exception {
+        signInManager();
+        ListPurchaseActivity list = openList();
+        assertEquals(0, ((ListView) list.findViewById(R.id.listView)).getAdapter().getCount());
+        submit(list);
+        assertTrue(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_add).performClick());
+        Intent addIntent = shadowOf(list).getNextStartedActivity();
+        assertEquals(AddPurchaseActivity.class.getName(), addIntent.getComponent().getClassName());
+        assertEquals(11, shadowOf(list).getNextStartedActivityForResult().requestCode);
+
+        AddPurchaseActivity a = openForm(addIntent);
+        addGoods(a, "复合肥", "2", "10.5");
+        addGoods(a, "尿素", "3", "4");
+        assertEquals("33.0", text(a, R.id.et_total));
+        addPhoto(a);
+        submit(a);
+        waitFor(a::isFinishing);
+        assertEquals(11, shadowOf(a).getResultCode());
+
+        Map<String, Object> order = backend.store().table(PurchaseApi.TABLE).get(0);
+        assertEquals("33.0", order.get("tp_total"));
+        assertEquals("CG-001", order.get("tp_purchase_card"));
+        assertEquals("1", order.get("tp_type"));
+        String image = (String) order.get("tp_payment_image");
+        assertTrue(new File(backend.uploadDir(), image.substring("/upload/".length())).isFile());
+        List<Map<String, Object>> goods = backend.store().where(PurchaseApi.GOODS, "tpo_tp_id", order.get("id"));
+        assertEquals(2, goods.size());
+        assertEquals("复合肥", goods.get(0).get("tpo_goods_name"));
+        assertEquals("21.0", goods.get(0).get("tpo_total"));
+        assertEquals("1", backend.lastRequest("station/applyOrder").param("memberId"));
+
+        shadowOf(list).receiveResult(addIntent, 11, null);
+        final ListView lv = (ListView) list.findViewById(R.id.listView);
+        waitFor(() -> lv.getAdapter().getCount() == 1);
+        View row = lv.getAdapter().getView(0, null, lv);
+        assertEquals("一号分站", text(row, R.id.tv_station));
+        assertEquals("￥33.0", text(row, R.id.tv_amount));
+        assertEquals("待审核", text(row, R.id.tv_status));
+        lv.performItemClick(row, 0, 0);
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(PurchaseDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(String.valueOf(order.get("id")), detail.getStringExtra("id"));
+        assertEquals("367", detail.getStringExtra("menueId"));
+    }
+
+    @Test
+    public void formChecksPhotoThenGoodsAndLongPressRemovesFromTheTotal() throws Exception {
+        signInManager();
+        AddPurchaseActivity a = openForm(new Intent(app(), AddPurchaseActivity.class));
+        type(a, R.id.et_total, "100");
+        submit(a);
+        assertEquals("请上传付款单照", ShadowToast.getTextOfLatestToast());
+        addPhoto(a);
+        submit(a);
+        assertEquals("实物进货单下必须填写商品，一旦创建不可以修改", ShadowToast.getTextOfLatestToast());
+
+        addGoods(a, "复合肥", "2", "10.5");
+        addGoods(a, "尿素", "3", "4");
+        ListView lv = (ListView) a.findViewById(R.id.listView);
+        lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
+        idle();
+        confirm();
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals("12.0", text(a, R.id.et_total));
+        assertNull(backend.lastRequest("station/applyOrder"));
+        assertTrue(backend.store().table(PurchaseApi.TABLE).isEmpty());
+    }
+
+    @Test
+    public void detailShowsTheOrderAndItsPhotoAndConfirmsGoods() throws Exception {
+        signInManager();
+        File img = new File(backend.uploadDir(), "pay1.jpg");
+        Files.write(img.toPath(), new byte[] {1, 2, 3});
+        Map<String, Object> order = backend.store().insert(PurchaseApi.TABLE, Store.row("tp_factory_id", "1",
+                "tp_station_id", "1", "tp_member_id", "1", "tp_total", "33.0", "tp_purchase_card", "CG-9", "tp_type", "1",
+                "tp_status", "1", "tp_return", "0", "tp_advice", "", "tp_add_date", "1700000000000",
+                "tp_payment_image", "/upload/pay1.jpg"));
+        for (String name : new String[] {"复合肥", "尿素"}) {
+            backend.store().insert(PurchaseApi.GOODS, Store.row("tpo_tp_id", order.get("id"), "tpo_goods_name", name,
+                    "tpo_goods_type", "1", "tpo_goods_spec", "50kg", "tpo_goods_num", "2", "tpo_purchase_price", "5",
+                    "tpo_total", "10.0", "tpo_status", "1", "tpo_getgoods", "0", "tpo_ungetgoods", "2"));
+        }
+        Intent intent = new Intent(app(), PurchaseDetailActivity.class).putExtra("id", String.valueOf(order.get("id")))
+                .putExtra("menueId", "367");
+        final PurchaseDetailActivity d = Robolectric.buildActivity(PurchaseDetailActivity.class, intent).setup().get();
+        waitFor(() -> "待审核".equals(text(d, R.id.tv_status)));
+        assertEquals("所属分站：一号分站", text(d, R.id.tv_station));
+        assertEquals("生产厂家：绿丰化肥厂", text(d, R.id.tv_factory));
+        assertEquals("登记人员：管理员", text(d, R.id.tv_add_user));
+        assertEquals("￥33.0", text(d, R.id.tv_amount));
+        assertEquals("实物进货单", text(d, R.id.tv_cata));
+
+        // the photo full screen
+        click(d, R.id.iv_photo);
+        Intent preview = shadowOf(d).getNextStartedActivity();
+        assertEquals(URLConstants.getPicPath("/upload/pay1.jpg"), preview.getStringExtra("thumbImages"));
+        ImagePreviewActivity p = Robolectric.buildActivity(ImagePreviewActivity.class, preview).setup().get();
+        assertEquals("1/1", text(p, R.id.tv_position));
+        preview.putExtra("thumbImages", preview.getStringExtra("thumbImages") + "," + URLConstants.getPicPath("/upload/x.jpg"));
+        p = Robolectric.buildActivity(ImagePreviewActivity.class, preview).setup().get();
+        assertEquals("1/2", text(p, R.id.tv_position));
+        ((ViewPager) p.findViewById(R.id.vp)).setCurrentItem(1);
+        assertEquals("2/2", text(p, R.id.tv_position));
+
+        // 确认收货 on the first goods row: the order waits for the rest, then on the second: received
+        ListView lv = (ListView) d.findViewById(R.id.listView);
+        confirmGoods(lv, 0);
+        View row = lv.getAdapter().getView(0, null, lv);
+        assertEquals("已收货", text(row, R.id.tv_status));
+        assertEquals("已收货：2  未收货：0", text(row, R.id.tv_goods));
+        assertEquals("待收货", text(d, R.id.tv_status));
+        assertEquals("4", order.get("tp_status"));
+        assertEquals(12, shadowOf(d).getResultCode());
+        confirmGoods(lv, 1);
+        assertEquals("已收货", text(d, R.id.tv_status));
+        assertEquals("6", order.get("tp_status"));
+        assertEquals(2, backend.store().where(PurchaseApi.GOODS, "tpo_status", "2").size());
+    }
+
+    private static void confirmGoods(ListView lv, int position) throws Exception {
+        ShadowToast.reset();
+        View row = lv.getAdapter().getView(position, null, lv);
+        assertEquals("未收货", text(row, R.id.tv_status));
+        assertTrue(row.findViewById(R.id.btn_action).performClick());
+        idle();
+        pick(0);
+        confirm();
+        assertEquals("收货成功", waitForToast());
+    }
+}
