@@ -24,6 +24,9 @@ import com.welrazo.manager.constants.URLConstants;
 import com.welrazo.manager.utils.MyMap;
 import com.welrazo.manager.views.TopBarView;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+
 import backend.PurchaseApi;
 import backend.Store;
 
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
@@ -174,6 +178,17 @@ public class PurchaseTest extends AppTestBase {
         assertEquals(PurchaseDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(String.valueOf(order.get("id")), detail.getStringExtra("id"));
         assertEquals("367", detail.getStringExtra("menueId"));
+
+        // pull to refresh shows what was stored since
+        backend.store().insert(PurchaseApi.TABLE, Store.row("tp_station_id", "1", "tp_total", "8", "tp_type", "2",
+                "tp_status", "4", "tp_add_date", "1700000000000"));
+        // (a pull's release calls the frame's handler; the frame's own scroll animation never ends under Robolectric)
+        PtrFrameLayout frame = (PtrFrameLayout) list.findViewById(R.id.store_house_ptr_frame);
+        Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
+        handler.setAccessible(true);
+        ((PtrHandler) handler.get(frame)).onRefreshBegin(frame);
+        waitFor(() -> lv.getAdapter().getCount() == 2);
+        assertEquals("待收货", text(lv.getAdapter().getView(0, null, lv), R.id.tv_status));
     }
 
     @Test
