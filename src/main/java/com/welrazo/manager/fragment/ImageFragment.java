@@ -30,7 +30,7 @@ public class ImageFragment extends Fragment {
         return fragment;
     }
 
-    public String getUrl() {
+    private String getUrl() {
         return getArguments() == null ? null : getArguments().getString(KEY_URL);
     }
 
