@@ -48,6 +48,7 @@ public final class Backend {
             new WarehouseApi(),
             new StationApi(),
             new CustomerApi(),
+            new PurchaseApi(),
     });
     private final Map<String, Route> routes = new HashMap<>();
     private final Store store = new Store();
