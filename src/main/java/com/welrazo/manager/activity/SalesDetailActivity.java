@@ -101,7 +101,7 @@ public class SalesDetailActivity extends SwipeBackActivity implements RefreshVie
         tv_pay = (TextView) findViewById(R.id.tv_pay);
         tv_buy = (TextView) findViewById(R.id.tv_buy);
         tv_return = (TextView) findViewById(R.id.tv_return);
-        tv_unpay = (TextView) findViewById(R.id.tv_pay);
+        tv_unpay = (TextView) findViewById(R.id.tv_unpay);
         tv_near = (TextView) findViewById(R.id.tv_near);
         tv_near_date = (TextView) findViewById(R.id.tv_near_date);
         tv_type = (TextView) findViewById(R.id.tv_type);

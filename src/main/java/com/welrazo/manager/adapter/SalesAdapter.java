@@ -102,7 +102,7 @@ public class SalesAdapter extends MyBaseAdapter {
             holder.tv_num = (TextView) convertView.findViewById(R.id.tv_num);
             holder.tv_pay = (TextView) convertView.findViewById(R.id.tv_pay);
             holder.tv_return = (TextView) convertView.findViewById(R.id.tv_return);
-            holder.tv_unpay = (TextView) convertView.findViewById(R.id.tv_pay);
+            holder.tv_unpay = (TextView) convertView.findViewById(R.id.tv_unpay);
             holder.btn_action = (Button) convertView.findViewById(R.id.btn_action);
             convertView.setTag(holder);
         } else {
