@@ -41,6 +41,7 @@ public final class Backend {
     private final List<Api> areas = Arrays.asList(new Api[] {
             new MemberApi(),
             new MenuApi(),
+            new SalesApi(),
     });
     private final Map<String, Route> routes = new HashMap<>();
     private final Store store = new Store();
