@@ -222,7 +222,7 @@ public class SalesTest extends AppTestBase {
         choose("申请退货");
         field(list, "searchPop", android.widget.PopupWindow.class).getContentView().findViewById(R.id.btn_submit).performClick();
         waitFor(() -> "6".equals(backend.lastRequest("station/listSalesOrder").param("status")));
-        waitFor(() -> ((ListView) list.findViewById(R.id.listView)).getAdapter().getCount() == 0);
+        waitFor(() -> adapter(list).getCount() == 0);
 
         // the detail of the return
         Map<String, Object> shown = seedOrder("TH002", "2", "0", "0");
@@ -264,7 +264,7 @@ public class SalesTest extends AppTestBase {
         // an empty amount is not sent
         Map<String, Object> unpaid = seedOrder("XS005", "1", "0", "1000");
         reload(list);
-        assertEquals(2, ((ListView) list.findViewById(R.id.listView)).getAdapter().getCount());
+        assertEquals(2, adapter(list).getCount());
         action(list, 0, "还款");
         dialogClick(R.id.btn_submit);
         assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
@@ -327,7 +327,9 @@ public class SalesTest extends AppTestBase {
             out.write(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
         }
         click(form, R.id.iv_add);
-        Intent gallery = new Intent(Intent.ACTION_GET_CONTENT);
+        dialogClick(R.id.tv_tuku);
+        Intent gallery = shadowOf(form).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
     }
 
@@ -377,9 +379,14 @@ public class SalesTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The list's own adapter (the load-more footer wraps it). */
+    private static ListAdapter adapter(Activity list) {
+        ListAdapter a = ((ListView) list.findViewById(R.id.listView)).getAdapter();
+        return a instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
     private static View rowView(Activity list, int position) {
-        ListView lv = list.findViewById(R.id.listView);
-        return lv.getAdapter().getView(position, null, lv);
+        return adapter(list).getView(position, null, list.findViewById(R.id.listView));
     }
 
     /** Reloads the list as a row action's success does, and waits for the reply. */
@@ -390,8 +397,7 @@ public class SalesTest extends AppTestBase {
     }
 
     private static String rowStatus(Activity list) {
-        ListView lv = list.findViewById(R.id.listView);
-        return lv.getAdapter().getCount() == 0 ? "" : text(rowView(list, 0), R.id.tv_status);
+        return adapter(list).getCount() == 0 ? "" : text(rowView(list, 0), R.id.tv_status);
     }
 
     private static void waitForRow(Activity list, String status) throws Exception {
