@@ -135,6 +135,7 @@ public class SignInTest extends AppTestBase {
         waitFor(activity::isFinishing);
         Map<String, Object> admin = backend.store().byId("member", 1L);
         assertEquals("abc123", admin.get("password"));
+        ShadowToast.reset();
         LoginActivity2 old = signIn(LoginActivity2.class, "admin", "123456");
         assertEquals("密码错误", waitForToast());
         assertNull(shadowOf(old).getNextStartedActivity());
