@@ -2,8 +2,8 @@ package com.welrazo.manager;
 
 import static backend.Store.row;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -269,6 +269,15 @@ public class SalesTest extends AppTestBase {
         dialogClick(R.id.btn_submit);
         assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
         assertEquals("1", unpaid.get("ts_status"));
+
+        // a refused order with nothing paid is deleted from the list
+        seedOrder("XS006", "1", "0", "1000").put("ts_status", "10");
+        reload(list);
+        action(list, 0, "删除");
+        dialogClick(R.id.btn_confirm);
+        assertEquals("删除成功", waitForToast());
+        assertEquals(2, adapter(list).getCount());
+        assertNull(backend.store().find("sales", "ts_order_number", "XS006"));
 
         // no rights at all
         backend.store().table("sales_right").clear();
