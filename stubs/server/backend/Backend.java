@@ -49,6 +49,7 @@ public final class Backend {
             new StationApi(),
             new CustomerApi(),
             new PurchaseApi(),
+            new SalesApi(),
     });
     private final Map<String, Route> routes = new HashMap<>();
     private final Store store = new Store();

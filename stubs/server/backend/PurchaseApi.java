@@ -31,34 +31,9 @@ public final class PurchaseApi implements Api {
     private static final String[] AUTH = {"tzPurchase/add", "tzPurchase/receipt"};
 
     @Override
-    public void seed(Store s) {
-        // suppliers, stations and goods categories are shared with other areas: seeded only when absent
-        if (s.table("station").isEmpty()) {
-            s.insert("station", row("id", 1L, "name", "一号分站"));
-        }
-        if (s.table("factory").isEmpty()) {
-            s.insert("factory", row("id", 1L, "tf_name", "绿丰化肥厂", "tf_station_id", 1L));
-        }
-        if (s.table("cata").isEmpty()) {
-            s.insert("cata", row("id", 1L, "name", "化肥"));
-            s.insert("cata", row("id", 2L, "name", "农药"));
-        }
-    }
-
-    @Override
     public void install(Backend b) {
         final Store s = b.store();
 
-        // AddPurchaseActivity's pickers: obj {cata:[{id,name}], factory:[{tf_id,tf_name}], station:[{id,name}]}
-        b.route("station/cataFactory", req -> {
-            List<Object> cata = new ArrayList<>();
-            for (Map<String, Object> c : s.table("cata")) cata.add(row("id", c.get("id"), "name", c.get("name")));
-            List<Object> factory = new ArrayList<>();
-            for (Map<String, Object> f : s.table("factory")) factory.add(row("tf_id", f.get("id"), "tf_name", f.get("tf_name")));
-            List<Object> station = new ArrayList<>();
-            for (Map<String, Object> st : s.table("station")) station.add(row("id", st.get("id"), "name", nameOf(s, "station", st.get("id"))));
-            return ok(row("cata", cata, "factory", factory, "station", station));
-        });
 
         // AddPurchaseActivity: multipart file, cata, stationId, jsonStr {tp_factory_id, tp_total,
         // tp_purchase_card, goods:[{tpo_goods_name, tpo_goods_type, tpo_goods_spec, tpo_goods_num,
