@@ -16,8 +16,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.trace.Trace;
+import com.welrazo.manager.activity.DeliveryDetailActivity2;
+import com.welrazo.manager.activity.MainActivity2;
 import com.welrazo.manager.activity.ManagePhoneActivity;
+import com.welrazo.manager.constants.UserInfo;
+import com.welrazo.manager.model.DeliveryModel2;
 import com.welrazo.manager.activity.cameralist.EZCameraListActivity;
 import com.welrazo.manager.application.DMApplication;
 import com.welrazo.manager.mylibs.PullToRefreshBase;
@@ -33,11 +36,13 @@ public class TrackingTest extends AppTestBase {
 
     @Test
     public void customersOwnTraceStartsUnderItsEntityName() throws Exception {
-        DMApplication app = DMApplication.getInstance();
-        app.setTrace(new Trace(app, app.getServiceId(), "13800000001", 2));
-        app.setEntityName("13800000001");
+        UserInfo.getInstance().login2();
+        UserInfo.getInstance().setTm_login_user("13800000001");
+        MainActivity2 home = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        click(home, R.id.image_local);
+        Intent open = shadowOf(home).getNextStartedActivity();
         com.welrazo.manager.trackshow.MainActivity activity =
-                Robolectric.buildActivity(com.welrazo.manager.trackshow.MainActivity.class).setup().get();
+                Robolectric.buildActivity(com.welrazo.manager.trackshow.MainActivity.class, open).setup().get();
         final TextView status = (TextView) activity.findViewById(R.id.tv_status);
         waitFor(() -> status.getText().toString().endsWith("轨迹服务已开启"));
         assertNotNull(backend.store().find("traceEntity", "entity_name", "13800000001"));
@@ -138,7 +143,15 @@ public class TrackingTest extends AppTestBase {
 
     @Test
     public void photoPagerPagesOrShowsItsFallback() {
-        Intent intent = new Intent(app(), ManagePhoneActivity.class).putExtra("photoUrl", "/upload/a.jpg,/upload/b.jpg,/upload/c.jpg");
+        DeliveryModel2.ObjBean.ListBean transport = new DeliveryModel2.ObjBean.ListBean();
+        transport.setTt_delivery_image("/upload/a.jpg");
+        transport.setTt_transport_image("/upload/b.jpg,/upload/c.jpg");
+        Intent detail = new Intent(app(), DeliveryDetailActivity2.class).putExtra("bean", transport)
+                .putExtra("auth", new java.util.ArrayList<DeliveryModel2.ObjBean.AuthBean>());
+        DeliveryDetailActivity2 transportDetail = Robolectric.buildActivity(DeliveryDetailActivity2.class, detail).setup().get();
+        click(transportDetail, R.id.tv_photos);
+        Intent intent = shadowOf(transportDetail).getNextStartedActivity();
+        assertEquals("/upload/a.jpg,/upload/b.jpg,/upload/c.jpg", intent.getStringExtra("photoUrl"));
         ManagePhoneActivity activity = Robolectric.buildActivity(ManagePhoneActivity.class, intent).setup().get();
         TextView indicate = (TextView) activity.findViewById(R.id.tv_indicate);
         assertEquals("1/3", indicate.getText().toString());

@@ -92,6 +92,19 @@ public class DeliveryDetailActivity2 extends Activity implements TopBarView.TopC
         setText(R.id.tv_transportcard, bean.getTt_transport_card());
         setText(R.id.tv_address, bean.getTt_delivery_addr());
         setText(R.id.tv_address2, bean.getTt_delivery_destination());
+        // 查看照片: the transport's three photo groups in the photo pager
+        final StringBuilder photos = new StringBuilder();
+        for (String group : new String[] {bean.getTt_delivery_image(), bean.getTt_delivery_insurimage(), bean.getTt_transport_image()}) {
+            if (!TextUtils.isEmpty(group)) {
+                photos.append(photos.length() > 0 ? "," : "").append(group);
+            }
+        }
+        findViewById(R.id.tv_photos).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(context, ManagePhoneActivity.class).putExtra("photoUrl", photos.toString()));
+            }
+        });
         String[] status = {"", "交货申请", "交货确认", "交货拒绝", "交货已支付", "提货申请", "提货确认", "提货拒绝", "提货结清", "提货未结清"};
         if (bean.getTt_status() > 0 && bean.getTt_status() < status.length) {
             setText(R.id.tv_status, status[bean.getTt_status()]);
