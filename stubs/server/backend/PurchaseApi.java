@@ -17,8 +17,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Purchases (tables "purchase" and its goods "purchase_goods"): ListPurchaseActivity
- * (station/payApplyList), AddPurchaseActivity (station/cataFactory, station/applyOrder),
+ * Purchases (tables "purchase" and its goods "purchase_goods"; stations, suppliers and categories are
+ * GoodsApi's "branch", "factory" and "cata"): ListPurchaseActivity
+ * (station/payApplyList), AddPurchaseActivity (GoodsApi's station/cataFactory, station/applyOrder),
  * PurchaseDetailActivity (station/payApplyDetail) and PurchaseDetailAdapter's 确认收货
  * (station/confirmOrderDetail). Order status tp_status: 1待审核 2审核通过 3风控提交 4待收货 5审核拒绝
  * 6已收货; goods status tpo_status: 1未收货 2已收货.
@@ -34,7 +35,6 @@ public final class PurchaseApi implements Api {
     public void install(Backend b) {
         final Store s = b.store();
 
-
         // AddPurchaseActivity: multipart file, cata, stationId, jsonStr {tp_factory_id, tp_total,
         // tp_purchase_card, goods:[{tpo_goods_name, tpo_goods_type, tpo_goods_spec, tpo_goods_num,
         // tpo_purchase_price, tpo_total}]}, memberId in the query
@@ -49,11 +49,11 @@ public final class PurchaseApi implements Api {
             if (!"1".equals(cata) && !"2".equals(cata)) {
                 return fail("进货类别不能为空");
             }
-            if (s.byId("station", req.param("stationId", "")) == null) {
+            if (s.byId(GoodsApi.BRANCH, req.param("stationId", "")) == null) {
                 return fail("请选择所属分站");
             }
             JsonObject json = new Gson().fromJson(req.param("jsonStr", "{}"), JsonObject.class);
-            if (s.byId("factory", text(json, "tp_factory_id")) == null) {
+            if (s.byId(GoodsApi.FACTORY, text(json, "tp_factory_id")) == null) {
                 return fail("请选择生产厂家");
             }
             JsonArray goods = json.has("goods") ? json.getAsJsonArray("goods") : new JsonArray();
@@ -102,7 +102,7 @@ public final class PurchaseApi implements Api {
                         "tpo_purchase_price", "tpo_total", "tpo_status", "tpo_ungetgoods", "tpo_getgoods");
                 d.put("tpo_id", g.get("id"));
                 d.put("station", obj.get("station"));
-                String cata = nameOf(s, "cata", g.get("tpo_goods_type"));
+                String cata = nameOf(s, GoodsApi.CATA, g.get("tpo_goods_type"));
                 d.put("cata", cata.isEmpty() ? g.get("tpo_goods_type") : cata);
                 detail.add(d);
             }
@@ -136,8 +136,8 @@ public final class PurchaseApi implements Api {
     private static Map<String, Object> summary(Store s, Map<String, Object> order) {
         Map<String, Object> m = pick(order, "tp_total", "tp_add_date", "tp_status", "tp_type", "tp_return", "tp_advice");
         m.put("tp_id", order.get("id"));
-        m.put("station", nameOf(s, "station", order.get("tp_station_id")));
-        m.put("factory", nameOf(s, "factory", order.get("tp_factory_id")));
+        m.put("station", nameOf(s, GoodsApi.BRANCH, order.get("tp_station_id")));
+        m.put("factory", nameOf(s, GoodsApi.FACTORY, order.get("tp_factory_id")));
         m.put("name", nameOf(s, MemberApi.TABLE, order.get("tp_member_id")));
         return m;
     }

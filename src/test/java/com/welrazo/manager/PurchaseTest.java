@@ -91,8 +91,8 @@ public class PurchaseTest extends AppTestBase {
         click(a, R.id.tv_cata);
         pick(0);
         type(a, R.id.et_num, "CG-001");
-        assertEquals("一号分站", text(a, R.id.tv_station));
-        assertEquals("绿丰化肥厂", text(a, R.id.tv_factory));
+        assertEquals("一分站", text(a, R.id.tv_station));
+        assertEquals("鲜果供应公司", text(a, R.id.tv_factory));
         assertEquals("实物进货单", text(a, R.id.tv_cata));
         return a;
     }
@@ -109,9 +109,9 @@ public class PurchaseTest extends AppTestBase {
         goods.put("tg_goods_name", name);
         goods.put("tg_goods_type", "1");
         goods.put("tg_goods_spec", "50kg/袋");
-        goods.put("station", "一号分站");
-        goods.put("factory", "绿丰化肥厂");
-        goods.put("cata", "化肥");
+        goods.put("station", "一分站");
+        goods.put("factory", "鲜果供应公司");
+        goods.put("cata", "水果");
         goods.put("goodsCount", count);
         goods.put("price", price);
         goods.put("tpo_ungetgoods", "0");
@@ -170,7 +170,7 @@ public class PurchaseTest extends AppTestBase {
         final ListView lv = (ListView) list.findViewById(R.id.listView);
         waitFor(() -> lv.getAdapter().getCount() == 1);
         View row = lv.getAdapter().getView(0, null, lv);
-        assertEquals("一号分站", text(row, R.id.tv_station));
+        assertEquals("一分站", text(row, R.id.tv_station));
         assertEquals("￥33.0", text(row, R.id.tv_amount));
         assertEquals("待审核", text(row, R.id.tv_status));
         lv.performItemClick(row, 0, 0);
@@ -180,7 +180,7 @@ public class PurchaseTest extends AppTestBase {
         assertEquals("367", detail.getStringExtra("menueId"));
 
         // pull to refresh shows what was stored since
-        backend.store().insert(PurchaseApi.TABLE, Store.row("tp_station_id", "1", "tp_total", "8", "tp_type", "2",
+        backend.store().insert(PurchaseApi.TABLE, Store.row("tp_station_id", "2", "tp_total", "8", "tp_type", "2",
                 "tp_status", "4", "tp_add_date", "1700000000000"));
         // (a pull's release calls the frame's handler; the frame's own scroll animation never ends under Robolectric)
         PtrFrameLayout frame = (PtrFrameLayout) list.findViewById(R.id.store_house_ptr_frame);
@@ -220,7 +220,7 @@ public class PurchaseTest extends AppTestBase {
         File img = new File(backend.uploadDir(), "pay1.jpg");
         Files.write(img.toPath(), new byte[] {1, 2, 3});
         Map<String, Object> order = backend.store().insert(PurchaseApi.TABLE, Store.row("tp_factory_id", "1",
-                "tp_station_id", "1", "tp_member_id", "1", "tp_total", "33.0", "tp_purchase_card", "CG-9", "tp_type", "1",
+                "tp_station_id", "2", "tp_member_id", "1", "tp_total", "33.0", "tp_purchase_card", "CG-9", "tp_type", "1",
                 "tp_status", "1", "tp_return", "0", "tp_advice", "", "tp_add_date", "1700000000000",
                 "tp_payment_image", "/upload/pay1.jpg"));
         for (String name : new String[] {"复合肥", "尿素"}) {
@@ -232,8 +232,8 @@ public class PurchaseTest extends AppTestBase {
                 .putExtra("menueId", "367");
         final PurchaseDetailActivity d = Robolectric.buildActivity(PurchaseDetailActivity.class, intent).setup().get();
         waitFor(() -> "待审核".equals(text(d, R.id.tv_status)));
-        assertEquals("所属分站：一号分站", text(d, R.id.tv_station));
-        assertEquals("生产厂家：绿丰化肥厂", text(d, R.id.tv_factory));
+        assertEquals("所属分站：一分站", text(d, R.id.tv_station));
+        assertEquals("生产厂家：鲜果供应公司", text(d, R.id.tv_factory));
         assertEquals("登记人员：管理员", text(d, R.id.tv_add_user));
         assertEquals("￥33.0", text(d, R.id.tv_amount));
         assertEquals("实物进货单", text(d, R.id.tv_cata));
