@@ -60,7 +60,7 @@ public final class SalesApi implements Api {
             String station = req.param("stationId", ""), status = req.param("status", ""), num = req.param("num", "");
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> o : s.where(TABLE, "ts_sales_type", type)) {
-                if (!station.isEmpty() && !"0".equals(station) && !station.equals(str(o.get("ts_station")))) continue;
+                if (!atStation(s, station, o)) continue;
                 if (!status.isEmpty() && !status.equals(str(o.get("ts_status")))) continue;
                 if (!num.isEmpty() && !str(o.get("ts_order_number")).contains(num)) continue;
                 rows.add(o);
@@ -135,18 +135,20 @@ public final class SalesApi implements Api {
                     "ts_rebate", "ts_checkout_date", "ts_sales_image"}) {
                 obj.put(k, o.get(k));
             }
-            Map<String, Object> station = s.byId("station", o.get("ts_station"));
+            Map<String, Object> station = s.byId(GoodsApi.BRANCH, o.get("ts_station"));
             obj.put("station", station == null ? "" : station.get("name"));
             Map<String, Object> checker = s.byId(MemberApi.TABLE, o.get("ts_check_user"));
             obj.put("cname", checker == null ? "" : checker.get("name"));
             List<Object> detail = new ArrayList<>();
             for (Map<String, Object> line : s.where(GOODS, "tso_sales", o.get("id"))) {
                 Map<String, Object> d = pick(line, "tso_id", "tso_goods_num", "tso_goods_price", "tso_total");
-                Map<String, Object> goods = s.byId("goods", line.get("tso_goods"));
+                Map<String, Object> goods = s.byId(GoodsApi.GOODS, line.get("tso_goods"));
+                Map<String, Object> factory = goods == null ? null : s.byId(GoodsApi.FACTORY, goods.get("tg_factory"));
+                Map<String, Object> cata = goods == null ? null : s.byId(GoodsApi.CATA, goods.get("tg_goods_type"));
                 d.put("tg_goods_name", goods == null ? "" : goods.get("tg_goods_name"));
                 d.put("tg_goods_spec", goods == null ? "" : goods.get("tg_goods_spec"));
-                d.put("factory", goods == null ? "" : goods.get("factory"));
-                d.put("cata", goods == null ? "" : goods.get("cata"));
+                d.put("factory", factory == null ? "" : factory.get("tf_name"));
+                d.put("cata", cata == null ? "" : cata.get("name"));
                 detail.add(d);
             }
             obj.put("detail", detail);
@@ -268,8 +270,7 @@ public final class SalesApi implements Api {
         b.route("station/findDingjin", req -> {
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> d : s.where(TABLE, "ts_sales_type", "3")) {
-                String station = req.param("stationId", "");
-                if (!"5".equals(d.get("ts_status")) || (!station.isEmpty() && !station.equals(str(d.get("ts_station"))))) continue;
+                if (!"5".equals(d.get("ts_status")) || !atStation(s, req.param("stationId", ""), d)) continue;
                 BigDecimal left = balance(d);
                 if (left.signum() > 0) {
                     list.add(row("id", str(d.get("id")), "name", d.get("ts_order_number") + " " + d.get("ts_buyer_name") + " 余额" + money(left)));
@@ -317,7 +318,7 @@ public final class SalesApi implements Api {
         String number = opt(json, "ts_order_number", "").trim();
         if (number.isEmpty()) return row("error", "订单编号不能为空");
         if (opt(json, "ts_buyer_name", "").trim().isEmpty()) return row("error", "客户姓名不能为空");
-        if (s.byId("station", req.param("stationId", "")) == null) return row("error", "请选择所属分站");
+        if (s.byId(GoodsApi.BRANCH, req.param("stationId", "")) == null) return row("error", "请选择所属分站");
         BigDecimal total = num(opt(json, "ts_total", ""));
         if (total == null) return row("error", "总金额不能为空");
         for (Map<String, Object> o : s.where(TABLE, "ts_order_number", number)) {
@@ -362,6 +363,16 @@ public final class SalesApi implements Api {
         Map<String, Object> o = order(s, id, type);
         if (o != null) for (String st : statuses) if (st.equals(o.get("ts_status"))) return o;
         return null;
+    }
+
+    /**
+     * Whether an order belongs to the requested station: that branch or a branch under it (table
+     * GoodsApi.BRANCH, parentId); an empty or "0" station means all.
+     */
+    private static boolean atStation(Store s, String station, Map<String, Object> o) {
+        if (station.isEmpty() || "0".equals(station) || station.equals(str(o.get("ts_station")))) return true;
+        Map<String, Object> branch = s.byId(GoodsApi.BRANCH, o.get("ts_station"));
+        return branch != null && station.equals(str(branch.get("parentId")));
     }
 
     private static BigDecimal balance(Map<String, Object> deposit) {

@@ -48,9 +48,9 @@ public class SalesTest extends AppTestBase {
 
     @Before
     public void signIn() {
+        // GoodsApi seeds the shared data: the manager's 总站 (1) has 一分站 (2) and 二分站 (3); goods 1 is
+        // 苹果 10斤/箱 of 一分站 from 鲜果供应公司 (factory 1), cata 水果
         signInManager();
-        backend.store().insert("goods", row("id", 7L, "tg_id", 7L, "tg_goods_name", "复合肥", "tg_goods_spec", "50kg",
-                "factory", "丰收农资厂", "cata", "化肥"));
     }
 
     @Test
@@ -63,7 +63,7 @@ public class SalesTest extends AppTestBase {
         AddSalesActivity form = Robolectric.buildActivity(AddSalesActivity.class, add).setup().get();
         waitFor(() -> backend.lastRequest("station/cataFactory") != null);
         click(form, R.id.tv_station);
-        choose("城东分站");
+        choose("一分站");
         type(form, R.id.et_order, "XS001");
         type(form, R.id.et_name, "张三");
         type(form, R.id.et_phone, "13700000000");
@@ -111,7 +111,7 @@ public class SalesTest extends AppTestBase {
     @Test
     public void detailShowsFieldsGoodsDelaysAndPhoto() throws Exception {
         Map<String, Object> order = seedOrder("XS002", "1", "300", "700");
-        backend.store().insert("sales_goods", row("tso_id", 1L, "tso_sales", order.get("id"), "tso_goods", "7",
+        backend.store().insert("sales_goods", row("tso_id", 1L, "tso_sales", order.get("id"), "tso_goods", "1",
                 "tso_goods_num", "10", "tso_goods_price", "100", "tso_total", "1000"));
         backend.store().insert("sales_delay", row("tdd_id", 1L, "tdd_sales_id", order.get("id"), "tdd_delay_date", 1767225600000L));
         ListSalesActivity list = open(ListSalesActivity.class, "405", "销售订单");
@@ -129,11 +129,14 @@ public class SalesTest extends AppTestBase {
         assertEquals("￥300", text(detail, R.id.tv_pay));
         assertEquals("￥700", text(detail, R.id.tv_unpay));
         assertEquals("实物销售单", text(detail, R.id.tv_order_type));
-        assertEquals("所属分站：城东分站", text(detail, R.id.tv_station));
+        assertEquals("所属分站：一分站", text(detail, R.id.tv_station));
         assertEquals("登记人员：管理员", text(detail, R.id.tv_add_user));
         ListAdapter goods = ((ListView) detail.findViewById(R.id.listView)).getAdapter();
         assertEquals(1, goods.getCount());
-        assertEquals("复合肥", text(goods.getView(0, null, null), R.id.tv_name));
+        View line = goods.getView(0, null, null);
+        assertEquals("苹果", text(line, R.id.tv_name));
+        assertEquals("水果", text(line, R.id.tv_cata));
+        assertEquals("鲜果供应公司", text(line, R.id.tv_factory));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_delay).getVisibility());
         ListAdapter delays = ((ListView) detail.findViewById(R.id.lv_delay)).getAdapter();
         assertEquals(1, delays.getCount());
@@ -153,7 +156,7 @@ public class SalesTest extends AppTestBase {
         waitFor(() -> backend.lastRequest("station/cataFactory") != null);
         assertEquals(View.GONE, form.findViewById(R.id.btn_select).getVisibility());
         click(form, R.id.tv_station);
-        choose("城东分站");
+        choose("一分站");
         type(form, R.id.et_order, "DJ001");
         type(form, R.id.et_name, "李四");
         type(form, R.id.et_total, "500");
@@ -193,9 +196,9 @@ public class SalesTest extends AppTestBase {
         submit(form);
         assertEquals("订单编号不能为空", ShadowToast.getTextOfLatestToast());
         click(form, R.id.tv_station);
-        choose("城东分站");
+        choose("一分站");
         click(form, R.id.tv_factory);
-        choose("丰收农资厂");
+        choose("鲜果供应公司");
         type(form, R.id.et_order, "TH001");
         type(form, R.id.et_name, "王五");
         Intent pick = pickGoods(form, "ADD_TUIHUO", "2", "100");
@@ -308,7 +311,7 @@ public class SalesTest extends AppTestBase {
                 "ts_buyer_name", "赵六", "ts_buyer_phone", "13600000000", "ts_buyer_job", "1", "ts_total", "1000",
                 "ts_add_date", 1764547200000L, "ts_paid", paid, "ts_unpaid", unpaid, "ts_repay_date", 1767225600000L,
                 "ts_near_paid", "", "ts_near_date", "", "ts_is_delay", "0", "ts_delay_date", "", "ts_remark", "",
-                "ts_rebate", "0", "ts_station", "1", "ts_add_user", "1", "ts_sales_image", "/upload/p.jpg", "ts_status", "1"));
+                "ts_rebate", "0", "ts_station", "2", "ts_add_user", "1", "ts_sales_image", "/upload/p.jpg", "ts_status", "1"));
         o.put("ts_id", o.get("id"));
         return o;
     }
@@ -318,10 +321,10 @@ public class SalesTest extends AppTestBase {
         Intent pick = shadowOf(form).getNextStartedActivity();
         assertEquals(ListGoodsActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(action, pick.getStringExtra("action"));
-        assertEquals("1", pick.getStringExtra("stationId"));
+        assertEquals("2", pick.getStringExtra("stationId"));
         Map<String, Object> goods = new HashMap<>();
-        goods.put("tg_id", "7");
-        goods.put("tg_goods_name", "复合肥");
+        goods.put("tg_id", "1");
+        goods.put("tg_goods_name", "苹果");
         goods.put("goodsCount", count);
         goods.put("price", price);
         MyMap myMap = new MyMap();
