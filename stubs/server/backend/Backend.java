@@ -91,6 +91,9 @@ public final class Backend {
 
     public void route(String key, Route r) { routes.put(key, r); }
 
+    /** The route installed so far for a key, or null (for an area sharing a url with an earlier one). */
+    public Route route(String key) { return routes.get(key); }
+
     /** Re-seeds all data and forgets logged requests. */
     public void reset() {
         synchronized (store) {

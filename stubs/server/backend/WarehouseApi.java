@@ -15,17 +15,19 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Warehouse pledges (仓单质押, table "whInvest"), their goods ("whGoods") and pickups ("whRecord"):
+ * Warehouse pledges (仓单质押, table "whPledge"), their goods ("whPledgeGoods") and pickups ("whPledgeRecord"):
  * ListWarehouseActivity, AddWareHouseActivity, WareHouseDetailActivity, PickingActivity's two
  * pages and AddWareGoodsActivity. Rights per member are rows of "whAuth" {userId, url}; the list
- * and the detail send them back as auth:[{url}]. Stations, suppliers and categories are GoodsApi's.
+ * and the detail send them back as auth:[{url}]. Stations (GoodsApi.BRANCH: 总站 1 over 一分站 2 and
+ * 二分站 3), suppliers and categories are GoodsApi's; a pledge belongs to a branch station.
  * Status: 1 申请中, 2 审核通过, 3 未通过, 4 已支付, 5 已结清; a new pledge is 1.
  */
 public final class WarehouseApi implements Api {
 
-    public static final String TABLE = "whInvest";
-    public static final String GOODS = "whGoods";
-    public static final String RECORD = "whRecord";
+    // not "whInvest"/"whGoods"/"whRecord": those are StallApi's tables (stall investments)
+    public static final String TABLE = "whPledge";
+    public static final String GOODS = "whPledgeGoods";
+    public static final String RECORD = "whPledgeRecord";
     public static final String AUTH = "whAuth";
     /** yearly rate and service fee rate of a new pledge */
     private static final BigDecimal RATE = new BigDecimal("0.12");
@@ -36,15 +38,15 @@ public final class WarehouseApi implements Api {
         for (String url : new String[] {"whInvest/add", "whInvest/update", "whInvest/addGoods"}) {
             s.insert(AUTH, row("userId", 1L, "url", url));
         }
-        // six pledges of station 1 (two pages of five) and one of station 2
+        // six pledges of 一分站 (2) and one of 二分站 (3): the head station's list has two pages of five
         String[][] seed = {
-                {"1", "1", "CD2026001", "100000", "2026-01-01", "2026-07-01", "4"},
-                {"1", "2", "CD2026002", "50000", "2026-02-01", "2026-08-01", "1"},
-                {"1", "1", "CD2026003", "80000", "2026-03-01", "2026-09-01", "2"},
-                {"1", "2", "CD2026004", "20000", "2026-03-15", "2026-09-15", "3"},
-                {"1", "1", "CD2026005", "60000", "2026-04-01", "2026-10-01", "5"},
-                {"1", "2", "CD2026006", "30000", "2026-05-01", "2026-11-01", "1"},
-                {"2", "1", "CD2026007", "40000", "2026-05-01", "2026-11-01", "4"},
+                {"2", "1", "CD2026001", "100000", "2026-01-01", "2026-07-01", "4"},
+                {"2", "2", "CD2026002", "50000", "2026-02-01", "2026-08-01", "1"},
+                {"2", "1", "CD2026003", "80000", "2026-03-01", "2026-09-01", "2"},
+                {"2", "2", "CD2026004", "20000", "2026-03-15", "2026-09-15", "3"},
+                {"2", "1", "CD2026005", "60000", "2026-04-01", "2026-10-01", "5"},
+                {"2", "2", "CD2026006", "30000", "2026-05-01", "2026-11-01", "1"},
+                {"3", "1", "CD2026007", "40000", "2026-05-01", "2026-11-01", "4"},
         };
         for (String[] p : seed) {
             Map<String, Object> r = row("wi_station", Long.valueOf(p[0]), "wi_factory", Long.valueOf(p[1]), "wi_status", p[6],
@@ -63,7 +65,8 @@ public final class WarehouseApi implements Api {
     public void install(Backend b) {
         final Store s = b.store();
 
-        // ListWarehouseActivity: pageNum, pageSize, stationId, status, num (part of wi_card), userId
+        // ListWarehouseActivity: pageNum, pageSize, stationId (that station and the branches under it),
+        // status, num (part of wi_card), userId
         b.route("whInvest/list", req -> {
             List<Object> rows = new ArrayList<>();
             String station = req.param("stationId", "").trim();
@@ -72,7 +75,7 @@ public final class WarehouseApi implements Api {
             List<Map<String, Object>> all = s.table(TABLE);
             for (int i = all.size() - 1; i >= 0; i--) {
                 Map<String, Object> r = all.get(i);
-                if ((station.isEmpty() || station.equals(String.valueOf(r.get("wi_station"))))
+                if ((station.isEmpty() || inStation(s, r.get("wi_station"), station))
                         && (status.isEmpty() || status.equals(r.get("wi_status")))
                         && String.valueOf(r.get("wi_card")).contains(num)) {
                     rows.add(reply(s, r));
@@ -95,10 +98,10 @@ public final class WarehouseApi implements Api {
             if (r == null) {
                 return fail("仓单不存在");
             }
-            if (s.byId("station", req.param("stationId", "")) == null) {
+            if (s.byId(GoodsApi.BRANCH, req.param("stationId", "")) == null) {
                 return fail("请选择分站");
             }
-            if (s.byId("factory", req.param("factoryId", "")) == null) {
+            if (s.byId(GoodsApi.FACTORY, req.param("factoryId", "")) == null) {
                 return fail("请选择厂家");
             }
             String num = req.param("num", "").trim();
@@ -153,7 +156,7 @@ public final class WarehouseApi implements Api {
                 for (Map<String, Object> g : s.where(GOODS, "wg_invest", p.get("id"))) {
                     Map<String, Object> o = pick(g, "wg_id", "wg_name", "wg_type", "wg_spec", "wg_price", "wg_total_num",
                             "wg_stock_num", "wg_sell_num", "wg_add_date", "wg_add_user", "wg_status");
-                    Map<String, Object> c = s.byId("cata", g.get("wg_cata"));
+                    Map<String, Object> c = s.byId(GoodsApi.CATA, g.get("wg_cata"));
                     o.put("cata", c == null ? "" : c.get("name"));
                     o.put("user", name(s, g.get("wg_add_user")));
                     list.add(o);
@@ -174,7 +177,7 @@ public final class WarehouseApi implements Api {
             if (!"4".equals(p.get("wi_status"))) {
                 return fail("仓单未支付，不能添加商品");
             }
-            if (req.param("name", "").trim().isEmpty() || s.byId("cata", req.param("cata", "")) == null) {
+            if (req.param("name", "").trim().isEmpty() || s.byId(GoodsApi.CATA, req.param("cata", "")) == null) {
                 return fail("参数有误");
             }
             BigDecimal price;
@@ -220,8 +223,13 @@ public final class WarehouseApi implements Api {
             return ok("提货成功", null);
         });
 
-        // ListPickingRecordsFragment: num (the pledge's wi_card) -> obj = [records], newest first
+        // ListPickingRecordsFragment: num (the pledge's wi_card) -> obj = [records], newest first. The
+        // same url is StallApi's outbound list (ShippingActivityNew: tzid, orderNo, no num), served by it.
+        final Backend.Route stallRecords = b.route("whInvest/whRecordList");
         b.route("whInvest/whRecordList", req -> {
+            if (req.param("num") == null && stallRecords != null) {
+                return stallRecords.handle(req);
+            }
             List<Map<String, Object>> rows = s.where(RECORD, "wr_card", req.param("num", "").trim());
             List<Object> list = new ArrayList<>();
             for (int i = rows.size() - 1; i >= 0; i--) {
@@ -249,12 +257,21 @@ public final class WarehouseApi implements Api {
         r.put("wi_principal_interest", money.add(interest));
     }
 
+    /** Whether a pledge's station is stationId or a branch under it. */
+    private static boolean inStation(Store s, Object pledgeStation, String stationId) {
+        if (stationId.equals(String.valueOf(pledgeStation))) {
+            return true;
+        }
+        Map<String, Object> branch = s.byId(GoodsApi.BRANCH, pledgeStation);
+        return branch != null && stationId.equals(String.valueOf(branch.get("parentId")));
+    }
+
     private static Map<String, Object> reply(Store s, Map<String, Object> r) {
         Map<String, Object> o = pick(r, "wi_id", "wi_station", "wi_card", "wi_money", "wi_factory", "wi_service_money",
                 "wi_start_date", "wi_end_date", "wi_year_rate", "wi_principal_interest", "wi_pay_money", "wi_add_date",
                 "wi_add_user", "wi_status");
-        Map<String, Object> st = s.byId("station", r.get("wi_station"));
-        Map<String, Object> f = s.byId("factory", r.get("wi_factory"));
+        Map<String, Object> st = s.byId(GoodsApi.BRANCH, r.get("wi_station"));
+        Map<String, Object> f = s.byId(GoodsApi.FACTORY, r.get("wi_factory"));
         o.put("name", st == null ? "" : st.get("name"));
         o.put("factory", f == null ? "" : f.get("tf_name"));
         return o;

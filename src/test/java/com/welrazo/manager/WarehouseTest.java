@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
+import backend.WarehouseApi;
+
 /** 仓单质押 (menu child 311): the pledge list, add and edit, the detail, its goods and pickups. */
 public class WarehouseTest extends AppTestBase {
 
@@ -89,14 +91,14 @@ public class WarehouseTest extends AppTestBase {
     public void pledgeListPagesSearchesAndOpensTheDetail() throws Exception {
         ListWarehouseActivity list = openList();
         assertEquals(5, rows(list));
-        assertEquals("CD2026006", row(listView(list), 0).get("wi_card"));
+        assertEquals("CD2026007", row(listView(list), 0).get("wi_card"));
         assertEquals("5", backend.lastRequest("whInvest/list").param("pageSize"));
-        // load-more brings the sixth pledge of station 1
+        // load-more brings the last two pledges under 总站 (its branches 一分站 and 二分站)
         waitForLoadMore(list);
-        assertEquals(6, rows(list));
+        assertEquals(7, rows(list));
         assertEquals("2", backend.lastRequest("whInvest/list").param("pageNum"));
 
-        // search: ⋮ → 搜索; station 总站, status 已支付, number 2026
+        // search: ⋮ → 搜索; station 一分站, status 已支付, number 2026 (二分站's CD2026007 is paid too)
         clickRight(list);
         assertTrue(popup().findViewById(R.id.rl_search).performClick());
         View search = popup();
@@ -105,7 +107,7 @@ public class WarehouseTest extends AppTestBase {
         assertTrue(search.findViewById(R.id.tv_name).performClick());
         waitFor(() -> backend.lastRequest("station/cataFactory") != null && ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing());
-        pick("总站");
+        pick("一分站");
         ((TextView) search.findViewById(R.id.et_order)).setText("2026");
         assertTrue(search.findViewById(R.id.btn_submit).performClick());
         waitFor(() -> rows(list) == 1);
@@ -126,16 +128,16 @@ public class WarehouseTest extends AppTestBase {
     /** The list's load-more: scrolling to the end, or a tap on the footer when nothing scrolled. */
     private void waitForLoadMore(ListWarehouseActivity list) throws Exception {
         long deadline = System.currentTimeMillis() + 3000;
-        while (rows(list) < 6 && System.currentTimeMillis() < deadline) {
+        while (rows(list) < 7 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        if (rows(list) < 6) {
+        if (rows(list) < 7) {
             ListView lv = listView(list);
             View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
             ((android.view.ViewGroup) footer).getChildAt(0).performClick();
         }
-        waitFor(() -> rows(list) == 6);
+        waitFor(() -> rows(list) == 7);
     }
 
     @Test
@@ -154,9 +156,9 @@ public class WarehouseTest extends AppTestBase {
         clickRight(screen);
         assertEquals("请选择分站", ShadowToast.getTextOfLatestToast());
         click(screen, R.id.tv_station);
-        pick("总站");
+        pick("一分站");
         click(screen, R.id.tv_factory);
-        pick("江南纺织厂");
+        pick("粮油批发商行");
         type(screen, R.id.et_num, "CD2026100");
         type(screen, R.id.et_apply, "36500");
         clickRight(screen);
@@ -169,9 +171,10 @@ public class WarehouseTest extends AppTestBase {
         clickRight(screen);
         waitFor(screen::isFinishing);
         assertEquals(17, shadowOf(screen).getResultCode());
-        Map<String, Object> stored = backend.store().find("whInvest", "wi_card", "CD2026100");
+        Map<String, Object> stored = backend.store().find(WarehouseApi.TABLE, "wi_card", "CD2026100");
         assertEquals("1", stored.get("wi_status"));
-        assertEquals(1L, stored.get("wi_station"));
+        assertEquals(2L, stored.get("wi_station"));
+        assertEquals(2L, stored.get("wi_factory"));
 
         shadowOf(list).receiveResult(addIntent, 17, null);
         waitFor(() -> "CD2026100".equals(row(listView(list), 0).get("wi_card")));
@@ -184,14 +187,14 @@ public class WarehouseTest extends AppTestBase {
         assertEquals("UPDATE", edit.getStringExtra("action"));
         AddWareHouseActivity editScreen = Robolectric.buildActivity(AddWareHouseActivity.class, edit).setup().get();
         assertEquals("CD2026100", text(editScreen.getWindow().getDecorView(), R.id.et_num).getText().toString());
-        assertEquals("总站", text(editScreen.getWindow().getDecorView(), R.id.tv_station).getText().toString());
+        assertEquals("一分站", text(editScreen.getWindow().getDecorView(), R.id.tv_station).getText().toString());
         waitFor(() -> editScreen.findViewById(R.id.loadView).getVisibility() == View.GONE);
         type(editScreen, R.id.et_apply, "73000");
         clickRight(editScreen);
         waitFor(editScreen::isFinishing);
         assertEquals(20, shadowOf(editScreen).getResultCode());
-        assertEquals("73000", String.valueOf(backend.store().find("whInvest", "wi_card", "CD2026100").get("wi_money")));
-        assertEquals(8, backend.store().table("whInvest").size());
+        assertEquals("73000", String.valueOf(backend.store().find(WarehouseApi.TABLE, "wi_card", "CD2026100").get("wi_money")));
+        assertEquals(8, backend.store().table(WarehouseApi.TABLE).size());
 
         shadowOf(list).receiveResult(edit, 20, null);
         waitFor(() -> "73000".equals(row(listView(list), 0).get("wi_money")));
@@ -204,8 +207,8 @@ public class WarehouseTest extends AppTestBase {
         WareHouseDetailActivity detail = Robolectric.buildActivity(WareHouseDetailActivity.class, intent).setup().get();
         waitFor(() -> "CD2026001".equals(text(detail.getWindow().getDecorView(), R.id.tv_num).getText().toString()));
         View root = detail.getWindow().getDecorView();
-        assertEquals("总站", text(root, R.id.tv_name).getText().toString());
-        assertEquals("华北钢铁厂", text(root, R.id.tv_factory).getText().toString());
+        assertEquals("一分站", text(root, R.id.tv_name).getText().toString());
+        assertEquals("鲜果供应公司", text(root, R.id.tv_factory).getText().toString());
         assertEquals("100,000.00", text(root, R.id.tv_apply).getText().toString());
         assertEquals("1,000.00", text(root, R.id.tv_service).getText().toString());
         // 181 days at 12%: 5,950.68 interest on top of the principal
@@ -251,7 +254,7 @@ public class WarehouseTest extends AppTestBase {
         waitFor(() -> add.findViewById(R.id.loadView).getVisibility() == View.GONE);
         type(add, R.id.et_name, "棉布");
         click(add, R.id.tv_cata);
-        pick("布料");
+        pick("蔬菜");
         type(add, R.id.et_type, "A1");
         type(add, R.id.et_spec, "1.5米");
         type(add, R.id.et_price, "25.5");
@@ -277,7 +280,7 @@ public class WarehouseTest extends AppTestBase {
         assertTrue(dialog.findViewById(R.id.btn_confirm).performClick());
         waitFor(() -> "提货成功".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> "70".equals(String.valueOf(((Map<?, ?>) goods.getAdapter().getItem(1)).get("wg_stock_num"))));
-        assertEquals(70L, backend.store().find("whGoods", "wg_name", "棉布").get("wg_stock_num"));
+        assertEquals(70L, backend.store().find(WarehouseApi.GOODS, "wg_name", "棉布").get("wg_stock_num"));
 
         // the second tab lists the record
         ((android.support.v4.view.ViewPager) picking.findViewById(R.id.viewPager)).setCurrentItem(1);
