@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Predicate;
 
 /**
  * JDK HttpServer on 127.0.0.1 serving every route under /lianyingManagerApi/ and /managerApi/,
@@ -52,6 +53,8 @@ public final class Backend {
             new SalesApi(),
     });
     private final Map<String, Route> routes = new HashMap<>();
+    /** Routes of a key that several areas' screens share, each taking only the requests it matches. */
+    private final Map<String, List<Map.Entry<Predicate<Request>, Route>>> sharedRoutes = new HashMap<>();
     private final Store store = new Store();
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
     private final HttpServer server;
@@ -90,6 +93,15 @@ public final class Backend {
     }
 
     public void route(String key, Route r) { routes.put(key, r); }
+
+    /**
+     * A route for a key that another area also serves (the real server tells the callers apart by
+     * their parameters): r answers the requests that match {@code when}, whatever the install order;
+     * the key's plain route answers the rest.
+     */
+    public void route(String key, Predicate<Request> when, Route r) {
+        sharedRoutes.computeIfAbsent(key, k -> new ArrayList<>()).add(new java.util.AbstractMap.SimpleEntry<>(when, r));
+    }
 
     /** Re-seeds all data and forgets logged requests. */
     public void reset() {
@@ -158,6 +170,12 @@ public final class Backend {
                 Request req = Request.parse(ex, key, uploadDir);
                 requests.add(req);
                 Route r = routes.get(key);
+                for (Map.Entry<Predicate<Request>, Route> e : sharedRoutes.getOrDefault(key, Collections.emptyList())) {
+                    if (e.getKey().test(req)) {
+                        r = e.getValue();
+                        break;
+                    }
+                }
                 if (r == null) {
                     reply = fail("接口未实现: " + key);
                 } else {

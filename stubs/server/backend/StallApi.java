@@ -17,10 +17,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stall finance (档口): stall suppliers (table "whStation", also the stations of the spinners),
- * their accounts ("whAccount": credit limit, term, rates), stall investments ("whInvest", each one
- * buys goods into a station's stock: "whGoods"), outbound records ("whRecord", goods out of stock and
- * the money paid back) and the investors' capital ("capital"). Accounts, stock, risk and the
+ * Stall finance (档口): stall suppliers (table "stallStation", also the stations of the spinners),
+ * their accounts ("stallAccount": credit limit, term, rates), stall investments ("stallInvest", each
+ * one buys goods into a station's stock: "stallGoods"), outbound records ("stallRecord", goods out of
+ * stock and the money paid back) and the investors' capital ("capital"). The tables are not named
+ * wh* like the routes: "whInvest", "whGoods" and "whRecord" are the warehouse pledges' (WarehouseApi),
+ * whose rows differ. Accounts, stock, risk and the
  * statistics are computed from these rows on every request:
  * invested = sum of wi_money (refused investments left out), paid = sum of wr_pay_money,
  * balance = invested - paid; at risk when balance >= 80% of the credit limit, bad when above it;
@@ -28,11 +30,11 @@ import java.util.Map;
  */
 public final class StallApi implements Api {
 
-    public static final String STATION = "whStation";
-    public static final String ACCOUNT = "whAccount";
-    public static final String GOODS = "whGoods";
-    public static final String INVEST = "whInvest";
-    public static final String RECORD = "whRecord";
+    public static final String STATION = "stallStation";
+    public static final String ACCOUNT = "stallAccount";
+    public static final String GOODS = "stallGoods";
+    public static final String INVEST = "stallInvest";
+    public static final String RECORD = "stallRecord";
     public static final String CAPITAL = "capital";
 
     private static final String[] INVEST_AUTH = {"whInvest/add", "whInvest/update", "whInvest/del"};
@@ -225,7 +227,9 @@ public final class StallApi implements Api {
         });
 
         // ---- outbound records (ShippingActivityNew, AddChuKuActivity, EditorActivity, ShippAdapter)
-        b.route("whInvest/whRecordList", req -> {
+        // the key is also the warehouse pickups' (WarehouseApi, num = a pledge's wi_card): this one
+        // answers ShippingActivityNew's paged requests
+        b.route("whInvest/whRecordList", req -> req.param("pageNum") != null, req -> {
             String station = req.param("tzid", "");
             String orderNo = req.param("orderNo", "").trim();
             List<Object> rows = new ArrayList<>();

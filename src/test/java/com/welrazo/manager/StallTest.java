@@ -36,6 +36,7 @@ import com.welrazo.manager.activity.ShippingActivityNew;
 import com.welrazo.manager.activity.StatisticActivity;
 import com.welrazo.manager.activity.StockActivity;
 
+import backend.StallApi;
 import backend.Store;
 
 import org.junit.Before;
@@ -115,7 +116,7 @@ public class StallTest extends AppTestBase {
         type(form, R.id.tz_address, "中山路3号");
         clickTopRight(form);
         waitFor(form::isFinishing);
-        Map<String, Object> st = store.find("whStation", "tz_name", "三号档口");
+        Map<String, Object> st = store.find(StallApi.STATION, "tz_name", "三号档口");
         assertEquals("赵六", st.get("tz_people"));
 
         ListWhStationActivity again = open(ListWhStationActivity.class, "321", "档口供应商");
@@ -135,12 +136,12 @@ public class StallTest extends AppTestBase {
         third.findViewById(R.id.delete_btn).performClick();
         confirm();
         waitFor(() -> count(again) == 2);
-        assertNull(store.find("whStation", "tz_name", "三号档口"));
+        assertNull(store.find(StallApi.STATION, "tz_name", "三号档口"));
         // a supplier with investments stays
         row(again, 0).findViewById(R.id.delete_btn).performClick();
         confirm();
         assertEquals("该档口已有投资或出库记录，不能删除", toast());
-        assertEquals(2, store.table("whStation").size());
+        assertEquals(2, store.table(StallApi.STATION).size());
     }
 
     @Test
@@ -167,7 +168,7 @@ public class StallTest extends AppTestBase {
         type(form, R.id.wi_sell_user, "粮油批发");
         clickTopRight(form);
         waitFor(form::isFinishing);
-        Map<String, Object> inv = store.find("whInvest", "wi_card", "RK009");
+        Map<String, Object> inv = store.find(StallApi.INVEST, "wi_card", "RK009");
         assertEquals("1", inv.get("wi_status"));
         assertEquals(1L, inv.get("wi_goods_id"));
 
@@ -192,7 +193,7 @@ public class StallTest extends AppTestBase {
         first.findViewById(R.id.delete_btn).performClick();
         confirm();
         waitFor(() -> count(again) == 3);
-        assertNull(store.find("whInvest", "wi_card", "RK009"));
+        assertNull(store.find(StallApi.INVEST, "wi_card", "RK009"));
     }
 
     /** MediaStore's images as the photo picker's result reads them: one row, its _data a file. */
@@ -246,7 +247,7 @@ public class StallTest extends AppTestBase {
         click(form, R.id.text_submit);
         assertEquals("添加成功", toast());
         assertTrue(form.isFinishing());
-        Map<String, Object> rec = store.find("whRecord", "wr_card", "CK002");
+        Map<String, Object> rec = store.find(StallApi.RECORD, "wr_card", "CK002");
         assertEquals("1", String.valueOf(rec.get("wr_goods_id")));
         assertTrue(String.valueOf(rec.get("wr_image")).startsWith("/upload/"));
 
@@ -279,7 +280,7 @@ public class StallTest extends AppTestBase {
         first.findViewById(R.id.delete_btn).performClick();
         confirm();
         waitFor(() -> count(list) == 1);
-        assertNull(store.find("whRecord", "wr_card", "CK002"));
+        assertNull(store.find(StallApi.RECORD, "wr_card", "CK002"));
     }
 
     @Test
@@ -312,7 +313,7 @@ public class StallTest extends AppTestBase {
         assertEquals("10.00", text(rice, R.id.tv_tihuo));
         assertEquals("90.00", text(rice, R.id.tv_kucun));
         // an outbound record takes from the stock
-        store.insert("whRecord", Store.row("wr_station", 1L, "wr_card", "CK003", "wr_goods_id", 1L, "wr_goods_num", "15",
+        store.insert(StallApi.RECORD, Store.row("wr_station", 1L, "wr_card", "CK003", "wr_goods_id", 1L, "wr_goods_num", "15",
                 "wr_goods_money", "900", "wr_pay_money", "900", "wr_add_user", 1L, "wr_status", "1"));
         StockActivity again = open(StockActivity.class, "324", "库存管理");
         waitFor(() -> count(again) == 3);
@@ -394,7 +395,8 @@ public class StallTest extends AppTestBase {
         assertEquals("15000", text(v, R.id.hezuoTotal));
         assertEquals("30000", text(v, R.id.shouxinTotal));
         assertEquals("1", text(v, R.id.yuqiStation));
-        assertEquals("0", text(v, R.id.deliverymoneysum));
+        // the transport totals come from the deliveries area's seeded transport (JH0001, 5000)
+        assertEquals("5000", text(v, R.id.deliverymoneysum));
 
         spinner.setSelection(1);
         waitFor(() -> "7000".equals(text(v, R.id.hezuoTotal)));
