@@ -225,11 +225,7 @@ public final class WarehouseApi implements Api {
 
         // ListPickingRecordsFragment: num (the pledge's wi_card) -> obj = [records], newest first. The
         // same url is StallApi's outbound list (ShippingActivityNew: tzid, orderNo, no num), served by it.
-        final Backend.Route stallRecords = b.route("whInvest/whRecordList");
         b.route("whInvest/whRecordList", req -> {
-            if (req.param("num") == null && stallRecords != null) {
-                return stallRecords.handle(req);
-            }
             List<Map<String, Object>> rows = s.where(RECORD, "wr_card", req.param("num", "").trim());
             List<Object> list = new ArrayList<>();
             for (int i = rows.size() - 1; i >= 0; i--) {
