@@ -327,7 +327,9 @@ public class DeliveryTest extends AppTestBase {
 
     private static <T extends Activity> T openList(Class<T> screen, String id, String title) throws Exception {
         T list = Robolectric.buildActivity(screen, new Intent(app(), screen).putExtra("id", id).putExtra("title", title)).setup().get();
-        waitFor(() -> listAdapter(list).getCount() > 0);
+        // rows, not just the load-more footer
+        final ListView listView = list.findViewById(R.id.listView);
+        waitFor(() -> listAdapter(list).getCount() > listView.getHeaderViewsCount() + listView.getFooterViewsCount());
         return list;
     }
 
