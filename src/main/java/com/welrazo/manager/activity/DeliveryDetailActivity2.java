@@ -2,9 +2,7 @@ package com.welrazo.manager.activity;
 
 import com.welrazo.manager.constants.URLConstants;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,26 +14,18 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.welrazo.manager.R;
 import com.welrazo.manager.adapter.DeliveryGoodsAdapter;
-import com.welrazo.manager.broadcast.NetworkBroadcast;
-import com.welrazo.manager.constants.UserInfo;
 import com.welrazo.manager.model.DeliveryModel2;
 import com.welrazo.manager.model.GoodsListModel;
 import com.welrazo.manager.model.ToolsListModel;
-import com.welrazo.manager.utils.ActivityUtils;
 import com.welrazo.manager.utils.JSONUtils;
 import com.welrazo.manager.utils.SimpleDateUtil;
-import com.welrazo.manager.utils.StringUtils;
-import com.welrazo.manager.views.ProgressDialog;
-import com.welrazo.manager.views.TopBarView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
-import org.xutils.x;
 
 /**
  * 功能: 运输详情. One transport (extra "bean", DeliveryModel2's row, with the list's "auth") and what
@@ -43,38 +33,36 @@ import org.xutils.x;
  * DeliveryUpdateGoodsActivity) and its tools (修改 opens DeliveryUpadteToolActivity). Both answer on
  * 1002 and the detail reloads.
  */
-public class DeliveryDetailActivity2 extends Activity implements TopBarView.TopClickListner {
-    private Activity context;
-    private TopBarView topbar;
+public class DeliveryDetailActivity2 extends TransitDetailActivity {
     private ListView goodsListView;
     private LinearLayout ll_tools;
     private TextView tv_nogoods, tv_notools;
     private DeliveryGoodsAdapter adapter;
     private List<GoodsListModel> goodsList = new ArrayList<>();
     private String ttId;
-    private ProgressDialog progressDialog;
-    private Callback.Cancelable cancelable;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        context = this;
-        ActivityUtils.setSystemBarStatusColor(context);
-        setContentView(R.layout.activity_delivery_detail2);
-        topbar = (TopBarView) findViewById(R.id.topbar);
+    protected int layoutId() {
+        return R.layout.activity_delivery_detail2;
+    }
+
+    @Override
+    protected String title() {
+        return "运输详情";
+    }
+
+    @Override
+    protected void initViews() {
         goodsListView = (ListView) findViewById(R.id.goodsListView);
         ll_tools = (LinearLayout) findViewById(R.id.ll_tools);
         tv_nogoods = (TextView) findViewById(R.id.tv_nogoods);
         tv_notools = (TextView) findViewById(R.id.tv_notools);
-        topbar.setMidlle_text("运输详情");
-        topbar.setOnBackClickListner(this);
 
         DeliveryModel2.ObjBean.ListBean bean = (DeliveryModel2.ObjBean.ListBean) getIntent().getSerializableExtra("bean");
         ArrayList<DeliveryModel2.ObjBean.AuthBean> auth = (ArrayList<DeliveryModel2.ObjBean.AuthBean>) getIntent().getSerializableExtra("auth");
         initData(bean);
         adapter = new DeliveryGoodsAdapter(goodsList, this, auth);
         goodsListView.setAdapter(adapter);
-        initNet();
     }
 
     private void initData(DeliveryModel2.ObjBean.ListBean bean) {
@@ -111,66 +99,29 @@ public class DeliveryDetailActivity2 extends Activity implements TopBarView.TopC
         }
     }
 
-    private void setText(int id, String text) {
-        ((TextView) findViewById(id)).setText(text == null ? "" : text);
+    //货物与运输工具: transport/detail1 -> obj.goods, obj.tools
+    @Override
+    protected String detailUrl() {
+        return URLConstants.UR_TRANSPORTDETAIL;
     }
 
-    //货物与运输工具: transport/detail1 -> obj.goods, obj.tools
-    private void initNet() {
-        if (!NetworkBroadcast.getNetState()) {
-            ActivityUtils.showToast(context, "网络连接失败，请稍后重试");
-            return;
-        }
-        showLoading();
-        RequestParams params = new RequestParams(URLConstants.UR_TRANSPORTDETAIL);
-        params.addBodyParameter("key", "YOUR_API_KEY");
-        params.addBodyParameter("code", "YOUR_API_CODE");
+    @Override
+    protected void addIdParam(RequestParams params) {
         params.addBodyParameter("tt_id", ttId);
-        params.addBodyParameter("userId", "" + UserInfo.getInstance().getUserId());
-        cancelable = x.http().post(params, new Callback.CommonCallback<String>() {
-            @Override
-            public void onSuccess(String result) {
-                if (StringUtils.isNull(result)) {
-                    ActivityUtils.showToast(context, "网络数据返回为空～");
-                    return;
-                }
-                try {
-                    JSONObject jsonObject = new JSONObject(result);
-                    int code = JSONUtils.findValueOfInt(jsonObject, "code");
-                    if (code == 1) {
-                        JSONObject obj = jsonObject.getJSONObject("obj");
-                        Gson gson = new Gson();
-                        List<GoodsListModel> goods = gson.fromJson(JSONUtils.findValueOfJSONArray(obj, "goods").toString(),
-                                new TypeToken<List<GoodsListModel>>() {}.getType());
-                        List<ToolsListModel> tools = gson.fromJson(JSONUtils.findValueOfJSONArray(obj, "tools").toString(),
-                                new TypeToken<List<ToolsListModel>>() {}.getType());
-                        goodsList.clear();
-                        goodsList.addAll(goods);
-                        adapter.notifyDataSetChanged();
-                        tv_nogoods.setVisibility(goodsList.size() > 0 ? View.GONE : View.VISIBLE);
-                        showTools(tools);
-                    } else {
-                        ActivityUtils.showToast(context, JSONUtils.findValue(jsonObject, "msg"));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
+    }
 
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                ActivityUtils.showToast(context, "网络连接失败，请稍后重试");
-            }
-
-            @Override
-            public void onCancelled(Callback.CancelledException cex) {
-            }
-
-            @Override
-            public void onFinished() {
-                dismissLoading();
-            }
-        });
+    @Override
+    protected void showDetail(JSONObject obj) throws JSONException {
+        Gson gson = new Gson();
+        List<GoodsListModel> goods = gson.fromJson(JSONUtils.findValueOfJSONArray(obj, "goods").toString(),
+                new TypeToken<List<GoodsListModel>>() {}.getType());
+        List<ToolsListModel> tools = gson.fromJson(JSONUtils.findValueOfJSONArray(obj, "tools").toString(),
+                new TypeToken<List<ToolsListModel>>() {}.getType());
+        goodsList.clear();
+        goodsList.addAll(goods);
+        adapter.notifyDataSetChanged();
+        tv_nogoods.setVisibility(goodsList.size() > 0 ? View.GONE : View.VISIBLE);
+        showTools(tools);
     }
 
     //运输工具: name, plate number and 修改
@@ -193,53 +144,5 @@ public class DeliveryDetailActivity2 extends Activity implements TopBarView.TopC
             });
             ll_tools.addView(row);
         }
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1002) {
-            initNet();
-        }
-    }
-
-    private void showLoading() {
-        if (progressDialog == null) {
-            progressDialog = ProgressDialog.createLoadingDialog(this, "请稍后...");
-        }
-        try {
-            if (!progressDialog.isShowing()) {
-                progressDialog.show();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    private void dismissLoading() {
-        try {
-            if (progressDialog != null) {
-                progressDialog.dismiss();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (cancelable != null) {
-            cancelable.cancel();
-        }
-        dismissLoading();
-    }
-
-    @Override
-    public void onBackClick() {
-    }
-
-    @Override
-    public void onRightClick() {
     }
 }

@@ -2,7 +2,6 @@ package com.welrazo.manager.activity;
 
 import com.welrazo.manager.constants.URLConstants;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -15,7 +14,6 @@ import com.welrazo.manager.R;
 import com.welrazo.manager.constants.UserInfo;
 import com.welrazo.manager.utils.ActivityUtils;
 import com.welrazo.manager.utils.JSONUtils;
-import com.welrazo.manager.views.ProgressDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,10 +25,7 @@ import org.xutils.x;
  * Edits one goods row of a transport, given by the intent's "ttgId", "goods", "goodsquality",
  * "goodsnum" and "goodsspce" (DeliveryGoodsAdapter), and closes once the server accepts the change.
  */
-public class DeliveryUpdateGoodsActivity extends Activity implements View.OnClickListener {
-    private static final int TOUCH_SCREEN_DELAY = 1000;
-    private long mLastTouchTime = 0;
-
+public class DeliveryUpdateGoodsActivity extends UpdateFormActivity {
     ImageView back;
     TextView button_updategoods;//完成更新按钮
 
@@ -43,8 +38,6 @@ public class DeliveryUpdateGoodsActivity extends Activity implements View.OnClic
     String goodsQuality;
     String goodsNum;
     String goodsSpce;
-
-    private ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,11 +69,9 @@ public class DeliveryUpdateGoodsActivity extends Activity implements View.OnClic
     @Override
     public void onClick(View v) {
         //不能短时间连续点击，防止重复提交
-        long currentTime = System.currentTimeMillis();
-        if (currentTime - mLastTouchTime < TOUCH_SCREEN_DELAY) {
+        if (clickedTooSoon()) {
             return;
         }
-        mLastTouchTime = currentTime;
 
         switch (v.getId()) {
             case R.id.back:
@@ -147,25 +138,5 @@ public class DeliveryUpdateGoodsActivity extends Activity implements View.OnClic
                 dismissLoading();
             }
         });
-    }
-
-    public void showLoading(String strHint) {
-        if (null == progressDialog)
-            progressDialog = ProgressDialog.createLoadingDialog(this, strHint == null ? "请稍后..." : strHint);
-        try {
-            if (!progressDialog.isShowing())
-                progressDialog.show();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    public void dismissLoading() {
-        try {
-            if (progressDialog != null)
-                progressDialog.dismiss();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 }
