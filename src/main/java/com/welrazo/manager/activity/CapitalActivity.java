@@ -2,26 +2,19 @@ package com.welrazo.manager.activity;
 
 import com.welrazo.manager.constants.URLConstants;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
 import com.welrazo.manager.R;
 import com.welrazo.manager.adapter.KuCunMoneyManagerAdapter;
 import com.welrazo.manager.callback.OnTopTabListener;
 import com.welrazo.manager.constants.CodeConstant;
-import com.welrazo.manager.constants.UserInfo;
 import com.welrazo.manager.model.MoneyManageModel;
 import com.welrazo.manager.parsejson.ParseJson;
-import com.welrazo.manager.utils.ActivityUtils;
-import com.welrazo.manager.utils.JSONUtils;
 import com.welrazo.manager.views.TabView;
-import com.welrazo.manager.views.TopBarView;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,38 +22,30 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.xutils.common.Callback;
-import org.xutils.http.RequestParams;
-import org.xutils.x;
 
 /**
  * 客户资金查询 (tile). Tab 客户资金: the customer accounts with their amounts (whInvest/whAccountList,
  * MoneyManageModel); a row opens KucunMoneyMangerInfo. Tab 投资记录: the investments (invest/list,
  * ParseJson.PARSECAPITALLIST); 新增投资 opens AddCapitalActivity, whose result 16 reloads them.
  */
-public class CapitalActivity extends Activity implements TopBarView.TopClickListner, OnTopTabListener {
+public class CapitalActivity extends StallListActivity implements OnTopTabListener {
 
-    private Activity context;
-    private TopBarView topbar;
     private TabView tabView;
-    private ListView listView;
     private int tab = 0;
     private List<MoneyManageModel.ObjBean.ListBean> listAccount = new ArrayList<MoneyManageModel.ObjBean.ListBean>();
     private List<Map<String, Object>> listCapital = new ArrayList<Map<String, Object>>();
     private KuCunMoneyManagerAdapter accountAdapter;
     private SimpleAdapter capitalAdapter;
-    private Callback.Cancelable cancelable;
+
+    @Override
+    protected int layoutId() {
+        return R.layout.activity_capital;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = this;
-        ActivityUtils.setSystemBarStatusColor(context);
-        setContentView(R.layout.activity_capital);
-        topbar = (TopBarView) findViewById(R.id.topbar);
         tabView = (TabView) findViewById(R.id.tabView);
-        listView = (ListView) findViewById(R.id.listView);
-        topbar.setOnBackClickListner(this);
         tabView.setOnTopIndicatorListener(this);
         accountAdapter = new KuCunMoneyManagerAdapter(listAccount, context);
         capitalAdapter = new SimpleAdapter(context, listCapital, R.layout.item_capital,
@@ -114,93 +99,31 @@ public class CapitalActivity extends Activity implements TopBarView.TopClickList
         }
     }
 
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (cancelable != null) cancelable.cancel();
-    }
-
     private void initAccounts() {
-        RequestParams params = new RequestParams(URLConstants.URL_OLD_CAPITAL);
-        params.addBodyParameter("key", "YOUR_API_KEY");
-        params.addBodyParameter("code", "YOUR_API_CODE");
-        params.addBodyParameter("userId", UserInfo.getInstance().getUserId() + "");
-        if (cancelable != null) cancelable.cancel();
-        cancelable = x.http().post(params, new Callback.CommonCallback<String>() {
+        cancelRequest();
+        post(listParams(URLConstants.URL_OLD_CAPITAL, false, false), new ModelReply<MoneyManageModel>(MoneyManageModel.class) {
             @Override
-            public void onSuccess(String result) {
-                MoneyManageModel bean = new Gson().fromJson(result, MoneyManageModel.class);
-                if (bean == null) {
-                    ActivityUtils.showToast(context, "网络数据返回为空～");
-                } else if (bean.getCode() == 1 && bean.getObj() != null) {
-                    listAccount.clear();
-                    if (bean.getObj().getList() != null) listAccount.addAll(bean.getObj().getList());
+            protected void onReply(MoneyManageModel bean) {
+                if (accepted(bean.getCode(), bean.getObj(), bean.getMsg())) {
+                    replace(listAccount, bean.getObj().getList());
                     accountAdapter.notifyDataSetChanged();
-                } else {
-                    ActivityUtils.showToast(context, bean.getMsg());
                 }
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                ActivityUtils.showToast(context, "网络连接失败，请稍后重试");
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-            }
-
-            @Override
-            public void onFinished() {
             }
         });
     }
 
-    @SuppressWarnings("unchecked")
     private void initCapital() {
-        RequestParams params = new RequestParams(URLConstants.URL_CAPITAL_LIST);
-        params.addBodyParameter("key", "YOUR_API_KEY");
-        params.addBodyParameter("code", "YOUR_API_CODE");
-        params.addBodyParameter("pageNum", "1");
-        params.addBodyParameter("pageSize", "100");
-        params.addBodyParameter("userId", UserInfo.getInstance().getUserId() + "");
-        if (cancelable != null) cancelable.cancel();
-        cancelable = x.http().post(params, new Callback.CommonCallback<String>() {
+        cancelRequest();
+        post(listParams(URLConstants.URL_CAPITAL_LIST, true, false), new JsonReply(false) {
             @Override
-            public void onSuccess(String result) {
-                try {
-                    JSONObject jsonObject = new JSONObject(result);
-                    int code = JSONUtils.findValueOfInt(jsonObject, "code");
-                    if (code == 1) {
-                        Map<String, Object> map = ParseJson.PARSECAPITALLIST(jsonObject.getJSONObject("obj"));
-                        listCapital.clear();
-                        listCapital.addAll((List<Map<String, Object>>) map.get("list"));
-                        capitalAdapter.notifyDataSetChanged();
-                    } else {
-                        ActivityUtils.showToast(context, JSONUtils.findValue(jsonObject, "msg"));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                ActivityUtils.showToast(context, "网络连接失败，请稍后重试");
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-            }
-
-            @Override
-            public void onFinished() {
+            @SuppressWarnings("unchecked")
+            protected void onList(JSONObject jsonObject) throws JSONException {
+                Map<String, Object> map = ParseJson.PARSECAPITALLIST(jsonObject.getJSONObject("obj"));
+                listCapital.clear();
+                listCapital.addAll((List<Map<String, Object>>) map.get("list"));
+                capitalAdapter.notifyDataSetChanged();
             }
         });
-    }
-
-    @Override
-    public void onBackClick() {
     }
 
     @Override

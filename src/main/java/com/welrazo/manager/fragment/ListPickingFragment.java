@@ -2,8 +2,6 @@ package com.welrazo.manager.fragment;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Bundle;
-import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,8 +9,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welrazo.manager.R;
@@ -25,60 +21,39 @@ import com.welrazo.manager.utils.ActivityUtils;
 import com.welrazo.manager.utils.JSONUtils;
 import com.welrazo.manager.utils.StringUtils;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
-import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * 仓单质押-提货详情：质押的商品列表（whInvest/whGoodsList），每个商品可提货（whInvest/recordGoods）
  */
-public class ListPickingFragment extends Fragment {
-    private Context context;
-    private ListView listView;
-    private TextView tv_empty;
-    private LinearLayout loadView;
-    private Map<String, String> condition = new HashMap<String, String>();   // menueId, num（批次编号）
-    private List<Map<String, Object>> listData = new ArrayList<Map<String, Object>>();
-    private GoodsAdapter adapter;
-    private Callback.Cancelable cancelable;
+public class ListPickingFragment extends PledgeListFragment {
     private Dialog pickingDialog;
 
     public static Fragment newInstance(Map<String, String> condition) {
-        ListPickingFragment fragment = new ListPickingFragment();
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("condition", new HashMap<String, String>(condition));
-        fragment.setArguments(bundle);
-        return fragment;
+        return withCondition(new ListPickingFragment(), condition);
     }
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        Serializable serializable = getArguments() == null ? null : getArguments().getSerializable("condition");
-        if (serializable != null) {
-            condition.putAll((Map<String, String>) serializable);
-        }
+    protected String listUrl() {
+        return URLConstants.URL_LIST_WAREHOUSE_GOODS;
     }
 
-    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        context = getActivity();
-        View view = inflater.inflate(R.layout.fragment_list_picking, container, false);
-        listView = (ListView) view.findViewById(R.id.listView);
-        tv_empty = (TextView) view.findViewById(R.id.tv_empty);
-        loadView = (LinearLayout) view.findViewById(R.id.loadView);
-        adapter = new GoodsAdapter(context, listData);
-        listView.setAdapter(adapter);
-        initNet(true);
-        return view;
+    protected List<Map<String, Object>> parseList(JSONArray obj) throws JSONException {
+        return ParseJson.PARSEWAREHOUSEGOODSLIST(obj);
+    }
+
+    @Override
+    protected MyBaseAdapter createAdapter(Context context, List<Map<String, Object>> list) {
+        return new GoodsAdapter(context, list);
     }
 
     /**
@@ -93,64 +68,6 @@ public class ListPickingFragment extends Fragment {
         }
         if (listView != null) {
             initNet(isCurrentPage);
-        }
-    }
-
-    private void initNet(final boolean showLoad) {
-        if (!NetworkBroadcast.getNetState()) {
-            ActivityUtils.showToast(context, "网络连接失败，请稍后重试");
-        } else {
-            if (showLoad) {
-                loadView.setVisibility(View.VISIBLE);
-            }
-            RequestParams params = new RequestParams(URLConstants.URL_LIST_WAREHOUSE_GOODS);
-            params.addBodyParameter("key", "YOUR_API_KEY");
-            params.addBodyParameter("code", "YOUR_API_CODE");
-            params.addBodyParameter("menueId", condition.get("menueId"));
-            params.addBodyParameter("num", condition.get("num"));
-            params.addBodyParameter("userId", "" + UserInfo.getInstance().getUserId());
-            cancelable = x.http().post(params, new Callback.CommonCallback<String>() {
-                @Override
-                public void onSuccess(String result) {
-                    loadView.setVisibility(View.GONE);
-                    if (StringUtils.isNull(result)) {
-                        ActivityUtils.showToast(context, "网络数据返回为空～");
-                    } else {
-                        try {
-                            JSONObject jsonObject = new JSONObject(result);
-                            int code = JSONUtils.findValueOfInt(jsonObject, "code");
-                            String msg = JSONUtils.findValue(jsonObject, "msg");
-                            if (code == 0) {
-                                ActivityUtils.showToast(context, msg);
-                            } else if (code == 1) {
-                                List<Map<String, Object>> list = ParseJson.PARSEWAREHOUSEGOODSLIST(JSONUtils.findValueOfJSONArray(jsonObject, "obj"));
-                                listData.clear();
-                                listData.addAll(list);
-                                adapter.notifyDataSetChanged();
-                                tv_empty.setVisibility(listData.isEmpty() ? View.VISIBLE : View.GONE);
-                            } else {
-                                ActivityUtils.showToast(context, "未知错误～");
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }
-
-                @Override
-                public void onError(Throwable ex, boolean isOnCallback) {
-                    loadView.setVisibility(View.GONE);
-                    ActivityUtils.showToast(context, ex.getMessage());
-                }
-
-                @Override
-                public void onCancelled(Callback.CancelledException cex) {
-                }
-
-                @Override
-                public void onFinished() {
-                }
-            });
         }
     }
 
@@ -192,11 +109,7 @@ public class ListPickingFragment extends Fragment {
             ActivityUtils.showToast(context, "网络连接失败，请稍后重试");
             return;
         }
-        RequestParams params = new RequestParams(URLConstants.URL_WAREHOUS_TIHUO);
-        params.addBodyParameter("key", "YOUR_API_KEY");
-        params.addBodyParameter("code", "YOUR_API_CODE");
-        params.addBodyParameter("menueId", condition.get("menueId"));
-        params.addBodyParameter("num", condition.get("num"));
+        RequestParams params = pledgeParams(URLConstants.URL_WAREHOUS_TIHUO);
         params.addBodyParameter("goodsId", goodsId);
         params.addBodyParameter("count", count);
         params.addBodyParameter("userId", "" + UserInfo.getInstance().getUserId());
@@ -243,13 +156,9 @@ public class ListPickingFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (cancelable != null && !cancelable.isCancelled()) {
-            cancelable.cancel();
-        }
         if (pickingDialog != null && pickingDialog.isShowing()) {
             pickingDialog.dismiss();
         }
-        listView = null;
     }
 
     /**

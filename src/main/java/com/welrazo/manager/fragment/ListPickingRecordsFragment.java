@@ -1,79 +1,45 @@
 package com.welrazo.manager.fragment;
 
 import android.content.Context;
-import android.os.Bundle;
-import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welrazo.manager.R;
 import com.welrazo.manager.adapter.MyBaseAdapter;
-import com.welrazo.manager.broadcast.NetworkBroadcast;
 import com.welrazo.manager.constants.URLConstants;
-import com.welrazo.manager.constants.UserInfo;
 import com.welrazo.manager.parsejson.ParseJson;
-import com.welrazo.manager.utils.ActivityUtils;
-import com.welrazo.manager.utils.JSONUtils;
 import com.welrazo.manager.utils.StringUtils;
 
-import org.json.JSONObject;
-import org.xutils.common.Callback;
-import org.xutils.http.RequestParams;
-import org.xutils.x;
+import org.json.JSONArray;
+import org.json.JSONException;
 
-import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * 仓单质押-提货详情：质押的提货记录（whInvest/whRecordList），每次显示该页时重新加载
  */
-public class ListPickingRecordsFragment extends Fragment {
-    private Context context;
-    private ListView listView;
-    private TextView tv_empty;
-    private LinearLayout loadView;
-    private Map<String, String> condition = new HashMap<String, String>();   // menueId, num（批次编号）
-    private List<Map<String, Object>> listData = new ArrayList<Map<String, Object>>();
-    private RecordAdapter adapter;
-    private Callback.Cancelable cancelable;
+public class ListPickingRecordsFragment extends PledgeListFragment {
 
     public static Fragment newInstance(Map<String, String> condition) {
-        ListPickingRecordsFragment fragment = new ListPickingRecordsFragment();
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("condition", new HashMap<String, String>(condition));
-        fragment.setArguments(bundle);
-        return fragment;
+        return withCondition(new ListPickingRecordsFragment(), condition);
     }
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        Serializable serializable = getArguments() == null ? null : getArguments().getSerializable("condition");
-        if (serializable != null) {
-            condition.putAll((Map<String, String>) serializable);
-        }
+    protected String listUrl() {
+        return URLConstants.URL_LIST_WAREHOUSE_RECORD;
     }
 
-    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        context = getActivity();
-        View view = inflater.inflate(R.layout.fragment_list_picking, container, false);
-        listView = (ListView) view.findViewById(R.id.listView);
-        tv_empty = (TextView) view.findViewById(R.id.tv_empty);
-        loadView = (LinearLayout) view.findViewById(R.id.loadView);
-        adapter = new RecordAdapter(context, listData);
-        listView.setAdapter(adapter);
-        initNet(true);
-        return view;
+    protected List<Map<String, Object>> parseList(JSONArray obj) throws JSONException {
+        return ParseJson.PARSEPICKINGRECORDLIST(obj);
+    }
+
+    @Override
+    protected MyBaseAdapter createAdapter(Context context, List<Map<String, Object>> list) {
+        return new RecordAdapter(context, list);
     }
 
     /**
@@ -85,73 +51,6 @@ public class ListPickingRecordsFragment extends Fragment {
         if (isVisibleToUser && listView != null) {
             initNet(false);
         }
-    }
-
-    private void initNet(final boolean showLoad) {
-        if (!NetworkBroadcast.getNetState()) {
-            ActivityUtils.showToast(context, "网络连接失败，请稍后重试");
-        } else {
-            if (showLoad) {
-                loadView.setVisibility(View.VISIBLE);
-            }
-            RequestParams params = new RequestParams(URLConstants.URL_LIST_WAREHOUSE_RECORD);
-            params.addBodyParameter("key", "YOUR_API_KEY");
-            params.addBodyParameter("code", "YOUR_API_CODE");
-            params.addBodyParameter("menueId", condition.get("menueId"));
-            params.addBodyParameter("num", condition.get("num"));
-            params.addBodyParameter("userId", "" + UserInfo.getInstance().getUserId());
-            cancelable = x.http().post(params, new Callback.CommonCallback<String>() {
-                @Override
-                public void onSuccess(String result) {
-                    loadView.setVisibility(View.GONE);
-                    if (StringUtils.isNull(result)) {
-                        ActivityUtils.showToast(context, "网络数据返回为空～");
-                    } else {
-                        try {
-                            JSONObject jsonObject = new JSONObject(result);
-                            int code = JSONUtils.findValueOfInt(jsonObject, "code");
-                            String msg = JSONUtils.findValue(jsonObject, "msg");
-                            if (code == 0) {
-                                ActivityUtils.showToast(context, msg);
-                            } else if (code == 1) {
-                                List<Map<String, Object>> list = ParseJson.PARSEPICKINGRECORDLIST(JSONUtils.findValueOfJSONArray(jsonObject, "obj"));
-                                listData.clear();
-                                listData.addAll(list);
-                                adapter.notifyDataSetChanged();
-                                tv_empty.setVisibility(listData.isEmpty() ? View.VISIBLE : View.GONE);
-                            } else {
-                                ActivityUtils.showToast(context, "未知错误～");
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }
-
-                @Override
-                public void onError(Throwable ex, boolean isOnCallback) {
-                    loadView.setVisibility(View.GONE);
-                    ActivityUtils.showToast(context, ex.getMessage());
-                }
-
-                @Override
-                public void onCancelled(Callback.CancelledException cex) {
-                }
-
-                @Override
-                public void onFinished() {
-                }
-            });
-        }
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        if (cancelable != null && !cancelable.isCancelled()) {
-            cancelable.cancel();
-        }
-        listView = null;
     }
 
     /**
