@@ -7,6 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.Backend;
@@ -56,6 +60,25 @@ public abstract class AppTestBase {
     protected static Intent waitForStarted(final Activity activity) throws Exception {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The adapter of the screen's list (R.id.listView), without its header and footer rows. */
+    protected static ListAdapter adapter(Activity list) {
+        ListAdapter a = ((ListView) list.findViewById(R.id.listView)).getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** A row of the screen's list as the list builds it. */
+    protected static View listRow(Activity list, int position) {
+        return adapter(list).getView(position, null, (ViewGroup) list.findViewById(R.id.listView));
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -337,17 +337,12 @@ public class DeliveryTest extends AppTestBase {
         return ((ListView) list.findViewById(R.id.listView)).getAdapter();
     }
 
-    private static View row(Activity list, int position) {
-        ListView listView = list.findViewById(R.id.listView);
-        return listView.getAdapter().getView(position, null, listView);
-    }
-
     private static String rowText(Activity list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+        return ((TextView) listRow(list, position).findViewById(id)).getText().toString();
     }
 
     private static View rowButton(Activity list, int position) {
-        return row(list, position).findViewById(R.id.button_update);
+        return listRow(list, position).findViewById(R.id.button_update);
     }
 
     /** The forms drop a click within a second of the last one: the user waits a second first. */

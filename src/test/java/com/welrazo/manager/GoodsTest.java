@@ -12,8 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -73,15 +71,15 @@ public class GoodsTest extends AppTestBase {
 
         shadowOf(list).callOnActivityResult(7, 7, null);
         waitFor(() -> rows(list) == 3);
-        assertEquals("新鲜蔬菜合作社", text(row(list, 0), R.id.tv_name));
-        assertEquals("菜园路2号", text(row(list, 0), R.id.tv_address));
+        assertEquals("新鲜蔬菜合作社", text(listRow(list, 0), R.id.tv_name));
+        assertEquals("菜园路2号", text(listRow(list, 0), R.id.tv_address));
 
         assertTrue(menu(list).findViewById(R.id.rl_search).performClick());
         View search = popup();
         ((TextView) search.findViewById(R.id.et_name)).setText("粮油");
         assertTrue(search.findViewById(R.id.btn_submit).performClick());
         waitFor(() -> rows(list) == 1);
-        assertEquals("粮油批发商行", text(row(list, 0), R.id.tv_name));
+        assertEquals("粮油批发商行", text(listRow(list, 0), R.id.tv_name));
         assertEquals("粮油", backend.lastRequest("station/listFactory").param("name"));
     }
 
@@ -89,7 +87,7 @@ public class GoodsTest extends AppTestBase {
     public void supplierIsEditedFromItsRow() throws Exception {
         ListFactoryActivity list = open(ListFactoryActivity.class, "301", "供应商管理");
         waitFor(() -> rows(list) == 2);
-        assertTrue(row(list, 1).findViewById(R.id.btn_action).performClick());
+        assertTrue(listRow(list, 1).findViewById(R.id.btn_action).performClick());
         choose("修改供货商");
         ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(8, started.requestCode);
@@ -101,7 +99,7 @@ public class GoodsTest extends AppTestBase {
         assertEquals(8, shadowOf(edit).getResultCode());
         assertEquals("13911112222", backend.store().byId(GoodsApi.FACTORY, 1).get("tf_phone"));
         shadowOf(list).callOnActivityResult(8, 8, null);
-        waitFor(() -> "13911112222".equals(text(row(list, 1), R.id.tv_phone)));
+        waitFor(() -> "13911112222".equals(text(listRow(list, 1), R.id.tv_phone)));
     }
 
     @Test
@@ -110,7 +108,7 @@ public class GoodsTest extends AppTestBase {
         ListFactoryActivity list = open(ListFactoryActivity.class, "301", "供应商管理");
         waitFor(() -> rows(list) == 2);
         assertEquals(View.GONE, menu(list).findViewById(R.id.ll_add).getVisibility());
-        assertTrue(row(list, 0).findViewById(R.id.btn_action).performClick());
+        assertTrue(listRow(list, 0).findViewById(R.id.btn_action).performClick());
         assertEquals("您还没有操作的权限", ShadowToast.getTextOfLatestToast());
     }
 
@@ -134,8 +132,8 @@ public class GoodsTest extends AppTestBase {
         backend.store().insert(GoodsApi.GOODS, GoodsApi.goods(2L, 1L, 1L, "香蕉", "5斤/箱", "30"));
         ListGoodsActivity list = open(ListGoodsActivity.class, "302", "货品管理");
         waitFor(() -> rows(list) == 6);
-        assertEquals("香蕉", text(row(list, 0), R.id.tv_name));
-        assertEquals("所属分站：一分站", text(row(list, 0), R.id.tv_station));
+        assertEquals("香蕉", text(listRow(list, 0), R.id.tv_name));
+        assertEquals("所属分站：一分站", text(listRow(list, 0), R.id.tv_station));
         ListView listView = list.findViewById(R.id.listView);
         shadowOf(listView).getOnScrollListener().onScroll(listView, 0, 7, 7);
         waitFor(() -> rows(list) == 8);
@@ -181,14 +179,14 @@ public class GoodsTest extends AppTestBase {
         assertEquals("1", stored.get("tg_factory"));
         shadowOf(list).callOnActivityResult(9, 9, null);
         waitFor(() -> rows(list) == 3);
-        assertEquals("类型：蔬菜", text(row(list, 0), R.id.tv_cata));
+        assertEquals("类型：蔬菜", text(listRow(list, 0), R.id.tv_cata));
     }
 
     @Test
     public void goodsItemIsEditedFromItsRow() throws Exception {
         ListGoodsActivity list = open(ListGoodsActivity.class, "302", "货品管理");
         waitFor(() -> rows(list) == 2);
-        assertTrue(row(list, 0).findViewById(R.id.btn_action).performClick());
+        assertTrue(listRow(list, 0).findViewById(R.id.btn_action).performClick());
         choose("修改商品");
         ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(10, started.requestCode);
@@ -202,7 +200,7 @@ public class GoodsTest extends AppTestBase {
         assertEquals(10, shadowOf(edit).getResultCode());
         assertEquals("10kg/袋", backend.store().byId(GoodsApi.GOODS, 2).get("tg_goods_spec"));
         shadowOf(list).callOnActivityResult(10, 10, null);
-        waitFor(() -> "规格：10kg/袋".equals(text(row(list, 0), R.id.tv_spec)));
+        waitFor(() -> "规格：10kg/袋".equals(text(listRow(list, 0), R.id.tv_spec)));
     }
 
     @Test
@@ -217,7 +215,7 @@ public class GoodsTest extends AppTestBase {
         backend.store().table(GoodsApi.AUTH).clear();
         list.onRefresh();
         waitFor(() -> menu(list).findViewById(R.id.ll_add).getVisibility() == View.GONE);
-        assertTrue(row(list, 0).findViewById(R.id.btn_action).performClick());
+        assertTrue(listRow(list, 0).findViewById(R.id.btn_action).performClick());
         assertEquals("您还没有操作的权限", ShadowToast.getTextOfLatestToast());
     }
 
@@ -243,7 +241,7 @@ public class GoodsTest extends AppTestBase {
         waitFor(() -> rows(pick) == 1);
         assertTrue(titles(pick).contains("选择进货商品"));
         ListView listView = pick.findViewById(R.id.listView);
-        listView.performItemClick(row(pick, 0), 0, 0);
+        listView.performItemClick(listRow(pick, 0), 0, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("请输入该商品的进货数量", ((TextView) dialog.findViewById(R.id.et_count)).getHint().toString());
         ((TextView) dialog.findViewById(R.id.et_count)).setText("5");
@@ -260,7 +258,7 @@ public class GoodsTest extends AppTestBase {
         Intent sales = new Intent(app(), ListGoodsActivity.class).putExtra("action", "ADD_SALES").putExtra("stationId", "3");
         ListGoodsActivity pickSales = Robolectric.buildActivity(ListGoodsActivity.class, sales).setup().get();
         waitFor(() -> rows(pickSales) == 1);
-        assertEquals("大米", text(row(pickSales, 0), R.id.tv_name));
+        assertEquals("大米", text(listRow(pickSales, 0), R.id.tv_name));
         assertEquals("", backend.lastRequest("station/listGoods").param("factoryId"));
     }
 
@@ -291,21 +289,8 @@ public class GoodsTest extends AppTestBase {
         return m;
     }
 
-    private static ListAdapter adapter(Activity list) {
-        ListAdapter a = ((ListView) list.findViewById(R.id.listView)).getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
     private static int rows(Activity list) {
         return adapter(list).getCount();
-    }
-
-    private static View row(Activity list, int position) {
-        return adapter(list).getView(position, null, (ViewGroup) list.findViewById(R.id.listView));
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** The ⋮ popup, opened from the top bar. */

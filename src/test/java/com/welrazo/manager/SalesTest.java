@@ -392,11 +392,6 @@ public class SalesTest extends AppTestBase {
     }
 
     /** The list's own adapter (the load-more footer wraps it). */
-    private static ListAdapter adapter(Activity list) {
-        ListAdapter a = ((ListView) list.findViewById(R.id.listView)).getAdapter();
-        return a instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
     private static View rowView(Activity list, int position) {
         return adapter(list).getView(position, null, list.findViewById(R.id.listView));
     }
@@ -414,14 +409,6 @@ public class SalesTest extends AppTestBase {
 
     private static void waitForRow(Activity list, String status) throws Exception {
         waitFor(() -> status.equals(rowStatus(list)));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static <T> T field(Object owner, String name, Class<T> type) {

@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.Map;
 
 public class StallTest extends AppTestBase {
@@ -74,15 +73,6 @@ public class StallTest extends AppTestBase {
         ((ViewGroup) a.findViewById(R.id.topbar)).getChildAt(2).performClick();
     }
 
-    private static View row(Activity a, int position) {
-        ListView list = (ListView) a.findViewById(R.id.listView);
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private static int count(Activity a) {
         return ((ListView) a.findViewById(R.id.listView)).getAdapter().getCount();
     }
@@ -100,8 +90,8 @@ public class StallTest extends AppTestBase {
     public void stallSuppliersAreListedAddedEditedAndDeleted() throws Exception {
         ListWhStationActivity list = open(ListWhStationActivity.class, "321", "档口供应商");
         waitFor(() -> count(list) == 2);
-        assertEquals("一号档口", text(row(list, 0), R.id.user_name_textview));
-        assertEquals("通过", text(row(list, 0), R.id.isadopt_textview));
+        assertEquals("一号档口", text(listRow(list, 0), R.id.user_name_textview));
+        assertEquals("通过", text(listRow(list, 0), R.id.isadopt_textview));
         clickTopRight(list);
         Intent add = shadowOf(list).getNextStartedActivity();
         assertEquals("ADD", add.getStringExtra("action"));
@@ -121,7 +111,7 @@ public class StallTest extends AppTestBase {
 
         ListWhStationActivity again = open(ListWhStationActivity.class, "321", "档口供应商");
         waitFor(() -> count(again) == 3);
-        View third = row(again, 2);
+        View third = listRow(again, 2);
         assertEquals(View.VISIBLE, third.findViewById(R.id.edit_btn).getVisibility());
         third.findViewById(R.id.edit_btn).performClick();
         Intent edit = shadowOf(again).getNextStartedActivity();
@@ -138,7 +128,7 @@ public class StallTest extends AppTestBase {
         waitFor(() -> count(again) == 2);
         assertNull(store.find(StallApi.STATION, "tz_name", "三号档口"));
         // a supplier with investments stays
-        row(again, 0).findViewById(R.id.delete_btn).performClick();
+        listRow(again, 0).findViewById(R.id.delete_btn).performClick();
         confirm();
         assertEquals("该档口已有投资或出库记录，不能删除", toast());
         assertEquals(2, store.table(StallApi.STATION).size());
@@ -148,8 +138,8 @@ public class StallTest extends AppTestBase {
     public void stallInvestmentsAreListedAddedEditedAndDeletedWhereAllowed() throws Exception {
         ListWhInvestActivity list = open(ListWhInvestActivity.class, "322", "档口投资");
         waitFor(() -> count(list) == 3);
-        assertEquals("食用油", text(row(list, 0), R.id.wi_goods));
-        assertEquals("审核通过", text(row(list, 0), R.id.wi_status));
+        assertEquals("食用油", text(listRow(list, 0), R.id.wi_goods));
+        assertEquals("审核通过", text(listRow(list, 0), R.id.wi_status));
         clickTopRight(list);
         Intent add = shadowOf(list).getNextStartedActivity();
 
@@ -174,7 +164,7 @@ public class StallTest extends AppTestBase {
 
         ListWhInvestActivity again = open(ListWhInvestActivity.class, "322", "档口投资");
         waitFor(() -> count(again) == 4);
-        View first = row(again, 0);
+        View first = listRow(again, 0);
         assertEquals("提交申请", text(first, R.id.wi_status));
         first.findViewById(R.id.edit_btn).performClick();
         Intent edit = shadowOf(again).getNextStartedActivity();
@@ -187,7 +177,7 @@ public class StallTest extends AppTestBase {
         waitFor(editor::isFinishing);
         assertEquals("30", inv.get("wi_goods_num"));
 
-        row(again, 1).findViewById(R.id.delete_btn).performClick();
+        listRow(again, 1).findViewById(R.id.delete_btn).performClick();
         confirm();
         assertEquals("该投资已审核通过，不能删除", toast());
         first.findViewById(R.id.delete_btn).performClick();
@@ -215,8 +205,8 @@ public class StallTest extends AppTestBase {
     public void outboundRecordIsAddedListedSearchedEditedAndDeleted() throws Exception {
         ShippingActivityNew list = open(ShippingActivityNew.class, "323", "出库管理");
         waitFor(() -> count(list) == 1);
-        assertEquals("通过", text(row(list, 0), R.id.text_view_state));
-        assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.edit_btn).getVisibility());
+        assertEquals("通过", text(listRow(list, 0), R.id.text_view_state));
+        assertEquals(View.INVISIBLE, listRow(list, 0).findViewById(R.id.edit_btn).getVisibility());
         clickTopRight(list);
         Intent add = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals(AddChuKuActivity.class.getName(), add.getComponent().getClassName());
@@ -253,7 +243,7 @@ public class StallTest extends AppTestBase {
 
         shadowOf(list).receiveResult(add, Activity.RESULT_CANCELED, null);
         waitFor(() -> count(list) == 2);
-        View first = row(list, 0);
+        View first = listRow(list, 0);
         assertEquals("CK002", text(first, R.id.text_view_form_number));
         assertEquals("大米", text(first, R.id.text_view_goods_Name));
         assertEquals(View.VISIBLE, first.findViewById(R.id.edit_btn).getVisibility());
@@ -264,7 +254,7 @@ public class StallTest extends AppTestBase {
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         shadowOf(list).receiveResult(search, 1001, new Intent().putExtra("orderNo", "CK001"));
         waitFor(() -> count(list) == 1);
-        assertEquals("CK001", text(row(list, 0), R.id.text_view_form_number));
+        assertEquals("CK001", text(listRow(list, 0), R.id.text_view_form_number));
         shadowOf(list).receiveResult(search, 1001, new Intent().putExtra("tzid", "1"));
         waitFor(() -> count(list) == 2);
 
@@ -306,7 +296,7 @@ public class StallTest extends AppTestBase {
     public void stockShowsInOutAndRemainingByStation() throws Exception {
         StockActivity stock = open(StockActivity.class, "324", "库存管理");
         waitFor(() -> count(stock) == 3);
-        View rice = row(stock, 0);
+        View rice = listRow(stock, 0);
         assertEquals("一号档口", text(rice, R.id.tv_station));
         assertEquals("大米", text(rice, R.id.tv_name));
         assertEquals("100.00", text(rice, R.id.tv_jinhuo));
@@ -317,14 +307,14 @@ public class StallTest extends AppTestBase {
                 "wr_goods_money", "900", "wr_pay_money", "900", "wr_add_user", 1L, "wr_status", "1"));
         StockActivity again = open(StockActivity.class, "324", "库存管理");
         waitFor(() -> count(again) == 3);
-        assertEquals("75.00", text(row(again, 0), R.id.tv_kucun));
+        assertEquals("75.00", text(listRow(again, 0), R.id.tv_kucun));
     }
 
     @Test
     public void accountsListTheirAmountsAndOpenTheDetail() throws Exception {
         CapitalActivity capital = start(CapitalActivity.class, null);
         waitFor(() -> count(capital) == 2);
-        View first = row(capital, 0);
+        View first = listRow(capital, 0);
         assertEquals("一号档口", text(first, R.id.stationName));
         assertEquals("管库客户", text(first, R.id.stationType));
         assertEquals("12月", text(first, R.id.wa_qixian));
@@ -343,7 +333,7 @@ public class StallTest extends AppTestBase {
     public void riskListsTheAccountsNearTheirLimit() throws Exception {
         RiskActivity risk = start(RiskActivity.class, null);
         waitFor(() -> count(risk) == 1);
-        View r = row(risk, 0);
+        View r = listRow(risk, 0);
         assertEquals("二号档口", text(r, R.id.stationName));
         assertEquals("8000", text(r, R.id.totalBalance));
         assertEquals("40", text(r, R.id.benciLixi));
@@ -379,9 +369,9 @@ public class StallTest extends AppTestBase {
         assertNotNull(c.get("ti_start_date"));
 
         shadowOf(capital).receiveResult(add, 16, null);
-        waitFor(() -> count(capital) == 2 && row(capital, 0).findViewById(R.id.tu_name) != null);
-        assertEquals("赵七", text(row(capital, 0), R.id.tu_name));
-        assertEquals("50000", text(row(capital, 0), R.id.ti_money));
+        waitFor(() -> count(capital) == 2 && listRow(capital, 0).findViewById(R.id.tu_name) != null);
+        assertEquals("赵七", text(listRow(capital, 0), R.id.tu_name));
+        assertEquals("50000", text(listRow(capital, 0), R.id.ti_money));
     }
 
     @Test

@@ -285,10 +285,6 @@ public class StationTest extends AppTestBase {
         return ((TextView) rows.getAdapter().getView(row, null, rows).findViewById(id)).getText().toString();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void idle() {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }

@@ -60,10 +60,6 @@ public class WarehouseTest extends AppTestBase {
         return (Map<String, Object>) list.getAdapter().getItem(i);
     }
 
-    private static TextView text(View root, int id) {
-        return (TextView) root.findViewById(id);
-    }
-
     /** Taps the entry named text in the latest DialogUtils.selectCityDialog. */
     private static void pick(String text) {
         ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.select_list);
@@ -116,8 +112,8 @@ public class WarehouseTest extends AppTestBase {
 
         // a row opens the detail with the pledge's id and the menu id
         View first = listView(list).getAdapter().getView(0, null, listView(list));
-        assertEquals("已支付", text(first, R.id.tv_status).getText().toString());
-        assertEquals("100,000.00", text(first, R.id.tv_money).getText().toString());
+        assertEquals("已支付", text(first, R.id.tv_status));
+        assertEquals("100,000.00", text(first, R.id.tv_money));
         listView(list).performItemClick(first, 0, 0);
         Intent detail = waitForStarted(list);
         assertEquals(WareHouseDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -186,8 +182,8 @@ public class WarehouseTest extends AppTestBase {
         Intent edit = waitForStarted(list);
         assertEquals("UPDATE", edit.getStringExtra("action"));
         AddWareHouseActivity editScreen = Robolectric.buildActivity(AddWareHouseActivity.class, edit).setup().get();
-        assertEquals("CD2026100", text(editScreen.getWindow().getDecorView(), R.id.et_num).getText().toString());
-        assertEquals("一分站", text(editScreen.getWindow().getDecorView(), R.id.tv_station).getText().toString());
+        assertEquals("CD2026100", text(editScreen.getWindow().getDecorView(), R.id.et_num));
+        assertEquals("一分站", text(editScreen.getWindow().getDecorView(), R.id.tv_station));
         waitFor(() -> editScreen.findViewById(R.id.loadView).getVisibility() == View.GONE);
         type(editScreen, R.id.et_apply, "73000");
         clickRight(editScreen);
@@ -205,18 +201,18 @@ public class WarehouseTest extends AppTestBase {
         signInManager();
         Intent intent = new Intent(app(), WareHouseDetailActivity.class).putExtra("id", "1").putExtra("menueId", "311");
         WareHouseDetailActivity detail = Robolectric.buildActivity(WareHouseDetailActivity.class, intent).setup().get();
-        waitFor(() -> "CD2026001".equals(text(detail.getWindow().getDecorView(), R.id.tv_num).getText().toString()));
+        waitFor(() -> "CD2026001".equals(text(detail.getWindow().getDecorView(), R.id.tv_num)));
         View root = detail.getWindow().getDecorView();
-        assertEquals("一分站", text(root, R.id.tv_name).getText().toString());
-        assertEquals("鲜果供应公司", text(root, R.id.tv_factory).getText().toString());
-        assertEquals("100,000.00", text(root, R.id.tv_apply).getText().toString());
-        assertEquals("1,000.00", text(root, R.id.tv_service).getText().toString());
+        assertEquals("一分站", text(root, R.id.tv_name));
+        assertEquals("鲜果供应公司", text(root, R.id.tv_factory));
+        assertEquals("100,000.00", text(root, R.id.tv_apply));
+        assertEquals("1,000.00", text(root, R.id.tv_service));
         // 181 days at 12%: 5,950.68 interest on top of the principal
-        assertEquals("5,950.68", text(root, R.id.tv_pay).getText().toString());
-        assertEquals("105,950.68", text(root, R.id.tv_total).getText().toString());
-        assertEquals("2026-01-01", text(root, R.id.tv_start).getText().toString());
-        assertEquals("2026-07-01", text(root, R.id.tv_end).getText().toString());
-        assertEquals("已支付", text(root, R.id.tv_status).getText().toString());
+        assertEquals("5,950.68", text(root, R.id.tv_pay));
+        assertEquals("105,950.68", text(root, R.id.tv_total));
+        assertEquals("2026-01-01", text(root, R.id.tv_start));
+        assertEquals("2026-07-01", text(root, R.id.tv_end));
+        assertEquals("已支付", text(root, R.id.tv_status));
 
         clickRight(detail);
         Intent picking = waitForStarted(detail);
@@ -267,8 +263,8 @@ public class WarehouseTest extends AppTestBase {
         ListView goods = page(picking, ListPickingFragment.class);
         waitFor(() -> goods.getAdapter().getCount() == 2);
         View row = goods.getAdapter().getView(1, null, goods);
-        assertEquals("棉布", text(row, R.id.tv_name).getText().toString());
-        assertEquals("100", text(row, R.id.tv_stock).getText().toString());
+        assertEquals("棉布", text(row, R.id.tv_name));
+        assertEquals("100", text(row, R.id.tv_stock));
 
         // pick up 30 of them
         assertTrue(row.findViewById(R.id.btn_picking).performClick());
@@ -287,10 +283,10 @@ public class WarehouseTest extends AppTestBase {
         ListView records = page(picking, ListPickingRecordsFragment.class);
         waitFor(() -> records.getAdapter().getCount() == 1);
         View record = records.getAdapter().getView(0, null, records);
-        assertEquals("棉布", text(record, R.id.tv_goods).getText().toString());
-        assertEquals("30", text(record, R.id.tv_count).getText().toString());
-        assertEquals("765.00", text(record, R.id.tv_money).getText().toString());
-        assertEquals("管理员", text(record, R.id.tv_name).getText().toString());
+        assertEquals("棉布", text(record, R.id.tv_goods));
+        assertEquals("30", text(record, R.id.tv_count));
+        assertEquals("765.00", text(record, R.id.tv_money));
+        assertEquals("管理员", text(record, R.id.tv_name));
     }
 
     @Test
