@@ -16,13 +16,12 @@ import com.welrazo.manager.constants.URLConstants;
 import com.welrazo.manager.parsejson.ParseJson;
 import com.welrazo.manager.utils.ActivityUtils;
 import com.welrazo.manager.utils.JSONUtils;
+import com.welrazo.manager.utils.SimpleDateUtil;
 import com.welrazo.manager.utils.StringUtils;
 import com.welrazo.manager.views.MyScrollView;
 import com.welrazo.manager.views.RefreshView;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -51,7 +50,6 @@ public class TuihuoDetailActivity extends SwipeBackActivity implements RefreshVi
     private Cancelable cancelable;
     private SwipeBackLayout swipeBackLayout;
     private TextView tv_status, tv_num, tv_station, tv_name, tv_type, tv_phone, tv_amount, tv_date, tv_add_user, tv_remark;
-    private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
     private Map<String, Object> data;
 
     @Override
@@ -156,7 +154,7 @@ public class TuihuoDetailActivity extends SwipeBackActivity implements RefreshVi
         tv_type.setText("1".equals(value("ts_buyer_job")) ? "(经销商)" : "2".equals(value("ts_buyer_job")) ? "(种植户)" : "");
         tv_phone.setText(value("ts_buyer_phone"));
         tv_amount.setText("￥" + (TextUtils.isEmpty(value("ts_total")) ? "0" : value("ts_total")));
-        tv_date.setText(TextUtils.isEmpty(value("ts_add_date")) ? "" : "申请日期：" + sdf.format(new Date(Long.valueOf(value("ts_add_date")))));
+        tv_date.setText(TextUtils.isEmpty(value("ts_add_date")) ? "" : "申请日期：" + SimpleDateUtil.convert2String(Long.valueOf(value("ts_add_date")), null));
         tv_add_user.setText(TextUtils.isEmpty(value("name")) ? "" : "登记人员：" + value("name"));
         tv_remark.setText(TextUtils.isEmpty(value("ts_remark")) ? "" : "备注：" + value("ts_remark"));
         // 状态与退货列表（SalesReturnGoodsAdapter）一致

@@ -6,9 +6,8 @@ import android.widget.BaseAdapter;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.welrazo.manager.utils.SimpleDateUtil;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -58,7 +57,6 @@ public abstract class MyBaseAdapter extends BaseAdapter {
 	 * 毫秒数文字转"yyyy-MM-dd"
 	 */
 	public String dateFormatNoTime(String mills) {
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		return sdf.format(new Date(Long.valueOf(mills)));
+		return SimpleDateUtil.convert2String(Long.valueOf(mills), null);
 	}
 }
