@@ -93,7 +93,7 @@ public class EZOpenSDK {
 
     /** A player of the camera's live view or recordings; it streams nothing here. */
     public EZPlayer createPlayer(String deviceSerial, int cameraNo) {
-        return new EZPlayer(deviceSerial, cameraNo);
+        return new EZPlayer(deviceSerial);
     }
 
     private JSONObject call(String path, String form) throws BaseException {

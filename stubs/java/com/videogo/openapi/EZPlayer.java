@@ -7,11 +7,9 @@ import java.util.Calendar;
 public class EZPlayer {
 
     private final String deviceSerial;
-    private final int cameraNo;
 
-    EZPlayer(String deviceSerial, int cameraNo) {
+    EZPlayer(String deviceSerial) {
         this.deviceSerial = deviceSerial;
-        this.cameraNo = cameraNo;
     }
 
     /** Starts the live view; true when it started. */
