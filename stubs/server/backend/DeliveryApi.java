@@ -8,7 +8,6 @@ import static backend.Store.row;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -88,7 +87,7 @@ public final class DeliveryApi implements Api {
         // DeliveryActivity2: userId, pageNum, pageSize -> obj {list: DeliveryModel2 rows, auth: [{url}], station}
         b.route("transport/list", req -> {
             List<Object> rows = new ArrayList<>();
-            for (Map<String, Object> t : page(newestFirst(s.table(TRANSPORT)), req)) {
+            for (Map<String, Object> t : req.page(Store.newestFirst(s.table(TRANSPORT)), 10)) {
                 rows.add(withStation(s, t, "tt_station"));
             }
             return ok(row("list", rows, "auth", auth(s, req), "station", stations(s)));
@@ -175,7 +174,7 @@ public final class DeliveryApi implements Api {
         // DeliveryListActivity: userId, pageNum, pageSize -> obj {list: DeliveryModel rows, station}
         b.route("delivery/list", req -> {
             List<Object> rows = new ArrayList<>();
-            for (Map<String, Object> d : page(newestFirst(s.table(DELIVERY)), req)) {
+            for (Map<String, Object> d : req.page(Store.newestFirst(s.table(DELIVERY)), 10)) {
                 rows.add(withStation(s, d, "tz_station"));
             }
             return ok(row("list", rows, "station", stations(s)));
@@ -223,7 +222,7 @@ public final class DeliveryApi implements Api {
         // DeliveryTakeActivity: userId, pageNum, pageSize -> obj {list: DeliveryTakeModel rows, station}
         b.route("delivery/listtake", req -> {
             List<Object> rows = new ArrayList<>();
-            for (Map<String, Object> t : page(newestFirst(s.table(TAKE)), req)) {
+            for (Map<String, Object> t : req.page(Store.newestFirst(s.table(TAKE)), 10)) {
                 rows.add(withStation(s, t, "tk_station"));
             }
             return ok(row("list", rows, "station", stations(s)));
@@ -258,7 +257,7 @@ public final class DeliveryApi implements Api {
         // LogisticsManagerActivity: userId, pageNum, pageSize -> obj {list: LogisticsManagerModel rows, station}
         b.route("delivery/listlogistics", req -> {
             List<Object> rows = new ArrayList<>();
-            for (Map<String, Object> l : page(newestFirst(s.table(LOGISTICS)), req)) {
+            for (Map<String, Object> l : req.page(Store.newestFirst(s.table(LOGISTICS)), 10)) {
                 rows.add(withStation(s, l, "tl_station"));
             }
             return ok(row("list", rows, "station", stations(s)));
@@ -351,19 +350,6 @@ public final class DeliveryApi implements Api {
     private static void photos(Map<String, Object> row, String key, List<String> paths) {
         if (!paths.isEmpty()) row.put(key, String.join(",", paths));
         else if (!row.containsKey(key)) row.put(key, "");
-    }
-
-    private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> rows) {
-        List<Map<String, Object>> out = new ArrayList<>(rows);
-        Collections.reverse(out);
-        return out;
-    }
-
-    private static List<Map<String, Object>> page(List<Map<String, Object>> rows, Request req) {
-        int num = (int) Math.max(1, req.longParam("pageNum", 1));
-        int size = (int) Math.max(1, req.longParam("pageSize", 10));
-        int from = Math.min(rows.size(), (num - 1) * size);
-        return rows.subList(from, Math.min(rows.size(), from + size));
     }
 
     /** A copy of the row with the station's tz_id and tz_name. */

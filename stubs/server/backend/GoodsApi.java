@@ -6,7 +6,6 @@ import static backend.Backend.ok;
 import static backend.Store.row;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -96,7 +95,7 @@ public final class GoodsApi implements Api {
         b.route("station/listFactory", req -> {
             String name = req.param("name", "").trim();
             List<Object> list = new ArrayList<>();
-            for (Map<String, Object> f : newestFirst(s.table(FACTORY))) {
+            for (Map<String, Object> f : Store.newestFirst(s.table(FACTORY))) {
                 if (name.isEmpty() || String.valueOf(f.get("tf_name")).contains(name)) {
                     Map<String, Object> r = row("tf_id", f.get("id"));
                     r.putAll(f);
@@ -142,7 +141,7 @@ public final class GoodsApi implements Api {
             String stationId = req.param("stationId", "").trim();
             String factoryId = req.param("factoryId", "").trim();
             List<Map<String, Object>> all = new ArrayList<>();
-            for (Map<String, Object> g : newestFirst(s.table(GOODS))) {
+            for (Map<String, Object> g : Store.newestFirst(s.table(GOODS))) {
                 if (!factoryId.isEmpty() && !factoryId.equals(String.valueOf(g.get("tg_factory")))) {
                     continue;
                 }
@@ -161,11 +160,7 @@ public final class GoodsApi implements Api {
                 r.put("cata", c == null ? "" : c.get("name"));
                 all.add(r);
             }
-            long pageNum = Math.max(1, req.longParam("pageNum", 1));
-            long pageSize = Math.max(1, req.longParam("pageSize", 10));
-            int from = (int) Math.min(all.size(), (pageNum - 1) * pageSize);
-            int to = (int) Math.min(all.size(), from + pageSize);
-            return ok(row("list", new ArrayList<>(all.subList(from, to)),
+            return ok(row("list", req.page(all, 10),
                     "auth", auth(s, req.param("memberId"), "tzGoods/")));
         });
 
@@ -209,12 +204,6 @@ public final class GoodsApi implements Api {
             g.put("tg_station", req.param("stationId").trim());
             return ok("ADD".equals(action) ? "添加成功" : "修改成功", null);
         });
-    }
-
-    private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> rows) {
-        List<Map<String, Object>> out = new ArrayList<>(rows);
-        Collections.reverse(out);
-        return out;
     }
 
     /** The member's rights under a prefix, as [{url}]. */

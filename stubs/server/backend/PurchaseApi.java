@@ -12,7 +12,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -78,12 +77,9 @@ public final class PurchaseApi implements Api {
 
         // ListPurchaseActivity: menueId, userId (pageNum/pageSize optional) -> obj {list, auth}, newest first
         b.route("station/payApplyList", req -> {
-            List<Map<String, Object>> all = new ArrayList<>(s.table(TABLE));
-            Collections.reverse(all);
-            int size = (int) req.longParam("pageSize", all.size());
-            int from = (int) Math.max(0, (req.longParam("pageNum", 1) - 1) * size);
+            List<Map<String, Object>> all = Store.newestFirst(s.table(TABLE));
             List<Object> list = new ArrayList<>();
-            for (int i = from; i < all.size() && i < from + size; i++) list.add(summary(s, all.get(i)));
+            for (Map<String, Object> o : req.page(all, all.size())) list.add(summary(s, o));
             return ok(row("list", list, "auth", auth()));
         });
 

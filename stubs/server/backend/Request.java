@@ -57,6 +57,13 @@ public final class Request {
         }
     }
 
+    /** The rows of the page that pageNum (from 1) and pageSize (default defaultSize) ask for. */
+    public <T> List<T> page(List<T> rows, long defaultSize) {
+        long num = Math.max(1, longParam("pageNum", 1)), size = Math.max(1, longParam("pageSize", defaultSize));
+        int from = (int) Math.min(rows.size(), (num - 1) * size), to = (int) Math.min(rows.size(), from + size);
+        return new ArrayList<>(rows.subList(from, to));
+    }
+
     @Override
     public String toString() {
         return method + " " + path + " " + fields + (files.isEmpty() ? "" : " files=" + files);

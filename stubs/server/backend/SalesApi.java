@@ -66,10 +66,9 @@ public final class SalesApi implements Api {
                 rows.add(o);
             }
             Collections.reverse(rows);
-            int pageNum = (int) req.longParam("pageNum", 1), pageSize = (int) req.longParam("pageSize", 10);
             List<Object> list = new ArrayList<>();
-            for (int i = (pageNum - 1) * pageSize; i >= 0 && i < rows.size() && i < pageNum * pageSize; i++) {
-                list.add(view(s, rows.get(i)));
+            for (Map<String, Object> o : req.page(rows, 10)) {
+                list.add(view(s, o));
             }
             List<Object> auth = new ArrayList<>();
             for (Map<String, Object> r : s.where(RIGHTS, "memberId", req.param("memberId", ""))) {

@@ -115,7 +115,7 @@ public final class StallApi implements Api {
                 r.put("addUserName", userName(s, st.get("tz_add_user")));
                 rows.add(r);
             }
-            return ok(row("list", page(req, rows), "auth", auth(s, req, INVEST_AUTH)));
+            return ok(row("list", req.page(rows, 10), "auth", auth(s, req, INVEST_AUTH)));
         });
         b.route("whInvest/addWhStation", req -> {
             String name = req.param("tzName", "").trim();
@@ -151,7 +151,7 @@ public final class StallApi implements Api {
         b.route("whInvest/whInvestList", req -> {
             List<Object> rows = new ArrayList<>();
             String station = req.param("stationId", "");
-            for (Map<String, Object> i : reversed(s.table(INVEST))) {
+            for (Map<String, Object> i : Store.newestFirst(s.table(INVEST))) {
                 if (!station.isEmpty() && !station.equals(String.valueOf(i.get("wi_station")))) continue;
                 Map<String, Object> r = new LinkedHashMap<>(i);
                 r.put("wi_id", String.valueOf(i.get("id")));
@@ -159,7 +159,7 @@ public final class StallApi implements Api {
                 r.put("userName", userName(s, i.get("wi_add_user")));
                 rows.add(strings(r));
             }
-            return ok(row("list", page(req, rows), "auth", auth(s, req, INVEST_AUTH)));
+            return ok(row("list", req.page(rows, 10), "auth", auth(s, req, INVEST_AUTH)));
         });
         b.route("whInvest/addWhInvest", req -> {
             Map<String, Object> st = s.byId(STATION, req.param("wiStation", ""));
@@ -233,7 +233,7 @@ public final class StallApi implements Api {
             String station = req.param("tzid", "");
             String orderNo = req.param("orderNo", "").trim();
             List<Object> rows = new ArrayList<>();
-            for (Map<String, Object> r : reversed(s.table(RECORD))) {
+            for (Map<String, Object> r : Store.newestFirst(s.table(RECORD))) {
                 if (!station.isEmpty() && !station.equals(String.valueOf(r.get("wr_station")))) continue;
                 if (!orderNo.isEmpty() && !String.valueOf(r.get("wr_card")).contains(orderNo)) continue;
                 Map<String, Object> out = new LinkedHashMap<>(r);
@@ -245,7 +245,7 @@ public final class StallApi implements Api {
                 out.put("userName", userName(s, r.get("wr_add_user")));
                 rows.add(strings(out));
             }
-            return ok(row("list", page(req, rows), "auth", auth(s, req, RECORD_AUTH)));
+            return ok(row("list", req.page(rows, 10), "auth", auth(s, req, RECORD_AUTH)));
         });
         b.route("whInvest/addWhRecord", req -> {
             BigDecimal num = dec(req.param("wrGoodsNum")), money = dec(req.param("wrGoodsMoney")),
@@ -367,8 +367,8 @@ public final class StallApi implements Api {
         // ---- investors' capital (CapitalActivity's 投资记录, AddCapitalActivity)
         b.route("invest/list", req -> {
             List<Object> rows = new ArrayList<>();
-            for (Map<String, Object> c : reversed(s.table(CAPITAL))) rows.add(strings(new LinkedHashMap<>(c)));
-            return ok(row("list", page(req, rows), "auth", new ArrayList<>()));
+            for (Map<String, Object> c : Store.newestFirst(s.table(CAPITAL))) rows.add(strings(new LinkedHashMap<>(c)));
+            return ok(row("list", req.page(rows, 10), "auth", new ArrayList<>()));
         });
         b.route("invest/add", req -> {
             String[] required = {"tu_name", "tu_people_card", "tu_bank_name", "tu_card_name", "tu_card_number", "tu_phone",
@@ -480,18 +480,6 @@ public final class StallApi implements Api {
             for (String u : urls) list.add(row("url", u));
         }
         return list;
-    }
-
-    private static List<Object> page(Request req, List<Object> rows) {
-        long num = Math.max(1, req.longParam("pageNum", 1)), size = Math.max(1, req.longParam("pageSize", 10));
-        int from = (int) Math.min(rows.size(), (num - 1) * size), to = (int) Math.min(rows.size(), from + size);
-        return new ArrayList<>(rows.subList(from, to));
-    }
-
-    private static List<Map<String, Object>> reversed(List<Map<String, Object>> rows) {
-        List<Map<String, Object>> out = new ArrayList<>(rows);
-        java.util.Collections.reverse(out);
-        return out;
     }
 
     /** Every value as a string, as the app's models read them (ids included). */

@@ -85,11 +85,9 @@ public final class StationApi implements Api {
             for (int i = all.size() - 1; i >= 0; i--) { // newest first
                 if (status.isEmpty() || status.equals(all.get(i).get("tz_status"))) matched.add(all.get(i));
             }
-            int pageSize = (int) Math.max(1, req.longParam("pageSize", 10));
-            int from = (int) Math.max(0, (req.longParam("pageNum", 1) - 1) * pageSize);
             List<Object> list = new ArrayList<>();
-            for (int i = from; i < matched.size() && i < from + pageSize; i++) {
-                Map<String, Object> r = out(matched.get(i));
+            for (Map<String, Object> m : req.page(matched, 10)) {
+                Map<String, Object> r = out(m);
                 r.putAll(pick(counts, STATUS_NUMS));
                 list.add(r);
             }

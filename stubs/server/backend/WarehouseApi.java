@@ -81,10 +81,7 @@ public final class WarehouseApi implements Api {
                     rows.add(reply(s, r));
                 }
             }
-            long size = Math.max(1, req.longParam("pageSize", 10));
-            long from = (Math.max(1, req.longParam("pageNum", 1)) - 1) * size;
-            List<Object> page = rows.subList((int) Math.min(from, rows.size()), (int) Math.min(from + size, rows.size()));
-            return ok(row("list", new ArrayList<>(page), "auth", auth(s, req)));
+            return ok(row("list", req.page(rows, 10), "auth", auth(s, req)));
         });
 
         // AddWareHouseActivity: action ADD / UPDATE (id), stationId, factoryId, num, apply, start, end (yyyy-MM-dd), userId
