@@ -1,5 +1,6 @@
 package com.welrazo.manager;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,26 @@ public abstract class AppTestBase {
         View view = activity.findViewById(id);
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** 拍照 in the photo dialog: the camera writes a picture where the capture's Uri points and answers RESULT_OK. */
+    protected static byte[] takePhoto(Activity form) throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // FileProvider caches its roots for the JVM, and every Robolectric test has its own external storage folder
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        click(form, R.id.iv_add);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_paizhao).performClick());
+        Intent capture = shadowOf(form).getNextStartedActivity();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        android.net.Uri output = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        byte[] picture = {(byte) 0xFF, (byte) 0xD8, 7, 8, 9, (byte) 0xFF, (byte) 0xD9};
+        java.nio.file.Files.write(new java.io.File(android.os.Environment.getExternalStorageDirectory(), output.getLastPathSegment()).toPath(), picture);
+        shadowOf(form).receiveResult(capture, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return picture;
     }
 
     /** The state that a manager's sign-in (seeded account admin, userId 1, station 1) leaves. */

@@ -1,5 +1,6 @@
 package com.welrazo.manager;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -139,7 +140,7 @@ public class PurchaseTest extends AppTestBase {
         addGoods(a, "复合肥", "2", "10.5");
         addGoods(a, "尿素", "3", "4");
         assertEquals("33.0", text(a, R.id.et_total));
-        addPhoto(a);
+        byte[] picture = takePhoto(a);
         submit(a);
         waitFor(a::isFinishing);
         assertEquals(11, shadowOf(a).getResultCode());
@@ -149,7 +150,7 @@ public class PurchaseTest extends AppTestBase {
         assertEquals("CG-001", order.get("tp_purchase_card"));
         assertEquals("1", order.get("tp_type"));
         String image = (String) order.get("tp_payment_image");
-        assertTrue(new File(backend.uploadDir(), image.substring("/upload/".length())).isFile());
+        assertArrayEquals(picture, Files.readAllBytes(new File(backend.uploadDir(), image.substring("/upload/".length())).toPath()));
         List<Map<String, Object>> goods = backend.store().where(PurchaseApi.GOODS, "tpo_tp_id", order.get("id"));
         assertEquals(2, goods.size());
         assertEquals("复合肥", goods.get(0).get("tpo_goods_name"));

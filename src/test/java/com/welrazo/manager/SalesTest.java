@@ -1,6 +1,7 @@
 package com.welrazo.manager;
 
 import static backend.Store.row;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -75,7 +76,7 @@ public class SalesTest extends AppTestBase {
         type(form, R.id.et_real_amount, "300");
         assertEquals("1000.0", text(form, R.id.et_total));
         assertEquals("700.0", text(form, R.id.tv_pay));
-        pickPhoto(form);
+        byte[] picture = takePhoto(form);
         submit(form);
         assertEquals("添加成功", waitForToast());
         assertTrue(form.isFinishing());
@@ -83,6 +84,8 @@ public class SalesTest extends AppTestBase {
         Map<String, Object> order = backend.store().find("sales", "ts_order_number", "XS001");
         assertEquals("9", order.get("ts_status"));
         assertEquals("700", order.get("ts_unpaid"));
+        String image = (String) order.get("ts_sales_image");
+        assertArrayEquals(picture, java.nio.file.Files.readAllBytes(new File(backend.uploadDir(), image.substring("/upload/".length())).toPath()));
         assertEquals(1, backend.store().where("sales_goods", "tso_sales", order.get("id")).size());
 
         shadowOf(list).receiveResult(add, 14, null);

@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -200,7 +200,7 @@ public class AddPurchaseActivity extends SwipeBackActivity implements RefreshVie
                             // onActivityResult.
                             intentFromCapture.putExtra(
                                     MediaStore.EXTRA_OUTPUT,
-                                    Uri.fromFile(new File(Environment
+                                    FileProvider.getUriForFile(context, getPackageName() + ".fileprovider", new File(Environment
                                             .getExternalStorageDirectory(),
                                             IMAGE_FILE_NAME)));
                         }

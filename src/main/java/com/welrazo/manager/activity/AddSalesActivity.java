@@ -8,7 +8,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -176,7 +176,7 @@ public class AddSalesActivity extends SwipeBackActivity implements View.OnClickL
                         Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         IMAGE_FILE_NAME = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".jpg";
                         if (ActivityUtils.hasSdcard()) {
-                            intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment
+                            intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, getPackageName() + ".fileprovider", new File(Environment
                                     .getExternalStorageDirectory(), IMAGE_FILE_NAME)));
                         }
                         startActivityForResult(intentFromCapture, CAMERA_REQUEST_CODE);
