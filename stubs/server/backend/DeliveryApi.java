@@ -31,15 +31,12 @@ public final class DeliveryApi implements Api {
     public static final String TAKE = "delivery_take";
     public static final String LOGISTICS = "logistics";
     public static final String WAYBILL = "waybill";
-    /** userId -> the permission urls that the lists' auth carries */
-    public static final String AUTH = "delivery_auth";
 
     @Override
     public void seed(Store s) {
         s.insert(STATION, row("id", 1L, "name", "一号分站"));
         s.insert(STATION, row("id", 2L, "name", "二号分站"));
-        s.insert(AUTH, row("userId", 1L, "url", "delivery/update"));
-        s.insert(AUTH, row("userId", 1L, "url", "goods/update"));
+        GoodsApi.grant(s, 1L, "delivery/update", "goods/update");
 
         Map<String, Object> t = s.insert(TRANSPORT, row("id", 1L, "tt_station", 1L, "userId", "1",
                 "tt_delivery_card", "JH0001", "tt_delivery_money", "5000", "tt_delivery_date", millis("2026-12-01"),
@@ -90,7 +87,7 @@ public final class DeliveryApi implements Api {
             for (Map<String, Object> t : req.page(Store.newestFirst(s.table(TRANSPORT)), 10)) {
                 rows.add(withStation(s, t, "tt_station"));
             }
-            return ok(row("list", rows, "auth", auth(s, req), "station", stations(s)));
+            return ok(row("list", rows, "auth", GoodsApi.auth(s, req.param("userId"), "delivery/", "goods/"), "station", stations(s)));
         });
 
         // AddDeliveryActivity2 (type ADD) / DeliveryUpdateActivity2 (type UPDATE, tt_id): tt_* fields,
@@ -365,12 +362,6 @@ public final class DeliveryApi implements Api {
     private static List<Object> stations(Store s) {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> st : s.table(STATION)) out.add(row("id", st.get("id"), "name", st.get("name")));
-        return out;
-    }
-
-    private static List<Object> auth(Store s, Request req) {
-        List<Object> out = new ArrayList<>();
-        for (Map<String, Object> a : s.where(AUTH, "userId", req.param("userId", ""))) out.add(row("url", a.get("url")));
         return out;
     }
 }

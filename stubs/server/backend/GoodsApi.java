@@ -13,7 +13,8 @@ import java.util.Map;
  * Suppliers and goods: branch stations (table "branch", parentId 0 = the head station), goods
  * categories ("cata"), suppliers ("factory", rows keyed tf_*), goods ("goods", rows keyed tg_*)
  * and the members' rights ("auth": memberId + url such as "tzGoods/add"; a list screen gets the
- * urls of its own prefix). station/cataFactory is also read by purchases, sales and warehouse.
+ * urls of its own prefix; every area keeps its rights there and reads them with auth/hasRight).
+ * station/cataFactory is also read by purchases, sales and warehouse.
  */
 public final class GoodsApi implements Api {
 
@@ -38,9 +39,7 @@ public final class GoodsApi implements Api {
         s.insert(FACTORY, factory("粮油批发商行", "13900000012", "粮仓路8号", "", "", "", "", "", ""));
         s.insert(GOODS, goods(2L, 1L, 1L, "苹果", "10斤/箱", "100"));
         s.insert(GOODS, goods(3L, 2L, 3L, "大米", "25kg/袋", "50"));
-        for (String url : new String[] {"tzFactory/add", "tzFactory/update", "tzGoods/add", "tzGoods/update"}) {
-            s.insert(AUTH, row("memberId", 1L, "url", url));
-        }
+        grant(s, 1L, "tzFactory/add", "tzFactory/update", "tzGoods/add", "tzGoods/update");
     }
 
     private static Map<String, Object> factory(String name, String phone, String address, String pro, String city,
@@ -206,18 +205,30 @@ public final class GoodsApi implements Api {
         });
     }
 
-    /** The member's rights under a prefix, as [{url}]. */
-    private static List<Object> auth(Store s, String memberId, String prefix) {
+    /** Gives the member these rights, each once. */
+    static void grant(Store s, long memberId, String... urls) {
+        for (String url : urls) {
+            if (!hasRight(s, String.valueOf(memberId), url)) {
+                s.insert(AUTH, row("memberId", memberId, "url", url));
+            }
+        }
+    }
+
+    /** The member's rights under any of the prefixes, as [{url}]. */
+    static List<Object> auth(Store s, String memberId, String... prefixes) {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> a : s.where(AUTH, "memberId", memberId == null ? "" : memberId.trim())) {
-            if (String.valueOf(a.get("url")).startsWith(prefix)) {
-                out.add(row("url", a.get("url")));
+            for (String prefix : prefixes) {
+                if (String.valueOf(a.get("url")).startsWith(prefix)) {
+                    out.add(row("url", a.get("url")));
+                    break;
+                }
             }
         }
         return out;
     }
 
-    private static boolean hasRight(Store s, String memberId, String url) {
+    static boolean hasRight(Store s, String memberId, String url) {
         for (Object a : auth(s, memberId, url)) {
             if (url.equals(((Map<?, ?>) a).get("url"))) {
                 return true;

@@ -27,9 +27,11 @@ public final class PurchaseApi implements Api {
 
     public static final String TABLE = "purchase";
     public static final String GOODS = "purchase_goods";
-    /** the manager's rights on purchases, sent as auth:[{url}] */
-    private static final String[] AUTH = {"tzPurchase/add", "tzPurchase/receipt"};
 
+    @Override
+    public void seed(Store s) {
+        GoodsApi.grant(s, 1L, "tzPurchase/add", "tzPurchase/receipt");
+    }
     @Override
     public void install(Backend b) {
         final Store s = b.store();
@@ -80,7 +82,7 @@ public final class PurchaseApi implements Api {
             List<Map<String, Object>> all = Store.newestFirst(s.table(TABLE));
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> o : req.page(all, all.size())) list.add(summary(s, o));
-            return ok(row("list", list, "auth", auth()));
+            return ok(row("list", list, "auth", GoodsApi.auth(s, req.param("userId"), "tzPurchase/")));
         });
 
         // PurchaseDetailActivity: id, menueId, userId -> the order with detail:[goods] and auth
@@ -103,7 +105,7 @@ public final class PurchaseApi implements Api {
                 detail.add(d);
             }
             obj.put("detail", detail);
-            obj.put("auth", auth());
+            obj.put("auth", GoodsApi.auth(s, req.param("userId"), "tzPurchase/"));
             return ok(obj);
         });
 
@@ -136,12 +138,6 @@ public final class PurchaseApi implements Api {
         m.put("factory", nameOf(s, GoodsApi.FACTORY, order.get("tp_factory_id")));
         m.put("name", nameOf(s, MemberApi.TABLE, order.get("tp_member_id")));
         return m;
-    }
-
-    private static List<Object> auth() {
-        List<Object> auth = new ArrayList<>();
-        for (String url : AUTH) auth.add(row("url", url));
-        return auth;
     }
 
     /** The display name of a row (name, tf_name or ts_name), or "" when there is none. */

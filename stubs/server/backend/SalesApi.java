@@ -18,8 +18,8 @@ import com.google.gson.Gson;
 
 /**
  * Sales orders, deposits and returns: one table "sales" told apart by ts_sales_type (1 sales order,
- * 2 return, 3 deposit), its goods lines ("sales_goods"), granted delays ("sales_delay") and the
- * tzSales/ rights per member and list type ("sales_right"). ts_status follows the labels of
+ * 2 return, 3 deposit), its goods lines ("sales_goods") and granted delays ("sales_delay"); the members'
+ * tzSales/ rights are in GoodsApi's rights table. ts_status follows the labels of
  * SalesAdapter / DingJinAdapter / SalesReturnGoodsAdapter: 1 未付款, 2 未结清, 3 申请结清, 4 近期付款,
  * 5 已结清 (deposit 已完成, return 交易完成), 6 申请退货, 7 同意退货, 8 拒绝退货, 9 审核中, 10 审核拒绝.
  * Dates travel as epoch millis, amounts as plain decimal strings.
@@ -29,24 +29,15 @@ public final class SalesApi implements Api {
     public static final String TABLE = "sales";
     public static final String GOODS = "sales_goods";
     public static final String DELAY = "sales_delay";
-    public static final String RIGHTS = "sales_right";
 
-    /** list type -> the rights of the seeded manager (the urls the adapters and lists check) */
-    private static final String[][] RIGHTS_BY_TYPE = {
-            {"1", "tzSales/add", "tzSales/del", "tzSales/repayment", "tzSales/applyDelay", "tzSales/useDingjin",
-                    "tzSales/okDelay", "tzSales/refuseDelay", "tzSales/okRepay", "tzSales/applySettle",
-                    "tzSales/okSettle", "tzSales/tongguo", "tzSales/butongguo"},
-            {"2", "tzSales/addReturn", "tzSales/okReturn", "tzSales/refuseReturn", "tzSales/okReturnGoods"},
-            {"3", "tzSales/addDingjin", "tzSales/okRepay"},
-    };
-
+    /** The seeded manager's rights: the urls that the lists and adapters of the three list types check. */
     @Override
     public void seed(Store s) {
-        for (String[] rights : RIGHTS_BY_TYPE) {
-            for (int i = 1; i < rights.length; i++) {
-                s.insert(RIGHTS, row("memberId", 1L, "type", rights[0], "url", rights[i]));
-            }
-        }
+        GoodsApi.grant(s, 1L, "tzSales/add", "tzSales/del", "tzSales/repayment", "tzSales/applyDelay",
+                "tzSales/useDingjin", "tzSales/okDelay", "tzSales/refuseDelay", "tzSales/okRepay", "tzSales/applySettle",
+                "tzSales/okSettle", "tzSales/tongguo", "tzSales/butongguo",
+                "tzSales/addReturn", "tzSales/okReturn", "tzSales/refuseReturn", "tzSales/okReturnGoods",
+                "tzSales/addDingjin");
     }
 
     @Override
@@ -70,11 +61,7 @@ public final class SalesApi implements Api {
             for (Map<String, Object> o : req.page(rows, 10)) {
                 list.add(view(s, o));
             }
-            List<Object> auth = new ArrayList<>();
-            for (Map<String, Object> r : s.where(RIGHTS, "memberId", req.param("memberId", ""))) {
-                if (type.equals(r.get("type"))) auth.add(row("url", r.get("url")));
-            }
-            return ok(row("list", list, "auth", auth));
+            return ok(row("list", list, "auth", GoodsApi.auth(s, req.param("memberId"), "tzSales/")));
         });
 
         // AddSalesActivity: file, orderType (1 sales order / 3 deposit), stationId, jsonStr; memberId in the query

@@ -37,11 +37,10 @@ public final class StallApi implements Api {
     public static final String RECORD = "stallRecord";
     public static final String CAPITAL = "capital";
 
-    private static final String[] INVEST_AUTH = {"whInvest/add", "whInvest/update", "whInvest/del"};
-    private static final String[] RECORD_AUTH = {"whRecord/add", "whRecord/update", "whRecord/del"};
 
     @Override
     public void seed(Store s) {
+        GoodsApi.grant(s, 1L, "whInvest/add", "whInvest/update", "whInvest/del", "whRecord/add", "whRecord/update", "whRecord/del");
         station(s, "一号档口", "张三", "13900000011", "建设路1号", "2", "20000");
         station(s, "二号档口", "李四", "13900000022", "人民路2号", "3", "10000");
         invest(s, 1L, "RK001", "大米", "100", "50", "5000", "5000", "粮油批发", "2");
@@ -115,7 +114,7 @@ public final class StallApi implements Api {
                 r.put("addUserName", userName(s, st.get("tz_add_user")));
                 rows.add(r);
             }
-            return ok(row("list", req.page(rows, 10), "auth", auth(s, req, INVEST_AUTH)));
+            return ok(row("list", req.page(rows, 10), "auth", GoodsApi.auth(s, req.param("userId"), "whInvest/")));
         });
         b.route("whInvest/addWhStation", req -> {
             String name = req.param("tzName", "").trim();
@@ -159,7 +158,7 @@ public final class StallApi implements Api {
                 r.put("userName", userName(s, i.get("wi_add_user")));
                 rows.add(strings(r));
             }
-            return ok(row("list", req.page(rows, 10), "auth", auth(s, req, INVEST_AUTH)));
+            return ok(row("list", req.page(rows, 10), "auth", GoodsApi.auth(s, req.param("userId"), "whInvest/")));
         });
         b.route("whInvest/addWhInvest", req -> {
             Map<String, Object> st = s.byId(STATION, req.param("wiStation", ""));
@@ -245,7 +244,7 @@ public final class StallApi implements Api {
                 out.put("userName", userName(s, r.get("wr_add_user")));
                 rows.add(strings(out));
             }
-            return ok(row("list", req.page(rows, 10), "auth", auth(s, req, RECORD_AUTH)));
+            return ok(row("list", req.page(rows, 10), "auth", GoodsApi.auth(s, req.param("userId"), "whRecord/")));
         });
         b.route("whInvest/addWhRecord", req -> {
             BigDecimal num = dec(req.param("wrGoodsNum")), money = dec(req.param("wrGoodsMoney")),
@@ -470,16 +469,6 @@ public final class StallApi implements Api {
         st.put("tz_phone", req.param("tzPhone", "").trim());
         st.put("tz_address", req.param("tzAddress", "").trim());
         st.put("tz_update_time", now());
-    }
-
-    /** The rights of a list: a manager has them all, anyone else none. */
-    private static List<Object> auth(Store s, Request req, String[] urls) {
-        List<Object> list = new ArrayList<>();
-        Map<String, Object> m = s.byId(MemberApi.TABLE, req.param("userId", ""));
-        if (m != null && "manager".equals(m.get("type"))) {
-            for (String u : urls) list.add(row("url", u));
-        }
-        return list;
     }
 
     /** Every value as a string, as the app's models read them (ids included). */

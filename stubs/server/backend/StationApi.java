@@ -16,13 +16,12 @@ import java.util.Map;
  * Customers (table "station", tz_status 1 申请中 / 2 待评审 / 3 通过 / 4 拒绝, tz_station_type 2 管库客户 /
  * 3 在途客户): the tabbed list (station/list, read by ParseJson.PARSESTATIONLIST), add and update
  * (station/add), the detail with its advice records (station/detail, PARSESTATIONDETAIL) and the
- * document photos per category (station/mutiUploadImage). Rights: table "station_auth" {userId, url}.
+ * document photos per category (station/mutiUploadImage). Rights: tzStation/ urls of GoodsApi's rights table.
  */
 public final class StationApi implements Api {
 
     public static final String TABLE = "station";
     public static final String ADVICE = "station_advice";
-    public static final String AUTH = "station_auth";
     /** cata 1..7 -> the detail's photo key (comma-separated stored paths) */
     public static final String[] PHOTO_KEYS = {"tz_card_photo", "tz_zhengxin_photo", "tz_house_photo",
             "tz_zufang_photo", "tz_jingxiao_photo", "tz_liushui_photo", "tz_other_photo"};
@@ -35,8 +34,7 @@ public final class StationApi implements Api {
 
     @Override
     public void seed(Store s) {
-        s.insert(AUTH, row("userId", 1L, "url", "tzStation/add"));
-        s.insert(AUTH, row("userId", 1L, "url", "tzStation/update"));
+        GoodsApi.grant(s, 1L, "tzStation/add", "tzStation/update");
         station(s, "华联超市", "张伟", "13700000001", "1", "2", "2026-12-01 09:00:00");
         station(s, "永辉商贸", "李娜", "13700000002", "2", "2", "2026-12-02 10:00:00");
         Map<String, Object> agreed = station(s, "万达物流", "王强", "13700000003", "3", "3", "2026-12-03 11:00:00");
@@ -91,7 +89,7 @@ public final class StationApi implements Api {
                 r.putAll(pick(counts, STATUS_NUMS));
                 list.add(r);
             }
-            Map<String, Object> obj = row("list", list, "auth", auth(s, req.param("userId")));
+            Map<String, Object> obj = row("list", list, "auth", GoodsApi.auth(s, req.param("userId"), "tzStation/"));
             obj.putAll(counts);
             return ok(obj);
         });
@@ -132,7 +130,7 @@ public final class StationApi implements Api {
                 advice.add(pick(a, "is_opinion", "remark", "name", "user_id"));
             }
             obj.put("advice", advice);
-            obj.put("auth", auth(s, req.param("userId")));
+            obj.put("auth", GoodsApi.auth(s, req.param("userId"), "tzStation/"));
             return ok(obj);
         });
 
@@ -163,12 +161,6 @@ public final class StationApi implements Api {
         r.putAll(pick(m, "tz_status", "tz_add_time", "tz_update_time", "tz_opinion_path", "tz_opinion_advice"));
         r.put("tz_id", m.get("id"));
         return r;
-    }
-
-    private static List<Object> auth(Store s, String userId) {
-        List<Object> list = new ArrayList<>();
-        for (Map<String, Object> a : s.where(AUTH, "userId", blank(userId))) list.add(pick(a, "url"));
-        return list;
     }
 
     private static boolean isManager(Store s, String userId) {

@@ -17,8 +17,8 @@ import java.util.Map;
 /**
  * Warehouse pledges (仓单质押, table "whPledge"), their goods ("whPledgeGoods") and pickups ("whPledgeRecord"):
  * ListWarehouseActivity, AddWareHouseActivity, WareHouseDetailActivity, PickingActivity's two
- * pages and AddWareGoodsActivity. Rights per member are rows of "whAuth" {userId, url}; the list
- * and the detail send them back as auth:[{url}]. Stations (GoodsApi.BRANCH: 总站 1 over 一分站 2 and
+ * pages and AddWareGoodsActivity. The member's whInvest/ rights (GoodsApi's rights table) are checked
+ * on add and sent back by the list and the detail as auth:[{url}]. Stations (GoodsApi.BRANCH: 总站 1 over 一分站 2 and
  * 二分站 3), suppliers and categories are GoodsApi's; a pledge belongs to a branch station.
  * Status: 1 申请中, 2 审核通过, 3 未通过, 4 已支付, 5 已结清; a new pledge is 1.
  */
@@ -28,16 +28,13 @@ public final class WarehouseApi implements Api {
     public static final String TABLE = "whPledge";
     public static final String GOODS = "whPledgeGoods";
     public static final String RECORD = "whPledgeRecord";
-    public static final String AUTH = "whAuth";
     /** yearly rate and service fee rate of a new pledge */
     private static final BigDecimal RATE = new BigDecimal("0.12");
     private static final BigDecimal SERVICE = new BigDecimal("0.01");
 
     @Override
     public void seed(Store s) {
-        for (String url : new String[] {"whInvest/add", "whInvest/update", "whInvest/addGoods"}) {
-            s.insert(AUTH, row("userId", 1L, "url", url));
-        }
+        GoodsApi.grant(s, 1L, "whInvest/add", "whInvest/update", "whInvest/addGoods");
         // six pledges of 一分站 (2) and one of 二分站 (3): the head station's list has two pages of five
         String[][] seed = {
                 {"2", "1", "CD2026001", "100000", "2026-01-01", "2026-07-01", "4"},
@@ -81,13 +78,13 @@ public final class WarehouseApi implements Api {
                     rows.add(reply(s, r));
                 }
             }
-            return ok(row("list", req.page(rows, 10), "auth", auth(s, req)));
+            return ok(row("list", req.page(rows, 10), "auth", GoodsApi.auth(s, req.param("userId"), "whInvest/")));
         });
 
         // AddWareHouseActivity: action ADD / UPDATE (id), stationId, factoryId, num, apply, start, end (yyyy-MM-dd), userId
         b.route("whInvest/add", req -> {
             boolean update = "UPDATE".equals(req.param("action"));
-            if (!has(s, req, update ? "whInvest/update" : "whInvest/add")) {
+            if (!GoodsApi.hasRight(s, req.param("userId"), update ? "whInvest/update" : "whInvest/add")) {
                 return fail("您还没有操作的权限");
             }
             Map<String, Object> r = update ? s.byId(TABLE, req.param("id", "")) : row("wi_status", "1",
@@ -141,7 +138,7 @@ public final class WarehouseApi implements Api {
             }
             Map<String, Object> obj = reply(s, r);
             obj.put("account", "仓单质押头寸");
-            obj.put("auth", auth(s, req));
+            obj.put("auth", GoodsApi.auth(s, req.param("userId"), "whInvest/"));
             return ok(obj);
         });
 
@@ -164,7 +161,7 @@ public final class WarehouseApi implements Api {
 
         // AddWareGoodsActivity: id (pledge), name, cata, type, spec, price, count, userId
         b.route("whInvest/addGoods", req -> {
-            if (!has(s, req, "whInvest/addGoods")) {
+            if (!GoodsApi.hasRight(s, req.param("userId"), "whInvest/addGoods")) {
                 return fail("您还没有操作的权限");
             }
             Map<String, Object> p = s.byId(TABLE, req.param("id", ""));
@@ -268,23 +265,6 @@ public final class WarehouseApi implements Api {
         o.put("name", st == null ? "" : st.get("name"));
         o.put("factory", f == null ? "" : f.get("tf_name"));
         return o;
-    }
-
-    private static List<Object> auth(Store s, Request req) {
-        List<Object> list = new ArrayList<>();
-        for (Map<String, Object> a : s.where(AUTH, "userId", req.param("userId", ""))) {
-            list.add(row("url", a.get("url")));
-        }
-        return list;
-    }
-
-    private static boolean has(Store s, Request req, String url) {
-        for (Map<String, Object> a : s.where(AUTH, "userId", req.param("userId", ""))) {
-            if (url.equals(a.get("url"))) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static String name(Store s, Object userId) {

@@ -92,6 +92,17 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps the top bar's 更多 and returns the menu popup that it shows. */
+    protected static android.widget.PopupWindow moreMenu(Activity screen) {
+        View more = ((com.welrazo.manager.views.TopBarView) screen.findViewById(R.id.topbar)).getRightView();
+        assertEquals("更多", ((TextView) more).getText().toString());
+        assertTrue(more.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.PopupWindow menu = shadowOf(app()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        return menu;
+    }
+
     /** 拍照 in the photo dialog: the camera writes a picture where the capture's Uri points and answers RESULT_OK. */
     protected static byte[] takePhoto(Activity form) throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);

@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 /** Registration and the customer's home (MainActivity2): its label, routing and menu. */
 public class CustomerTest extends AppTestBase {
@@ -137,11 +136,7 @@ public class CustomerTest extends AppTestBase {
     @Test
     public void menuChangesPasswordChecksUpdatesAndLogsOut() throws Exception {
         MainActivity2 home = home("4", "", "");
-        home.onRightClick();
-        Field f = MainActivity2.class.getDeclaredField("menuePop");
-        f.setAccessible(true);
-        PopupWindow menu = (PopupWindow) f.get(home);
-        assertTrue(menu.isShowing());
+        PopupWindow menu = moreMenu(home);
         menu.getContentView().findViewById(R.id.tv_pass).performClick();
         assertEquals(UpdatePassActivity.class.getName(), started(home));
         menu.getContentView().findViewById(R.id.tv_update).performClick();

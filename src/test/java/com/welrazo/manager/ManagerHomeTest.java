@@ -162,25 +162,20 @@ public class ManagerHomeTest extends AppTestBase {
         assertEquals(4, grid(onTheWay).getAdapter().getCount());
     }
 
-    private static TextView popupItem(MainActivity activity, String field) throws Exception {
-        java.lang.reflect.Field f = MainActivity.class.getDeclaredField(field);
-        f.setAccessible(true);
-        return (TextView) f.get(activity);
-    }
-
     @Test
     public void overflowMenuChangesPasswordChecksUpdateAndLogsOut() throws Exception {
         MainActivity activity = openHome();
-        popupItem(activity, "tv_pass").performClick();
+        View menu = moreMenu(activity).getContentView();
+        menu.findViewById(R.id.tv_pass).performClick();
         assertEquals(UpdatePassActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        popupItem(activity, "tv_update").performClick();
+        menu.findViewById(R.id.tv_update).performClick();
         assertEquals("当前已是最新版本", waitForToast());
         backend.store().table("version").get(0).put("versionCode", 14);
-        popupItem(activity, "tv_update").performClick();
+        menu.findViewById(R.id.tv_update).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 
-        popupItem(activity, "tv_logout").performClick();
+        menu.findViewById(R.id.tv_logout).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
         confirm.findViewById(R.id.btn_confirm).performClick();

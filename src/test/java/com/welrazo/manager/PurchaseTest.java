@@ -26,6 +26,7 @@ import com.welrazo.manager.views.TopBarView;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
+import backend.GoodsApi;
 import backend.PurchaseApi;
 import backend.Store;
 
@@ -130,8 +131,9 @@ public class PurchaseTest extends AppTestBase {
         signInManager();
         ListPurchaseActivity list = openList();
         assertEquals(0, ((ListView) list.findViewById(R.id.listView)).getAdapter().getCount());
-        submit(list);
-        assertTrue(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_add).performClick());
+        View add = moreMenu(list).getContentView().findViewById(R.id.ll_add);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        assertTrue(add.performClick());
         Intent addIntent = shadowOf(list).getNextStartedActivity();
         assertEquals(AddPurchaseActivity.class.getName(), addIntent.getComponent().getClassName());
         assertEquals(11, shadowOf(list).getNextStartedActivityForResult().requestCode);
@@ -180,6 +182,14 @@ public class PurchaseTest extends AppTestBase {
         ((PtrHandler) handler.get(frame)).onRefreshBegin(frame);
         waitFor(() -> lv.getAdapter().getCount() == 2);
         assertEquals("待收货", text(lv.getAdapter().getView(0, null, lv), R.id.tv_status));
+    }
+
+    @Test
+    public void listOffersNoAddWithoutTheAddRight() throws Exception {
+        signInManager();
+        backend.store().table(GoodsApi.AUTH).remove(backend.store().find(GoodsApi.AUTH, "url", "tzPurchase/add"));
+        ListPurchaseActivity list = openList();
+        assertEquals(View.GONE, moreMenu(list).getContentView().findViewById(R.id.ll_add).getVisibility());
     }
 
     @Test

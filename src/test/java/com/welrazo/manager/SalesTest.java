@@ -30,6 +30,8 @@ import com.welrazo.manager.activity.TuihuoDetailActivity;
 import com.welrazo.manager.utils.MyMap;
 import com.welrazo.manager.views.TopBarView;
 
+import backend.GoodsApi;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -212,6 +214,7 @@ public class SalesTest extends AppTestBase {
         assertEquals(15, shadowOf(form).getResultCode());
         Map<String, Object> ret = backend.store().find("sales", "ts_order_number", "TH001");
         assertEquals("2", ret.get("ts_sales_type"));
+        assertEquals("2", backend.store().find("sales_goods", "tso_sales", ret.get("id")).get("tso_goods_num"));
 
         shadowOf(list).receiveResult(add, 15, null);
         waitForRow(list, "申请退款");
@@ -252,7 +255,7 @@ public class SalesTest extends AppTestBase {
         assertEquals("[申请延期, 审核通过, 审核拒绝]", options(list, 0).toString());
 
         // without the approving right only the others remain
-        backend.store().table("sales_right").remove(backend.store().find("sales_right", "url", "tzSales/tongguo"));
+        backend.store().table(GoodsApi.AUTH).remove(backend.store().find(GoodsApi.AUTH, "url", "tzSales/tongguo"));
         reload(list);
         assertEquals("[申请延期, 审核拒绝]", options(list, 0).toString());
 
@@ -286,8 +289,9 @@ public class SalesTest extends AppTestBase {
         assertNull(backend.store().find("sales", "ts_order_number", "XS006"));
 
         // no rights at all
-        backend.store().table("sales_right").clear();
+        backend.store().table(GoodsApi.AUTH).clear();
         reload(list);
+        assertEquals(View.GONE, addEntry(list).getVisibility());
         rowView(list, 0).findViewById(R.id.btn_action).performClick();
         assertEquals("您还没有操作的权限", ShadowToast.getTextOfLatestToast());
     }
@@ -299,12 +303,16 @@ public class SalesTest extends AppTestBase {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Waits for the first page, then taps ⋮ and its add entry; returns the started intent. */
-    private Intent openAdd(Activity list) throws Exception {
-        waitFor(() -> backend.lastRequest("station/listSalesOrder") != null && field(list, "listAuth", List.class) != null);
+    /** The ⋮ popup's add entry, which the first page's rights show or hide. */
+    private static View addEntry(Activity list) {
         ((TopBarView) list.findViewById(R.id.topbar)).getRightView().performClick();
-        View add = field(list, "ll_add", View.class);
-        assertEquals(View.VISIBLE, add.getVisibility());
+        return shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_add);
+    }
+
+    /** Waits for the first page to show ⋮'s add entry, then taps it; returns the started intent. */
+    private Intent openAdd(Activity list) throws Exception {
+        View add = addEntry(list);
+        waitFor(() -> add.getVisibility() == View.VISIBLE);
         add.performClick();
         return waitForStarted(list);
     }

@@ -356,7 +356,8 @@ public class AddTuiHuoActivity extends SwipeBackActivity implements View.OnClick
         JSONObject json = new JSONObject();
         JSONArray array = new JSONArray();
         for (Map<String, Object> map : listGoods) {
-            double count = number(map.get("goodsCount")), price = number(map.get("price"));
+            int count = (int) number(map.get("goodsCount"));
+            double price = number(map.get("price"));
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("tso_goods", String.valueOf(map.get("tg_id")));
             jsonObject.put("tso_goods_num", count + "");

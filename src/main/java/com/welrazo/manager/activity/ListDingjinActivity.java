@@ -1,7 +1,6 @@
 package com.welrazo.manager.activity;
 
 import android.view.View;
-import android.widget.LinearLayout;
 
 import com.welrazo.manager.adapter.DingJinAdapter;
 import com.welrazo.manager.adapter.MyBaseAdapter;
@@ -14,9 +13,6 @@ import java.util.Map;
  * 定金订单列表（DingJinAdapter的宿主：确认收款成功后调用initNet刷新）
  */
 public class ListDingjinActivity extends SalesOrderListActivity {
-	private LinearLayout ll_add;
-	private List<Map<String, Object>> listAuth;
-
 	public ListDingjinActivity() {
 		super("3", "tzSales/addDingjin", ActionConstant.SalesSelect.DINGJIN_CATA);
 	}
@@ -29,25 +25,5 @@ public class ListDingjinActivity extends SalesOrderListActivity {
 	@Override
 	protected Map<String, Object> rowData(View row) {
 		return ((DingJinAdapter.Holder) row.getTag()).data;
-	}
-
-	@Override
-	protected LinearLayout getAddView() {
-		return ll_add;
-	}
-
-	@Override
-	protected void setAddView(LinearLayout ll_add) {
-		this.ll_add = ll_add;
-	}
-
-	@Override
-	protected List<Map<String, Object>> getListAuth() {
-		return listAuth;
-	}
-
-	@Override
-	protected void setListAuth(List<Map<String, Object>> listAuth) {
-		this.listAuth = listAuth;
 	}
 }

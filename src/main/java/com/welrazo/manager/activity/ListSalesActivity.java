@@ -1,7 +1,6 @@
 package com.welrazo.manager.activity;
 
 import android.view.View;
-import android.widget.LinearLayout;
 
 import com.welrazo.manager.adapter.SalesAdapter;
 import com.welrazo.manager.adapter.MyBaseAdapter;
@@ -14,9 +13,6 @@ import java.util.Map;
  * 销售订单列表（SalesAdapter的宿主：行内操作成功后调用initNet刷新，删除后调用setListData）
  */
 public class ListSalesActivity extends SalesOrderListActivity {
-	private LinearLayout ll_add;
-	private List<Map<String, Object>> listAuth;
-
 	public ListSalesActivity() {
 		super("1", "tzSales/add", ActionConstant.SalesSelect.SALES_CATA);
 	}
@@ -36,25 +32,5 @@ public class ListSalesActivity extends SalesOrderListActivity {
 	 */
 	public void setListData(List<Map<String, Object>> listData) {
 		this.listData = listData;
-	}
-
-	@Override
-	protected LinearLayout getAddView() {
-		return ll_add;
-	}
-
-	@Override
-	protected void setAddView(LinearLayout ll_add) {
-		this.ll_add = ll_add;
-	}
-
-	@Override
-	protected List<Map<String, Object>> getListAuth() {
-		return listAuth;
-	}
-
-	@Override
-	protected void setListAuth(List<Map<String, Object>> listAuth) {
-		this.listAuth = listAuth;
 	}
 }

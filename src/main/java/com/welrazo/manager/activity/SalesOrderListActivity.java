@@ -51,13 +51,12 @@ import org.xutils.x;
 /**
  * 一种销售单（station/listSalesOrder的type）的列表：分页加载、下拉刷新、右上角添加菜单、添加后刷新。
  * 子类给出type、添加权限url、添加页的action，以及行适配器；行适配器在操作成功后调用initNet刷新。
- * 添加项ll_add与权限列表listAuth留在子类的字段里（经getAddView/getListAuth等访问）。
  */
 public abstract class SalesOrderListActivity extends SwipeBackActivity implements RefreshView.BtnClickListner, TopBarView.TopClickListner {
 	private final String salesType, addAuthUrl, addAction;
 	private Activity context;
 	private SwipeBackLayout swipeBackLayout;
-	private LinearLayout loadView;
+	private LinearLayout loadView, ll_add;
 	private RefreshView netView;
 	private String menueId, title;
 	private TopBarView topbar;
@@ -70,6 +69,7 @@ public abstract class SalesOrderListActivity extends SwipeBackActivity implement
 	private int pageNum = 1, pageSize = 5;
 	private MyBaseAdapter adapter;
 	protected List<Map<String, Object>> listData = new ArrayList<>();
+	private List<Map<String, Object>> listAuth;
 
 	/**
 	 * @param salesType  请求的type（1 销售单，3 定金）
@@ -91,14 +91,6 @@ public abstract class SalesOrderListActivity extends SwipeBackActivity implement
 	 * 行视图（适配器的Holder）里的数据
 	 */
 	protected abstract Map<String, Object> rowData(View row);
-
-	protected abstract LinearLayout getAddView();
-
-	protected abstract void setAddView(LinearLayout ll_add);
-
-	protected abstract List<Map<String, Object>> getListAuth();
-
-	protected abstract void setListAuth(List<Map<String, Object>> listAuth);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -260,7 +252,7 @@ public abstract class SalesOrderListActivity extends SwipeBackActivity implement
 								Map<String, Object> map = ParseJson.PARSESALESLIST(jsonObject.getJSONObject("obj"));
 
 								List<Map<String, Object>> list = (List<Map<String, Object>>) map.get("list");
-								setListAuth((List<Map<String, Object>>) map.get("auth"));
+								listAuth = (List<Map<String, Object>>) map.get("auth");
 
 								checkedAuth();
 
@@ -293,7 +285,6 @@ public abstract class SalesOrderListActivity extends SwipeBackActivity implement
 	 */
 	private void checkedAuth() {
 		boolean canAdd = false;
-		List<Map<String, Object>> listAuth = getListAuth();
 		if (listAuth != null) {
 			for (Map<String, Object> object : listAuth) {
 				if (addAuthUrl.equals(String.valueOf(object.get("url")))) {
@@ -301,7 +292,7 @@ public abstract class SalesOrderListActivity extends SwipeBackActivity implement
 				}
 			}
 		}
-		getAddView().setVisibility(canAdd ? View.VISIBLE : View.GONE);
+		ll_add.setVisibility(canAdd ? View.VISIBLE : View.GONE);
 	}
 
 	private void loading() {
@@ -320,13 +311,13 @@ public abstract class SalesOrderListActivity extends SwipeBackActivity implement
 		if (cancelable != null) {
 			cancelable.cancel();
 		}
-		if (getListAuth() != null) {
-			getListAuth().clear();
+		if (listAuth != null) {
+			listAuth.clear();
 		}
 		if (listData != null) {
 			listData.clear();
 		}
-		setListAuth(null);
+		listAuth = null;
 		listData = null;
 		adapter = null;
 		condition.clear();
@@ -364,10 +355,10 @@ public abstract class SalesOrderListActivity extends SwipeBackActivity implement
 		int width = getWindowManager().getDefaultDisplay().getWidth();
 		menuePop = new PopupWindow(contentView, width / 2, WindowManager.LayoutParams.WRAP_CONTENT);
 
-		setAddView((LinearLayout) contentView.findViewById(R.id.ll_add));
+		ll_add = (LinearLayout) contentView.findViewById(R.id.ll_add);
 		contentView.findViewById(R.id.rl_search).setVisibility(View.GONE);
 
-		getAddView().setOnClickListener(new View.OnClickListener() {
+		ll_add.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				menuePop.dismiss();
