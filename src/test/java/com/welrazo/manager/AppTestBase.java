@@ -92,14 +92,20 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the top bar's 更多 and returns the menu popup that it shows. */
-    protected static android.widget.PopupWindow moreMenu(Activity screen) {
+    /** Taps the top bar's right control and returns the content of the latest popup (the screen's menu). */
+    protected static View menu(Activity screen) {
+        View right = ((com.welrazo.manager.views.TopBarView) screen.findViewById(R.id.topbar)).getRightView();
+        assertTrue(right.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Taps the top bar's 更多 and returns the content of the menu popup that it shows. */
+    protected static View moreMenu(Activity screen) {
         View more = ((com.welrazo.manager.views.TopBarView) screen.findViewById(R.id.topbar)).getRightView();
         assertEquals("更多", ((TextView) more).getText().toString());
-        assertTrue(more.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-        android.widget.PopupWindow menu = shadowOf(app()).getLatestPopupWindow();
-        assertTrue(menu.isShowing());
+        View menu = menu(screen);
+        assertTrue(shadowOf(app()).getLatestPopupWindow().isShowing());
         return menu;
     }
 

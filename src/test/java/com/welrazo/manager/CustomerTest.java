@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.PopupWindow;
+import android.view.View;
 import android.widget.TextView;
 
 import com.welrazo.manager.activity.ApplyRZActivity;
@@ -136,12 +136,12 @@ public class CustomerTest extends AppTestBase {
     @Test
     public void menuChangesPasswordChecksUpdatesAndLogsOut() throws Exception {
         MainActivity2 home = home("4", "", "");
-        PopupWindow menu = moreMenu(home);
-        menu.getContentView().findViewById(R.id.tv_pass).performClick();
+        View menu = moreMenu(home);
+        menu.findViewById(R.id.tv_pass).performClick();
         assertEquals(UpdatePassActivity.class.getName(), started(home));
-        menu.getContentView().findViewById(R.id.tv_update).performClick();
+        menu.findViewById(R.id.tv_update).performClick();
         waitFor(() -> backend.lastRequest("member/versionUpdate") != null);
-        menu.getContentView().findViewById(R.id.tv_logout).performClick();
+        menu.findViewById(R.id.tv_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         assertEquals(MainWebActivity.class.getName(), started(home));
         assertTrue(home.isFinishing());

@@ -293,14 +293,6 @@ public class GoodsTest extends AppTestBase {
         return adapter(list).getCount();
     }
 
-    /** The ⋮ popup, opened from the top bar. */
-    private static View menu(Activity list) {
-        View right = ((com.welrazo.manager.views.TopBarView) list.findViewById(R.id.topbar)).getRightView();
-        assertTrue(right.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-        return popup();
-    }
-
     private static View popup() {
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(app()).getLatestPopupWindow().getContentView();

@@ -165,7 +165,7 @@ public class ManagerHomeTest extends AppTestBase {
     @Test
     public void overflowMenuChangesPasswordChecksUpdateAndLogsOut() throws Exception {
         MainActivity activity = openHome();
-        View menu = moreMenu(activity).getContentView();
+        View menu = moreMenu(activity);
         menu.findViewById(R.id.tv_pass).performClick();
         assertEquals(UpdatePassActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 

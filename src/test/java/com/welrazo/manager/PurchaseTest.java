@@ -131,7 +131,7 @@ public class PurchaseTest extends AppTestBase {
         signInManager();
         ListPurchaseActivity list = openList();
         assertEquals(0, ((ListView) list.findViewById(R.id.listView)).getAdapter().getCount());
-        View add = moreMenu(list).getContentView().findViewById(R.id.ll_add);
+        View add = moreMenu(list).findViewById(R.id.ll_add);
         assertEquals(View.VISIBLE, add.getVisibility());
         assertTrue(add.performClick());
         Intent addIntent = shadowOf(list).getNextStartedActivity();
@@ -189,7 +189,7 @@ public class PurchaseTest extends AppTestBase {
         signInManager();
         backend.store().table(GoodsApi.AUTH).remove(backend.store().find(GoodsApi.AUTH, "url", "tzPurchase/add"));
         ListPurchaseActivity list = openList();
-        assertEquals(View.GONE, moreMenu(list).getContentView().findViewById(R.id.ll_add).getVisibility());
+        assertEquals(View.GONE, moreMenu(list).findViewById(R.id.ll_add).getVisibility());
     }
 
     @Test

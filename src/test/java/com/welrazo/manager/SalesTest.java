@@ -291,7 +291,7 @@ public class SalesTest extends AppTestBase {
         // no rights at all
         backend.store().table(GoodsApi.AUTH).clear();
         reload(list);
-        assertEquals(View.GONE, addEntry(list).getVisibility());
+        assertEquals(View.GONE, menu(list).findViewById(R.id.ll_add).getVisibility());
         rowView(list, 0).findViewById(R.id.btn_action).performClick();
         assertEquals("您还没有操作的权限", ShadowToast.getTextOfLatestToast());
     }
@@ -303,15 +303,9 @@ public class SalesTest extends AppTestBase {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** The ⋮ popup's add entry, which the first page's rights show or hide. */
-    private static View addEntry(Activity list) {
-        ((TopBarView) list.findViewById(R.id.topbar)).getRightView().performClick();
-        return shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_add);
-    }
-
     /** Waits for the first page to show ⋮'s add entry, then taps it; returns the started intent. */
     private Intent openAdd(Activity list) throws Exception {
-        View add = addEntry(list);
+        View add = menu(list).findViewById(R.id.ll_add);
         waitFor(() -> add.getVisibility() == View.VISIBLE);
         add.performClick();
         return waitForStarted(list);

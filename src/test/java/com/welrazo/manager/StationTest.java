@@ -22,7 +22,6 @@ import com.welrazo.manager.activity.ListStationActivity;
 import com.welrazo.manager.activity.MutiUploadImageActivity;
 import com.welrazo.manager.activity.StationDetailActivity;
 import com.welrazo.manager.activity.StationExtraInfoActivity;
-import com.welrazo.manager.views.TopBarView;
 import com.welrazo.manager.views.multimageselector.MultiImageSelectorActivity;
 
 import org.junit.Before;
@@ -75,7 +74,7 @@ public class StationTest extends AppTestBase {
     @Test
     public void searchByNameStatusAndTypeRefreshesFirstTab() throws Exception {
         pager().setCurrentItem(3);
-        View search = openMenu().getContentView();
+        View search = menu(list);
         search.findViewById(R.id.rl_search).performClick();
         View form = latestPopup().getContentView();
         ((TextView) form.findViewById(R.id.et_name)).setText("华联");
@@ -91,7 +90,7 @@ public class StationTest extends AppTestBase {
         assertEquals("1", backend.lastRequest("station/list").param("status"));
         assertEquals("2", backend.lastRequest("station/list").param("type"));
 
-        openMenu().getContentView().findViewById(R.id.rl_search).performClick();
+        menu(list).findViewById(R.id.rl_search).performClick();
         ((TextView) latestPopup().getContentView().findViewById(R.id.et_name)).setText("不存在的客户");
         latestPopup().getContentView().findViewById(R.id.btn_submit).performClick();
         waitFor(() -> count(rows(0)) == 0);
@@ -209,7 +208,7 @@ public class StationTest extends AppTestBase {
     // ---- helpers ----
 
     private AddStationActivity openAdd() throws Exception {
-        View add = openMenu().getContentView().findViewById(R.id.ll_add);
+        View add = menu(list).findViewById(R.id.ll_add);
         assertEquals(View.VISIBLE, add.getVisibility());
         add.performClick();
         ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
@@ -231,12 +230,6 @@ public class StationTest extends AppTestBase {
 
     private MutiUploadImageActivity openPhotos(Intent intent) {
         return Robolectric.buildActivity(MutiUploadImageActivity.class, intent).setup().get();
-    }
-
-    private PopupWindow openMenu() {
-        ((TopBarView) list.findViewById(R.id.topbar)).getRightView().performClick();
-        idle();
-        return latestPopup();
     }
 
     private static PopupWindow latestPopup() {
