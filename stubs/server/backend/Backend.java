@@ -55,6 +55,8 @@ public final class Backend {
     private final Map<String, Route> routes = new HashMap<>();
     /** Routes of a key that several areas' screens share, each taking only the requests it matches. */
     private final Map<String, List<Map.Entry<Predicate<Request>, Route>>> sharedRoutes = new HashMap<>();
+    /** Routes that a test puts in place of a key's own until the next reset(), called outside the store's lock. */
+    private final Map<String, Route> overrides = new java.util.concurrent.ConcurrentHashMap<>();
     private final Store store = new Store();
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
     private final HttpServer server;
@@ -103,8 +105,15 @@ public final class Backend {
         sharedRoutes.computeIfAbsent(key, k -> new ArrayList<>()).add(new java.util.AbstractMap.SimpleEntry<>(when, r));
     }
 
-    /** Re-seeds all data and forgets logged requests. */
+    /**
+     * Answers a key with r until the next reset(), e.g. a code 0 reply, or a reply held back; a null reply
+     * is sent as HTTP 500, which the app's HTTP client reports as a failed request.
+     */
+    public void override(String key, Route r) { overrides.put(key, r); }
+
+    /** Re-seeds all data, forgets logged requests and drops overrides. */
     public void reset() {
+        overrides.clear();
         synchronized (store) {
             store.clear();
             for (Api a : areas) a.seed(store);
@@ -176,13 +185,19 @@ public final class Backend {
                         break;
                     }
                 }
-                if (r == null) {
+                if (overrides.containsKey(key)) {
+                    reply = overrides.get(key).handle(req);
+                } else if (r == null) {
                     reply = fail("接口未实现: " + key);
                 } else {
                     synchronized (store) {
                         reply = r.handle(req);
                     }
                 }
+            }
+            if (reply == null) {
+                send(ex, 500, "text/plain;charset=UTF-8", "server error".getBytes(StandardCharsets.UTF_8));
+                return;
             }
             String json = reply instanceof String ? (String) reply : toJson(reply);
             send(ex, 200, "application/json;charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
