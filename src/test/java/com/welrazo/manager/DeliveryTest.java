@@ -38,6 +38,7 @@ import com.welrazo.manager.utils.MyList;
 import com.welrazo.manager.views.TopBarView;
 import com.welrazo.manager.views.multimageselector.MultiImageSelectorActivity;
 
+import backend.Backend;
 import backend.DeliveryApi;
 
 import org.junit.Test;
@@ -323,6 +324,75 @@ public class DeliveryTest extends AppTestBase {
         waitFor(() -> "粳米".equals(((TextView) bills.getAdapter().getView(0, null, bills).findViewById(R.id.tv_billname)).getText().toString()));
     }
 
+    @Test
+    public void deliveryFormsCanBeSentAgainAfterAFailure() throws Exception {
+        signInManager();
+        DeliveryListActivity list = openList(DeliveryListActivity.class, "332", "送货管理");
+        ((TopBarView) list.findViewById(R.id.topbar)).getRightView().performClick();
+        AddDeliveryActivity form = Robolectric.buildActivity(AddDeliveryActivity.class, shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        pickStation(form, R.id.tv_station, 0);
+        pickDate(form, R.id.tv_time);
+        int[] ids = {R.id.edit_deliname, R.id.edit_deliquality, R.id.edittext_delinum, R.id.edit_address, R.id.edit_address2,
+                R.id.edit_comm, R.id.edit_insura, R.id.edit_receiptname, R.id.edit_banks, R.id.edit_banksno, R.id.edit_money, R.id.edit_order};
+        for (int id : ids) type(form, id, "小麦");
+        choosePhoto(form, R.id.noScrollgridview, 2);
+        sendAfterFailures(form, "delivery/add", "添加成功");
+        assertEquals(2, backend.store().table(DeliveryApi.DELIVERY).size());
+
+        rowButton(list, 0).performClick();
+        DeliveryUpdateActivity editForm = Robolectric.buildActivity(DeliveryUpdateActivity.class, shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        choosePhoto(editForm, R.id.noScrollgridview, 2);
+        sendAfterFailures(editForm, "delivery/add", "修改成功");
+    }
+
+    @Test
+    public void transportFormsCanBeSentAgainAfterAFailure() throws Exception {
+        signInManager();
+        DeliveryActivity2 list = openList(DeliveryActivity2.class, "331", "运输管理");
+        ((TopBarView) list.findViewById(R.id.topbar)).getRightView().performClick();
+        AddDeliveryActivity2 form = Robolectric.buildActivity(AddDeliveryActivity2.class, shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        pickStation(form, R.id.tv_station, 0);
+        pickDate(form, R.id.tv_deliverydate);
+        for (int id : new int[] {R.id.edit_deliverycard, R.id.edit_deliverymoney, R.id.edit_transportcard, R.id.edit_address, R.id.edit_address2}) {
+            type(form, id, "100");
+        }
+        choosePhoto(form, R.id.noScrollgridview, 2);
+        choosePhoto(form, R.id.noScrollgridview2, 4);
+        choosePhoto(form, R.id.noScrollgridview3, 6);
+        sendAfterFailures(form, "transport/addorupdate", "添加成功");
+        assertEquals(2, backend.store().table(DeliveryApi.TRANSPORT).size());
+
+        rowButton(list, 0).performClick();
+        DeliveryUpdateActivity2 editForm = Robolectric.buildActivity(DeliveryUpdateActivity2.class, shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        choosePhoto(editForm, R.id.noScrollgridview, 2);
+        choosePhoto(editForm, R.id.noScrollgridview2, 4);
+        choosePhoto(editForm, R.id.noScrollgridview3, 6);
+        sendAfterFailures(editForm, "transport/addorupdate", "修改成功");
+    }
+
+    @Test
+    public void toolAndWaybillFormsSayWhenTheRequestFails() throws Exception {
+        signInManager();
+        DeliveryUpadteToolActivity tool = Robolectric.buildActivity(DeliveryUpadteToolActivity.class, new Intent(app(), DeliveryUpadteToolActivity.class)
+                .putExtra("tttId", 1).putExtra("tttName", "货车").putExtra("tttCard", "苏A12345")).setup().get();
+        type(tool, R.id.edit_tool_card, "苏A54321");
+        backend.override("transport/updateTool", req -> null);
+        tap(tool, R.id.button_updatetools);
+        assertEquals("网络连接失败，请稍后重试", waitForToast());
+
+        com.welrazo.manager.model.WayBillModel bill = new com.welrazo.manager.model.WayBillModel();
+        bill.setTw_bill_id(1);
+        bill.setTl_log_id(1);
+        bill.setTw_bill_name("粳米");
+        bill.setTw_bill_num("10");
+        bill.setTw_bill_package("袋装");
+        WayBillUpdateActivity form = Robolectric.buildActivity(WayBillUpdateActivity.class,
+                new Intent(app(), WayBillUpdateActivity.class).putExtra("bean", bill)).setup().get();
+        backend.override("delivery/addwaybill", req -> null);
+        tap(form, R.id.button_fadan);
+        assertEquals("网络连接失败，请稍后重试", waitForToast());
+    }
+
     // ---- helpers ----
 
     private static <T extends Activity> T openList(Class<T> screen, String id, String title) throws Exception {
@@ -387,6 +457,20 @@ public class DeliveryTest extends AppTestBase {
         }
         shadowOf(form).receiveResult(selector.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(file.getPath()))));
+    }
+
+    /** 发送 while the server fails (HTTP 500, then code 0): each says so, and the next 发送 goes out. */
+    private static void sendAfterFailures(Activity form, String route, String done) throws Exception {
+        backend.override(route, req -> null);
+        tap(form, R.id.button_fadan);
+        assertEquals("网络连接失败，请稍后重试", waitForToast());
+        backend.override(route, req -> Backend.fail("服务器繁忙"));
+        tap(form, R.id.button_fadan);
+        assertEquals("服务器繁忙", waitForToast());
+        backend.reset();
+        tap(form, R.id.button_fadan);
+        assertEquals(done, waitForToast());
+        assertTrue(form.isFinishing());
     }
 
     private static View cell(Activity form, int gridId) {

@@ -209,7 +209,7 @@ public class AddDeliveryActivity extends Activity implements View.OnClickListene
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ActivityUtils.showToast(context, "网络连接失败，请稍后重试");
             }
 
             @Override
@@ -219,6 +219,7 @@ public class AddDeliveryActivity extends Activity implements View.OnClickListene
 
             @Override
             public void onFinished() {
+                isFaSong = true;
                 dismissLoading();
             }
         });

@@ -236,7 +236,7 @@ public class AddDeliveryActivity2 extends Activity implements View.OnClickListen
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ActivityUtils.showToast(context, "网络连接失败，请稍后重试");
             }
 
             @Override
@@ -246,6 +246,7 @@ public class AddDeliveryActivity2 extends Activity implements View.OnClickListen
 
             @Override
             public void onFinished() {
+                isFaSong = true;
                 dismissLoading();
             }
         });

@@ -148,6 +148,7 @@ public class DeliveryUpadteToolActivity extends AppCompatActivity implements Vie
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 ex.printStackTrace();
+                ActivityUtils.showToast(DeliveryUpadteToolActivity.this,"网络连接失败，请稍后重试");
                 dismissLoading();
             }
 

@@ -653,7 +653,7 @@ public class DeliveryUpdateActivity extends Activity implements View.OnClickList
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-
+				ActivityUtils.showToast(context, "网络连接失败，请稍后重试");
 			}
 
 			@Override
@@ -663,6 +663,7 @@ public class DeliveryUpdateActivity extends Activity implements View.OnClickList
 
 			@Override
 			public void onFinished() {
+				isFaSong = true;
 				dismissLoading();
 			}
 		});

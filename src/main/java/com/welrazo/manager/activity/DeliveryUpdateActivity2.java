@@ -212,6 +212,7 @@ public class DeliveryUpdateActivity2 extends Activity implements View.OnClickLis
 			
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				ActivityUtils.showToast(context, "网络连接失败，请稍后重试");
 			}
 			
 			@Override
@@ -220,6 +221,7 @@ public class DeliveryUpdateActivity2 extends Activity implements View.OnClickLis
 			
 			@Override
 			public void onFinished() {
+				isFaSong = true;
 				dismissLoading();
 			}
 		});

@@ -197,11 +197,11 @@ public class WayBillUpdateActivity extends Activity implements View.OnClickListe
                 }
             }
 
-            // Network errors and cancels show no message. The user sees only the dialog close, via
-            // onFinished.
+            // A network error shows a message; a cancel shows none. Either way the dialog closes
+            // in onFinished.
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ActivityUtils.showToast(context, "网络连接失败，请稍后重试");
             }
 
             @Override
