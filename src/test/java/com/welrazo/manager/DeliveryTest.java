@@ -325,6 +325,16 @@ public class DeliveryTest extends AppTestBase {
     }
 
     @Test
+    public void viewerResultsOfTheOtherGridsStayInTheirGrids() throws Exception {
+        signInManager();
+        Intent add = new Intent(app(), AddDeliveryActivity2.class).putExtra("name", new String[] {"一号分站"}).putExtra("id", new String[] {"1"});
+        viewerResultStaysInItsGrid(Robolectric.buildActivity(AddDeliveryActivity2.class, add).setup().get(), R.id.noScrollgridview3, 6);
+        Intent edit = new Intent(add).setClass(app(), DeliveryUpdateActivity2.class);
+        viewerResultStaysInItsGrid(Robolectric.buildActivity(DeliveryUpdateActivity2.class, edit).setup().get(), R.id.noScrollgridview2, 4);
+        viewerResultStaysInItsGrid(Robolectric.buildActivity(DeliveryUpdateActivity2.class, edit).setup().get(), R.id.noScrollgridview3, 6);
+    }
+
+    @Test
     public void deliveryFormsCanBeSentAgainAfterAFailure() throws Exception {
         signInManager();
         DeliveryListActivity list = openList(DeliveryListActivity.class, "332", "送货管理");
@@ -457,6 +467,19 @@ public class DeliveryTest extends AppTestBase {
         }
         shadowOf(form).receiveResult(selector.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(file.getPath()))));
+    }
+
+    /** Opens the viewer from a grid's first photo; its result (the photo deleted) changes that grid only. */
+    private static void viewerResultStaysInItsGrid(Activity form, int gridId, int requestCode) throws Exception {
+        choosePhoto(form, R.id.noScrollgridview, 2);
+        choosePhoto(form, gridId, requestCode);
+        cell(form, gridId).performClick();
+        ShadowActivity.IntentForResult viewer = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(PhotoViewActivity.class.getName(), viewer.intent.getComponent().getClassName());
+        assertEquals(requestCode, viewer.requestCode);
+        shadowOf(form).receiveResult(viewer.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", new ArrayList<String>()));
+        assertEquals(View.GONE, cell(form, gridId).findViewById(R.id.item_btn_del).getVisibility());
+        assertEquals(View.VISIBLE, cell(form, R.id.noScrollgridview).findViewById(R.id.item_btn_del).getVisibility());
     }
 
     /** 发送 while the server fails (HTTP 500, then code 0): each says so, and the next 发送 goes out. */
