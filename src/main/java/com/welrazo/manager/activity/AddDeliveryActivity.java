@@ -204,6 +204,7 @@ public class AddDeliveryActivity extends Activity implements View.OnClickListene
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ActivityUtils.showToast(context, "未知错误～");
                 }
             }
 

@@ -231,6 +231,7 @@ public class AddDeliveryActivity2 extends Activity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ActivityUtils.showToast(context, "未知错误～");
                 }
             }
 

@@ -141,6 +141,7 @@ public class DeliveryUpadteToolActivity extends AppCompatActivity implements Vie
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ActivityUtils.showToast(DeliveryUpadteToolActivity.this,"未知错误～");
                     }
                 }
             }

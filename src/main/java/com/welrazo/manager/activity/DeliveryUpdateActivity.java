@@ -648,6 +648,7 @@ public class DeliveryUpdateActivity extends Activity implements View.OnClickList
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ActivityUtils.showToast(context, "未知错误～");
 				}
 			}
 

@@ -207,6 +207,7 @@ public class DeliveryUpdateActivity2 extends Activity implements View.OnClickLis
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ActivityUtils.showToast(context, "未知错误～");
 				}
 			}
 			

@@ -183,8 +183,8 @@ public class WayBillUpdateActivity extends Activity implements View.OnClickListe
             public void onSuccess(String result) {
                 try {
                     // The reply must be JSON with "msg" and "code". If either is missing,
-                    // JSONException is logged and no toast appears. Only code "1" closes the
-                    // screen; any other code just shows msg.
+                    // JSONException is logged and an error toast appears. Only code "1" closes
+                    // the screen; any other code just shows msg.
                     JSONObject object = new JSONObject(result);
                     String msg = object.getString("msg");
                     String code = object.getString("code");
@@ -194,6 +194,7 @@ public class WayBillUpdateActivity extends Activity implements View.OnClickListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ActivityUtils.showToast(context, "未知错误～");
                 }
             }
 

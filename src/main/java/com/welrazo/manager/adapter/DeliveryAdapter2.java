@@ -86,6 +86,8 @@ public class DeliveryAdapter2 extends BaseAdapter {
             // or NumberFormatException is thrown.
             if (!TextUtils.isEmpty(time))
                 viewHolder.tv_time.setText(SimpleDateUtil.convert2String(Long.parseLong(time), null));
+            else
+                viewHolder.tv_time.setText("");
             // The == comparison unboxes the Integer, so getTt_ismortgage() must not return null.
             // Only 1 and 2 set any text.
             Integer ismortgage = bean.getTt_ismortgage();

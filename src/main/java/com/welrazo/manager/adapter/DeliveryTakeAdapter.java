@@ -77,6 +77,8 @@ public class DeliveryTakeAdapter extends BaseAdapter {
             // anything else.
             if (!TextUtils.isEmpty(time))
                 viewHolder.tv_time.setText(SimpleDateUtil.convert2String(Long.parseLong(time), null));
+            else
+                viewHolder.tv_time.setText("");
             // Rebound on each bind so that recycled views act on this row's bean.
             viewHolder.button_update.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -46,7 +46,7 @@ public class DeliveryModel implements Serializable {
         this.msg = msg;
     }
 
-    public static class ObjBean {
+    public static class ObjBean implements Serializable {
         private List<ListBean> list;
 
         /**

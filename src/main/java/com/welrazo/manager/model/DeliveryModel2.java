@@ -42,7 +42,7 @@ public class DeliveryModel2 implements Serializable {
      * ObjBean carries two independent lists, list and auth. Either is null if never set, and
      * nothing keeps their lengths or order in step.
      */
-    public static class ObjBean {
+    public static class ObjBean implements Serializable {
         private List<ListBean> list;
         private List<AuthBean> auth;
 

@@ -37,7 +37,7 @@ public class DeliveryTakeModel implements Serializable {
         this.msg = msg;
     }
 
-    public static class ObjBean {
+    public static class ObjBean implements Serializable {
         private List<ListBean> list;
 
         /**

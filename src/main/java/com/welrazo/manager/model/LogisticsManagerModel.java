@@ -42,7 +42,7 @@ public class LogisticsManagerModel implements Serializable {
      * Static nested. Inside this file, ListBean means the class below rather than the package's
      * top-level ListBean. Code elsewhere reaches it as LogisticsManagerModel.ObjBean.ListBean.
      */
-    public static class ObjBean {
+    public static class ObjBean implements Serializable {
         private List<ListBean> list;
 
         /**
