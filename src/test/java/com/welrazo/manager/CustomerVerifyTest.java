@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -34,11 +35,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** Personal and company verification, the photo picker and viewer, the application and its progress. */
 public class CustomerVerifyTest extends AppTestBase {
@@ -169,6 +175,67 @@ public class CustomerVerifyTest extends AppTestBase {
         assertEquals("某某农资有限公司", sent.get("companyname"));
         assertEquals(1, ((List<?>) sent.get("photos")).size());
         assertEquals("4", backend.store().byId("member", 2L).get("tm_renzheng_status"));
+    }
+
+    @Test
+    public void removingThePhotoWhileItCompressesLeavesSubmitWorking() throws Exception {
+        Activity form = openFromHome(home("0", "", ""), R.id.tv_paizhao);
+        File photo = new File(picture("slow.jpg"));
+        GridView grid = form.findViewById(R.id.noScrollgridview);
+        grid.performItemClick(null, 0, 0);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(photo.getPath()))));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1, grid.getChildCount()); // the grid has shown the photo
+        // from here the photo's first read waits on a pipe, so that its compression is still running
+        File copy = new File(photo.getParent(), "copy.jpg");
+        Files.move(photo.toPath(), copy.toPath());
+        File pipe = new File(photo.getParent(), "pipe");
+        assertEquals(0, new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor());
+        Files.createLink(photo.toPath(), pipe.toPath());
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        tap(form, R.id.button_fadan);
+        Thread compressing = readingIn(before, "getCropPath");
+
+        // the user opens the photo and deletes it
+        grid.performItemClick(null, 0, 0);
+        Intent viewer = shadowOf(form).getNextStartedActivity();
+        assertEquals(PhotoViewActivity.class.getName(), viewer.getComponent().getClassName());
+        shadowOf(form).receiveResult(viewer, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", new ArrayList<String>()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        byte[] jpeg = Files.readAllBytes(copy.toPath());
+        Files.move(copy.toPath(), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        try (FileOutputStream out = new FileOutputStream(pipe)) {
+            out.write(jpeg);
+        }
+        compressing.join(30000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        tap(form, R.id.button_fadan);
+        assertEquals("请添加要上传的图片", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Waits for the thread, begun after {@code before}, that opens a file inside {@code method}. */
+    private static Thread readingIn(Set<Thread> before, String method) throws Exception {
+        final Thread[] found = new Thread[1];
+        waitFor(() -> {
+            for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+                boolean inMethod = false;
+                boolean reading = false;
+                for (StackTraceElement frame : e.getValue()) {
+                    inMethod |= frame.getMethodName().equals(method);
+                    reading |= frame.getClassName().equals(FileInputStream.class.getName());
+                }
+                if (!before.contains(e.getKey()) && inMethod && reading) {
+                    found[0] = e.getKey();
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     @Test

@@ -219,6 +219,18 @@ public class ManagerHomeTest extends AppTestBase {
     }
 
     @Test
+    public void pushWithoutAPayloadOrAWholeNumberCataIsIgnored() {
+        for (String action : new String[] {JPushInterface.ACTION_NOTIFICATION_OPENED, JPushInterface.ACTION_MESSAGE_RECEIVED}) {
+            new PushReciever().onReceive(app(), new Intent(action));
+            for (String extra : new String[] {"{\"cata\":\"\"}", "{\"cata\":\"3.5\",\"count\":\"5\"}"}) {
+                new PushReciever().onReceive(app(), new Intent(action).putExtra(JPushInterface.EXTRA_EXTRA, extra));
+            }
+        }
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        assertNull(shadowOf(app()).getNextStartedService());
+    }
+
+    @Test
     public void openedNotificationAndBackKey() throws Exception {
         Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
         opened.putExtra(JPushInterface.EXTRA_EXTRA, "{\"cata\":\"3\"}");

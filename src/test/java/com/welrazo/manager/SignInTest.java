@@ -24,6 +24,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 public class SignInTest extends AppTestBase {
@@ -139,5 +142,25 @@ public class SignInTest extends AppTestBase {
         LoginActivity2 old = signIn(LoginActivity2.class, "admin", "123456");
         assertEquals("密码错误", waitForToast());
         assertNull(shadowOf(old).getNextStartedActivity());
+    }
+
+    @Test
+    public void uncaughtExceptionIsHandedOnToTheHandlerBefore() throws Exception {
+        Thread.UncaughtExceptionHandler saved = Thread.getDefaultUncaughtExceptionHandler();
+        final List<Throwable> handedOn = new ArrayList<>();
+        try {
+            // stands in for the system's handler, which ends the process
+            Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handedOn.add(ex));
+            ((DMApplication) app()).onCreate();
+            final RuntimeException crash = new RuntimeException("crash");
+            Thread worker = new Thread(() -> {
+                throw crash;
+            });
+            worker.start();
+            worker.join();
+            assertEquals(Collections.singletonList(crash), handedOn);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(saved);
+        }
     }
 }

@@ -221,10 +221,12 @@ public class PersonRZActivity extends SwipeBackActivity implements View.OnClickL
                     if (isFaSong) {
                         if (mSelectPath != null && mSelectPath.size() > 0) {
                             isFaSong = false;
+                            // the photos as they are now: the grid may change while they compress
+                            final List<String> paths = new ArrayList<>(mSelectPath);
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getCropPath();
+                                    getCropPath(paths);
                                 }
                             }).start();
                         } else {
@@ -243,15 +245,15 @@ public class PersonRZActivity extends SwipeBackActivity implements View.OnClickL
         }
     }
 
-    private void getCropPath() {
+    private void getCropPath(List<String> paths) {
         mSelectCropPath.clear();
         CommonUtil.deleteFolderFile(Constants.PATHFOLDER, true);
-        for (int i = 0; i < mSelectPath.size(); i++) {
-            Bitmap photo = ImageUtil.getBitMapFromFileAndDegree(mSelectPath.get(i));
+        for (int i = 0; i < paths.size(); i++) {
+            Bitmap photo = ImageUtil.getBitMapFromFileAndDegree(paths.get(i));
             String path = ImageUtil.compressImage(photo, 200);
             mSelectCropPath.add(path);
         }
-        if (mSelectPath.size() == mSelectCropPath.size()) {
+        if (paths.size() == mSelectCropPath.size()) {
             Message message = new Message();
             message.what = 1;
             mHandler.sendMessage(message);

@@ -166,12 +166,16 @@ public class DMApplication extends MultiDexApplication {
 			/** 设置服务器地址 */
 			EzvizAPI.getInstance().setServerUrl(Constants.API_URL, Constants.WEB_URL);
 
-			// Replaces the default uncaught-exception handler for all threads. It only prints the
-			// stack trace.
+			// Replaces the default uncaught-exception handler for all threads. It prints the stack
+			// trace, then hands the exception on to the previous handler, which ends the process.
+			final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 			Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 				@Override
 				public void uncaughtException(Thread thread, Throwable ex) {
 					ex.printStackTrace();
+					if (previousHandler != null) {
+						previousHandler.uncaughtException(thread, ex);
+					}
 				}
 			});
 

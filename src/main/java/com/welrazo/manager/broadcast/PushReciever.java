@@ -37,9 +37,9 @@ public class PushReciever extends BroadcastReceiver {
                     //打开要跳转的Activity
                     ActivityUtils.gotoActivity(context, MainActivity.class, true);
                 }
-            } catch (JSONException e) {
-                // Missing or malformed extras JSON is only logged, and the tap is otherwise
-                // ignored.
+            } catch (JSONException | NullPointerException | NumberFormatException e) {
+                // Missing or malformed extras JSON, or a cata that is not a whole number, is only
+                // logged, and the tap is otherwise ignored.
                 e.printStackTrace();
             }
         } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(action)) {
@@ -92,7 +92,7 @@ public class PushReciever extends BroadcastReceiver {
                         break;
                     default:
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }
