@@ -103,6 +103,21 @@ public class ManagerHomeTest extends AppTestBase {
     }
 
     @Test
+    public void menuSavedBeforeItLoadedIsAskedForAgainOnRecreation() throws Exception {
+        signInManager();
+        backend.override("member/initMenue", req -> null);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final View netView = controller.get().findViewById(R.id.netView);
+        waitFor(() -> netView.getVisibility() == View.VISIBLE);
+        waitFor(() -> backend.lastRequest("api/lapp/token/get") != null);
+        backend.reset();
+        controller.recreate();
+        waitFor(() -> grid(controller.get()).getAdapter() != null);
+        assertEquals(11, grid(controller.get()).getAdapter().getCount());
+        waitFor(() -> backend.lastRequest("api/lapp/token/get") != null);
+    }
+
+    @Test
     public void failedLoadShowsRetryAndRetryLoads() throws Exception {
         signInManager();
         NetworkBroadcast.NETWORK_STATE = 0;

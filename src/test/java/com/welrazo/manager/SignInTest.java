@@ -1,5 +1,6 @@
 package com.welrazo.manager;
 
+import static backend.Store.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -78,6 +79,19 @@ public class SignInTest extends AppTestBase {
         assertEquals("0", UserInfo.getInstance().getTm_renzheng_status());
         assertNotNull(backend.lastRequest("member/login2"));
         assertNull(backend.lastRequest("member/login"));
+    }
+
+    @Test
+    public void customerWithANewerMobilePrefixSignsInAsCustomer() throws Exception {
+        backend.store().insert("member", row("type", "customer", "mobile", "17712345678", "password", "123456",
+                "tm_login_user", "17712345678", "tm_renzheng_status", "0"));
+        LoginActivity2 activity = signIn(LoginActivity2.class, "17712345678", "123456");
+        assertEquals(MainActivity2.class.getName(), waitForStarted(activity).getComponent().getClassName());
+        assertTrue(UserInfo.getInstance().checkLogin2());
+        assertNull(backend.lastRequest("member/login"));
+        for (String mobile : new String[] {"14712345678", "16612345678", "19912345678"}) {
+            assertTrue(mobile, activity.isMobileNO(mobile));
+        }
     }
 
     @Test

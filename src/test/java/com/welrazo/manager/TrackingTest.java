@@ -2,7 +2,9 @@ package com.welrazo.manager;
 
 import static backend.Store.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +15,14 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welrazo.manager.activity.DeliveryDetailActivity2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.welrazo.manager.activity.MainActivity2;
+import com.welrazo.manager.activity.MapMainActivity;
 import com.welrazo.manager.activity.ManagePhoneActivity;
 import com.welrazo.manager.constants.UserInfo;
 import com.welrazo.manager.model.DeliveryModel2;
@@ -31,6 +36,9 @@ import com.welrazo.manager.trackshow.TrackManagerListActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Set;
 
 public class TrackingTest extends AppTestBase {
 
@@ -99,6 +107,37 @@ public class TrackingTest extends AppTestBase {
     }
 
     @Test
+    public void failedPullUpEndsTheRefreshAndTheNextPullUpAsksTheSamePage() throws Exception {
+        seedEntities(12);
+        TrackManagerListActivity activity = Robolectric.buildActivity(TrackManagerListActivity.class).setup().get();
+        final PullToRefreshListView view = (PullToRefreshListView) activity.findViewById(R.id.mlistview);
+        final ListView list = view.getRefreshableView();
+        waitFor(() -> list.getAdapter().getCount() == 12);
+        scrollTo(list, list.getCount() - 1);
+        Object[] failures = {
+                null, // HTTP 500
+                row("status", 1, "message", "服务不可用", "total", 0, "size", 0),
+                row("status", 0, "message", "成功"), // no total
+        };
+        String[] toasts = {"服务器出现异常", "服务不可用", "服务器出现异常"};
+        for (int i = 0; i < failures.length; i++) {
+            final Object reply = failures[i];
+            backend.override("trace/v2/entity/list", req -> reply);
+            ShadowToast.reset();
+            pull(view, 400, 100);
+            assertEquals(toasts[i], waitForToast());
+            assertEquals("2", backend.lastRequest("trace/v2/entity/list").param("page_index"));
+            assertFalse(view.isRefreshing());
+        }
+        backend.reset();
+        seedEntities(12);
+        pull(view, 400, 100);
+        waitFor(() -> list.getAdapter().getCount() == 14);
+        assertEquals("2", backend.lastRequest("trace/v2/entity/list").param("page_index"));
+        assertFalse(view.isRefreshing());
+    }
+
+    @Test
     public void entityWithoutANameToastsBadData() throws Exception {
         backend.store().insert("traceEntity", row("entity_name", "", "modify_time", "2026-12-01 08:00:00"));
         TrackManagerListActivity activity = Robolectric.buildActivity(TrackManagerListActivity.class).setup().get();
@@ -139,6 +178,43 @@ public class TrackingTest extends AppTestBase {
         confirm.findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals(1, backend.store().table("camera").size());
+    }
+
+    @Test
+    public void lateSnapshotStaysOutOfARecycledRow() throws Exception {
+        DMApplication.getOpenSDK().setAccessToken(String.valueOf(
+                backend.store().insert("ys7Token", row("accessToken", "at.test")).get("accessToken")));
+        EZCameraListActivity activity = Robolectric.buildActivity(EZCameraListActivity.class).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.camera_listview);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        // the online camera's row starts its capture, then is scrolled away and shows the offline camera
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        View row = list.getAdapter().getView(0, null, list);
+        list.getAdapter().getView(1, row, list);
+        awaitCaptures(before);
+        assertNull(ImageLoader.getInstance().getLoadingUriForView((ImageView) row.findViewById(R.id.item_icon)));
+        // a row that still shows the online camera gets its snapshot
+        before = Thread.getAllStackTraces().keySet();
+        View online = list.getAdapter().getView(0, null, list);
+        awaitCaptures(before);
+        assertTrue(ImageLoader.getInstance().getLoadingUriForView((ImageView) online.findViewById(R.id.item_icon))
+                .contains("/upload/capture_C10001.jpg"));
+    }
+
+    /** Waits for the capture threads that the rows started since {@code before}, then runs what they posted. */
+    private static void awaitCaptures(Set<Thread> before) throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getName().startsWith("Thread-")) {
+                t.join(30000);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void mapScreenStartsTracingItsEntity() throws Exception {
+        Robolectric.buildActivity(MapMainActivity.class).setup();
+        waitFor(() -> backend.store().find("traceEntity", "entity_name", "mycar") != null);
     }
 
     @Test

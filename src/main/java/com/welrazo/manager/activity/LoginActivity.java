@@ -47,6 +47,8 @@ public class LoginActivity extends Activity {
     private Callback.Cancelable cancelable;
     ProgressDialog progressDialog;
     private int i = 0;
+    // push alias and tag: a failed registration is tried again, three tries in all
+    private int aliasTries = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -183,7 +185,7 @@ public class LoginActivity extends Activity {
                     public void gotResult(int i, String s, Set<String> set) {
                         if(i == 0){
                             ActivityUtils.showToast(context, "注册别名和标签成功");
-                        }else{
+                        }else if(++aliasTries < 3){
                             setAliasAndTag();
                         }
                     }

@@ -48,6 +48,8 @@ public class LoginActivity2 extends Activity {
     private ImageView iv_head;
     private Callback.Cancelable cancelable;
     ProgressDialog progressDialog;
+    // push alias and tag: a failed registration is tried again, three tries in all
+    private int aliasTries = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -134,7 +136,7 @@ public class LoginActivity2 extends Activity {
      * 验证手机格式
      */
     public  boolean isMobileNO(String mobiles) {
-        String telRegex = "^((13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$";
+        String telRegex = "^((1[346-9][0-9])|(15[^4,\\D]))\\d{8}$";
         Pattern p = Pattern.compile(telRegex);
         Matcher m = p.matcher(mobiles);
         return m.matches();
@@ -209,7 +211,7 @@ public class LoginActivity2 extends Activity {
                 ""+UserInfo.getInstance().getUserId(), JPushInterface.filterValidTags(tagSet), new TagAliasCallback() {
                     @Override
                     public void gotResult(int i, String s, Set<String> set) {
-                        if(i != 0){
+                        if(i != 0 && ++aliasTries < 3){
                             setAliasAndTag();
                         }
                     }

@@ -84,9 +84,10 @@ public class MainActivity extends Activity implements RefreshView.BtnClickListne
         init();
         if (savedInstanceState != null) {
             list = ((MyList) savedInstanceState.getSerializable("myList")).getList();
-            if (list != null && !list.isEmpty()) {
-                gridView.setAdapter(new MenueListAdapter(context, list));
-            }
+        }
+        // a menu saved before it loaded (still loading, or failed) is asked for again
+        if (list != null && !list.isEmpty()) {
+            gridView.setAdapter(new MenueListAdapter(context, list));
         } else {
             initNet();
             //请求萤石云token

@@ -20,6 +20,7 @@ public class MapMainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        initMap();
     }
 
     /**

@@ -37,9 +37,11 @@ public class TrackManagerListActivity extends Activity {
     List<EntitiesModel> modelList = new ArrayList<>();
     /**
      * 1-based page index sent as page_index. A pull-down resets it to 1, and each pull-up adds
-     * one.
+     * one; a failed request sets it back to loadedPage.
      */
     int nowPage = 1;
+    /** The page that the shown rows end with, 0 before any have arrived. */
+    int loadedPage = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,6 +138,7 @@ public class TrackManagerListActivity extends Activity {
                                 modelList.clear();
                             }
                             modelList.addAll(aDatas);
+                            loadedPage = nowPage;
                             adapter.notifyDataSetChanged();
                             // Fewer than 10 entities means this was the last page, so pull-up is
                             // switched off. With 23 entities the pages return 10, 10 and 3, and
@@ -150,9 +153,13 @@ public class TrackManagerListActivity extends Activity {
                             mlistview.onRefreshComplete();
                         }
                     } else {
+                        nowPage = loadedPage;
+                        mlistview.onRefreshComplete();
                         Toast.makeText(TrackManagerListActivity.this, message, Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
+                    nowPage = loadedPage;
+                    mlistview.onRefreshComplete();
                     Toast.makeText(TrackManagerListActivity.this, "服务器出现异常", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
@@ -160,6 +167,8 @@ public class TrackManagerListActivity extends Activity {
 
             @Override
             public void onError(String response, String tag, int statusCode) {
+                nowPage = loadedPage;
+                mlistview.onRefreshComplete();
                 Toast.makeText(TrackManagerListActivity.this, "服务器出现异常", Toast.LENGTH_LONG).show();
             }
         }, 2);

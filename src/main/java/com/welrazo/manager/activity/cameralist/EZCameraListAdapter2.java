@@ -179,6 +179,8 @@ public class EZCameraListAdapter2 extends BaseAdapter {
             final int channelNo = cameraInfo.getCameraNo();
             final int status = deviceInfo.getStatus();
             final ImageView image = viewHolder.iconIv;
+            // The device the row shows now; a recycled row is bound to another one.
+            image.setTag(R.id.item_icon, deviceInfo);
             // Status 1 asks the SDK for a fresh capture. Any other status falls back to the stored
             // cover through Glide.
             if (status == 1) {
@@ -193,8 +195,11 @@ public class EZCameraListAdapter2 extends BaseAdapter {
                                 @Override
                                 public void run() {
                                     // The capture URL wins, then the cover URL. If both are empty,
-                                    // the image keeps whatever it showed before.
-                                    setImageViewURL(imageUrlNew, imageUrl, image);
+                                    // the image keeps whatever it showed before. A row that shows
+                                    // another device by now is left alone.
+                                    if (image.getTag(R.id.item_icon) == deviceInfo) {
+                                        setImageViewURL(imageUrlNew, imageUrl, image);
+                                    }
                                 }
                             });
                         } catch (BaseException e) {
