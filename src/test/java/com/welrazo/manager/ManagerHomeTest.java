@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -28,12 +29,14 @@ import com.welrazo.manager.broadcast.PushReciever;
 import com.welrazo.manager.constants.UserInfo;
 import com.welrazo.manager.service.PushMsgService;
 import com.welrazo.manager.utils.MyList;
+import com.welrazo.manager.views.RefreshView;
 
 import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,6 +118,21 @@ public class ManagerHomeTest extends AppTestBase {
         waitFor(() -> grid(controller.get()).getAdapter() != null);
         assertEquals(11, grid(controller.get()).getAdapter().getCount());
         waitFor(() -> backend.lastRequest("api/lapp/token/get") != null);
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void retryViewReadsItsXmlTextSizesAsSp() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.refreshBtnTextSizeLeft, "16sp")
+                .addAttribute(R.attr.refreshMidTextSize, "20sp").build();
+        ViewGroup body = (ViewGroup) new RefreshView(app(), attrs).getChildAt(0);
+        float sp = app().getResources().getDisplayMetrics().scaledDensity;
+        assertEquals(3f, sp, 0.01f);
+        assertEquals(20 * sp, ((TextView) body.getChildAt(1)).getTextSize(), 0.01f);
+        ViewGroup buttons = (ViewGroup) body.getChildAt(2);
+        assertEquals(16 * sp, ((TextView) buttons.getChildAt(0)).getTextSize(), 0.01f);
+        assertEquals(18 * sp, ((TextView) buttons.getChildAt(1)).getTextSize(), 0.01f);
     }
 
     @Test

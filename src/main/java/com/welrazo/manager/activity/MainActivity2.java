@@ -311,13 +311,13 @@ public class MainActivity2 extends Activity implements TopBarView.TopClickListne
      * 获取本机手机号码
      */
     public String getLineNum() {
-        // Stays empty when the telephony service is unavailable.
+        // Stays empty when the telephony service is unavailable or knows no number.
         String strResult = "";
         TelephonyManager mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if(mTelephonyManager!=null){
             strResult = mTelephonyManager.getLine1Number();//手机号；
         }
-        return strResult;
+        return strResult == null ? "" : strResult;
     }
 
 //  设备授权
@@ -337,11 +337,8 @@ public class MainActivity2 extends Activity implements TopBarView.TopClickListne
                         Gson gson = new Gson();
                         YShiDataResultModel bean = gson.fromJson(result, YShiDataResultModel.class);
                         String code = bean.getCode();
-                        // Read before the code check, so a reply without data lands in the catch
-                        // and shows no toast.
-                        String token = bean.getData().getAccessToken();
                         if (code.equals("200")) {
-                            DMApplication.getOpenSDK().setAccessToken(token);
+                            DMApplication.getOpenSDK().setAccessToken(bean.getData().getAccessToken());
                         } else {
                             ActivityUtils.showToast(context, "错误");
                         }

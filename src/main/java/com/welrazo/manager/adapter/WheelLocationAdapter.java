@@ -60,8 +60,8 @@ public class WheelLocationAdapter extends AbstractWheelAdapter {
 		}
 		// Records which map the recycled view now shows.
 		holder.data = list.get(index);
-		// String.valueOf lets a "name" of any type be shown as text.
-		if (TextUtils.isEmpty(String.valueOf(holder.data.get("name")))) {
+		// String.valueOf lets a "name" of any type be shown as text; a missing name shows blank.
+		if (holder.data.get("name") == null || TextUtils.isEmpty(String.valueOf(holder.data.get("name")))) {
 			holder.listItemName.setText("");
 		} else {
 			holder.listItemName.setText(String.valueOf(holder.data.get("name")));
