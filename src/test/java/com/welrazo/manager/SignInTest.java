@@ -1,5 +1,6 @@
 package com.welrazo.manager;
 
+import static backend.Store.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,6 +25,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 public class SignInTest extends AppTestBase {
@@ -75,6 +79,19 @@ public class SignInTest extends AppTestBase {
         assertEquals("0", UserInfo.getInstance().getTm_renzheng_status());
         assertNotNull(backend.lastRequest("member/login2"));
         assertNull(backend.lastRequest("member/login"));
+    }
+
+    @Test
+    public void customerWithANewerMobilePrefixSignsInAsCustomer() throws Exception {
+        backend.store().insert("member", row("type", "customer", "mobile", "17712345678", "password", "123456",
+                "tm_login_user", "17712345678", "tm_renzheng_status", "0"));
+        LoginActivity2 activity = signIn(LoginActivity2.class, "17712345678", "123456");
+        assertEquals(MainActivity2.class.getName(), waitForStarted(activity).getComponent().getClassName());
+        assertTrue(UserInfo.getInstance().checkLogin2());
+        assertNull(backend.lastRequest("member/login"));
+        for (String mobile : new String[] {"14712345678", "16612345678", "19912345678"}) {
+            assertTrue(mobile, activity.isMobileNO(mobile));
+        }
     }
 
     @Test
@@ -139,5 +156,25 @@ public class SignInTest extends AppTestBase {
         LoginActivity2 old = signIn(LoginActivity2.class, "admin", "123456");
         assertEquals("密码错误", waitForToast());
         assertNull(shadowOf(old).getNextStartedActivity());
+    }
+
+    @Test
+    public void uncaughtExceptionIsHandedOnToTheHandlerBefore() throws Exception {
+        Thread.UncaughtExceptionHandler saved = Thread.getDefaultUncaughtExceptionHandler();
+        final List<Throwable> handedOn = new ArrayList<>();
+        try {
+            // stands in for the system's handler, which ends the process
+            Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handedOn.add(ex));
+            ((DMApplication) app()).onCreate();
+            final RuntimeException crash = new RuntimeException("crash");
+            Thread worker = new Thread(() -> {
+                throw crash;
+            });
+            worker.start();
+            worker.join();
+            assertEquals(Collections.singletonList(crash), handedOn);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(saved);
+        }
     }
 }
