@@ -36,6 +36,7 @@ import com.welrazo.manager.activity.ShippingActivityNew;
 import com.welrazo.manager.activity.StatisticActivity;
 import com.welrazo.manager.activity.StockActivity;
 
+import backend.Backend;
 import backend.StallApi;
 import backend.Store;
 
@@ -271,6 +272,37 @@ public class StallTest extends AppTestBase {
         confirm();
         waitFor(() -> count(list) == 1);
         assertNull(store.find(StallApi.RECORD, "wr_card", "CK002"));
+    }
+
+    @Test
+    public void outboundGoodsFollowTheStationPicked() throws Exception {
+        store.insert(StallApi.STATION, Store.row("tz_name", "三号档口", "tz_status", "3")); // no goods yet
+        AddChuKuActivity form = start(AddChuKuActivity.class, null);
+        Spinner stations = (Spinner) form.findViewById(R.id.customer_name);
+        Spinner goods = (Spinner) form.findViewById(R.id.goods_Name);
+        waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 2);
+        type(form, R.id.export_number, "CK009");
+        type(form, R.id.goods_number, "1");
+        type(form, R.id.goods_all_price, "60");
+        type(form, R.id.goods_pay_money, "60");
+        File photo = File.createTempFile("chuku", ".png");
+        Media.path = photo.getPath();
+        Robolectric.setupContentProvider(Media.class, "media");
+        click(form, R.id.image_view_add);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        // 二号档口's goods fail to load, 三号档口 has none: neither sends 一号档口's goods
+        backend.override("whInvest/listGoods", req -> "2".equals(req.param("stationId")) ? null : Backend.ok(Store.row("list", new java.util.ArrayList<>())));
+        ShadowToast.reset();
+        stations.setSelection(1);
+        waitFor(() -> "未知错位".equals(ShadowToast.getTextOfLatestToast()));
+        click(form, R.id.text_submit);
+        assertEquals("请选择商品名称", ShadowToast.getTextOfLatestToast());
+        stations.setSelection(2);
+        waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 0);
+        click(form, R.id.text_submit);
+        assertEquals("请选择商品名称", ShadowToast.getTextOfLatestToast());
+        assertNull(backend.lastRequest("whInvest/addWhRecord"));
     }
 
     @Test

@@ -246,6 +246,9 @@ public class AddChuKuActivity extends Activity implements View.OnClickListener ,
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
              this.i = i;
+        // the previous station's goods don't belong to this one; its own come with the reply
+        list1 = null;
+        goods_Name.setAdapter(null);
 
         RequestParams requestParams = new RequestParams(URLConstants.URL_OLD_ADDCHU);
         requestParams.addBodyParameter("stationId",list.get(i).getId()+"");
