@@ -21,17 +21,22 @@ import com.welrazo.manager.activity.AddWareHouseActivity;
 import com.welrazo.manager.activity.ListWarehouseActivity;
 import com.welrazo.manager.activity.PickingActivity;
 import com.welrazo.manager.activity.WareHouseDetailActivity;
+import com.welrazo.manager.broadcast.NetworkBroadcast;
 import com.welrazo.manager.fragment.ListPickingFragment;
 import com.welrazo.manager.fragment.ListPickingRecordsFragment;
 import com.welrazo.manager.views.TopBarView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
+import backend.Backend;
+import backend.Store;
 import backend.WarehouseApi;
 
 /** 仓单质押 (menu child 311): the pledge list, add and edit, the detail, its goods and pickups. */
@@ -102,7 +107,7 @@ public class WarehouseTest extends AppTestBase {
         pick("已支付");
         assertTrue(search.findViewById(R.id.tv_name).performClick());
         waitFor(() -> backend.lastRequest("station/cataFactory") != null && ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing());
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.select_list) != null);
         pick("一分站");
         ((TextView) search.findViewById(R.id.et_order)).setText("2026");
         assertTrue(search.findViewById(R.id.btn_submit).performClick());
@@ -134,6 +139,67 @@ public class WarehouseTest extends AppTestBase {
             ((android.view.ViewGroup) footer).getChildAt(0).performClick();
         }
         waitFor(() -> rows(list) == 7);
+    }
+
+    /** The load-more footer's text view. */
+    private static TextView footer(ListWarehouseActivity list) {
+        ListView lv = listView(list);
+        return (TextView) ((android.view.ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).getChildAt(0);
+    }
+
+    @Test
+    public void aFailedLoadMoreEndsAndTheSamePageIsAskedAgain() throws Exception {
+        ListWarehouseActivity list = openList();
+        assertEquals(5, rows(list));
+        NetworkBroadcast.NETWORK_STATE = 0;
+        assertTrue(footer(list).performClick());
+        assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        NetworkBroadcast.NETWORK_STATE = 1;
+        backend.override("whInvest/list", req -> null);
+        ShadowToast.reset();
+        assertTrue(footer(list).performClick());
+        waitForToast();
+        backend.override("whInvest/list", req -> Backend.fail("请稍后再试"));
+        assertTrue(footer(list).performClick());
+        waitFor(() -> "请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("加载更多", footer(list).getText().toString());
+        backend.reset();
+        assertTrue(footer(list).performClick());
+        waitFor(() -> rows(list) == 7);
+        assertEquals("2", backend.lastRequest("whInvest/list").param("pageNum"));
+    }
+
+    @Test
+    public void aListLoadStillRunningWhenTheScreenCloses() throws Exception {
+        signInManager();
+        Intent intent = new Intent(app(), ListWarehouseActivity.class).putExtra("id", "311").putExtra("title", "仓单质押");
+        ActivityController<ListWarehouseActivity> controller = Robolectric.buildActivity(ListWarehouseActivity.class, intent).setup();
+        ListWarehouseActivity list = controller.get();
+        waitFor(() -> rows(list) > 0);
+        CountDownLatch held = new CountDownLatch(1);
+        backend.override("whInvest/list", req -> {
+            held.await();
+            return Backend.fail("请稍后再试");
+        });
+        try {
+            // search (a list load that the server holds), then 选择分站 (the stations' request)
+            clickRight(list);
+            assertTrue(popup().findViewById(R.id.rl_search).performClick());
+            View search = popup();
+            assertTrue(search.findViewById(R.id.btn_submit).performClick());
+            waitFor(() -> backend.requests().stream().filter(r -> r.path.equals("whInvest/list")).count() == 2);
+            assertTrue(search.findViewById(R.id.tv_name).performClick());
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.select_list) != null);
+            controller.pause().stop().destroy();
+        } finally {
+            held.countDown();
+        }
+        // the held reply would arrive within this
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(list.isDestroyed());
     }
 
     @Test
@@ -287,6 +353,25 @@ public class WarehouseTest extends AppTestBase {
         assertEquals("30", text(record, R.id.tv_count));
         assertEquals("765.00", text(record, R.id.tv_money));
         assertEquals("管理员", text(record, R.id.tv_name));
+    }
+
+    @Test
+    public void goodsAddedAfterARotationShowInTheRestoredList() throws Exception {
+        signInManager();
+        Intent intent = new Intent(app(), PickingActivity.class).putExtra("menueId", "311").putExtra("id", "1")
+                .putExtra("num", "CD2026001").putExtra("status", "4").putExtra("enableAdd", true);
+        ActivityController<PickingActivity> controller = Robolectric.buildActivity(PickingActivity.class, intent).setup();
+        waitFor(() -> page(controller.get(), ListPickingFragment.class).getAdapter().getCount() == 1);
+        controller.recreate();
+        PickingActivity picking = controller.get();
+        waitFor(() -> page(picking, ListPickingFragment.class).getAdapter().getCount() == 1);
+        clickRight(picking);
+        Intent addIntent = waitForStarted(picking);
+        // what AddWareGoodsActivity stores before it answers 19
+        backend.store().insert(WarehouseApi.GOODS, Store.row("wg_invest", 1L, "wg_name", "棉布", "wg_cata", 1L,
+                "wg_total_num", 100L, "wg_stock_num", 100L, "wg_sell_num", 0L, "wg_add_user", 1L, "wg_status", "1"));
+        shadowOf(picking).receiveResult(addIntent, 19, null);
+        waitFor(() -> page(picking, ListPickingFragment.class).getAdapter().getCount() == 2);
     }
 
     @Test

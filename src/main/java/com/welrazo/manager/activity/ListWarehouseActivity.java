@@ -83,7 +83,7 @@ public class ListWarehouseActivity extends SwipeBackActivity implements RefreshV
 	private LinearLayout ll_add;
 	private PopupWindow menuePop,searchPop;
 	private String title;
-	private Callback.Cancelable cancelable;
+	private List<Callback.Cancelable> cancelables=new ArrayList<Callback.Cancelable>();
 	private List<Map<String,Object>> listStation=new ArrayList<Map<String,Object>>();
 	private List<Map<String,Object>> listStatus=new ArrayList<Map<String,Object>>();
 	private Map<String,String> condition=new HashMap<String, String>();
@@ -194,6 +194,8 @@ public class ListWarehouseActivity extends SwipeBackActivity implements RefreshV
 		{
 			// Ends any running pull-to-refresh so the header does not stay stuck open.
 			ptrFrame.refreshComplete();
+			// A pull-up load ends so the footer can be tapped again.
+			if(isUp){loadMoreListViewContainer.loadMoreFinish(false, true);}
 			// The first load has no rows to keep, so it shows the full-screen retry view. Later
 			// loads keep the list and only show a toast.
 			if(showLoad){NoNet();}
@@ -222,13 +224,15 @@ public class ListWarehouseActivity extends SwipeBackActivity implements RefreshV
 				params.addBodyParameter(key, condition.get(key));
 			}
 			params.addBodyParameter("userId",UserInfo.getInstance().getUserId()+"");
-			cancelable=x.http().post(params, new Callback.CommonCallback<String>() {
+			cancelables.add(x.http().post(params, new Callback.CommonCallback<String>() {
 				@Override
 				public void onCancelled(Callback.CancelledException cex) {}
 				@Override
 				public void onError(Throwable ex, boolean isOnCallback) 
 				{
 					ptrFrame.refreshComplete();
+					// A failed pull-up load gives its page back and ends, so the next one asks for it again.
+					if(isUp){pageNum--;loadMoreListViewContainer.loadMoreFinish(false, true);}
 					ActivityUtils.showToast(context, ex.getMessage());
 					if(showLoad){NoNet();}
 				}
@@ -251,9 +255,9 @@ public class ListWarehouseActivity extends SwipeBackActivity implements RefreshV
 							JSONObject jsonObject=new JSONObject(result);
 							int code=JSONUtils.findValueOfInt(jsonObject, "code");
 							String msg=JSONUtils.findValue(jsonObject, "msg");
-							// Code 0 shows the server's message, code 1 carries data, and any
-							// other code gets a generic toast.
-							if(code==0){ActivityUtils.showToast(context, msg);}
+							// Code 0 shows the server's message (and ends a pull-up load as a failure does), code 1
+							// carries data, and any other code gets a generic toast.
+							if(code==0){ActivityUtils.showToast(context, msg);if(isUp){pageNum--;loadMoreListViewContainer.loadMoreFinish(false, true);}}
 							else if(code==1)
 							{
 								Map<String,Object> map=ParseJson.PARSEWAREHOUSEIST(jsonObject.getJSONObject("obj"));
@@ -292,7 +296,7 @@ public class ListWarehouseActivity extends SwipeBackActivity implements RefreshV
 						}
 					}
 				}
-			});
+			}));
 		}
 	}
 	
@@ -333,9 +337,9 @@ public class ListWarehouseActivity extends SwipeBackActivity implements RefreshV
 	protected void onDestroy() 
 	{
 		super.onDestroy();
-		// Cancels the request currently held in cancelable so its callback does not touch views
-		// torn down below.
-		if(cancelable!=null){cancelable.cancel();}
+		// Cancels every request still running (list pages and stations) so no callback touches the
+		// lists and views torn down below.
+		for(Callback.Cancelable c:cancelables){c.cancel();}
 		if (listAuth!=null) {listAuth.clear();}
 		if(listData!=null){listData.clear();}
 		if(listStatus!=null){listStatus.clear();}
@@ -479,7 +483,7 @@ public class ListWarehouseActivity extends SwipeBackActivity implements RefreshV
 			params.addBodyParameter("key", "YOUR_API_KEY");
 			params.addBodyParameter("code", "MTJCNDgyOTIxOTk4QjUzQzM2QTlFN0ZFMzY0MDNEMjQ=");
 			params.addBodyParameter("userId", UserInfo.getInstance().getUserId()+"");
-			cancelable=x.http().post(params, new Callback.CommonCallback<String>() 
+			cancelables.add(x.http().post(params, new Callback.CommonCallback<String>() 
 			{
 				@Override
 				public void onCancelled(Callback.CancelledException cex) {}
@@ -537,7 +541,7 @@ public class ListWarehouseActivity extends SwipeBackActivity implements RefreshV
 						}
 					}
 				}
-			});
+			}));
 		}
 	}
 	

@@ -75,7 +75,7 @@ public class PickingActivity extends FragmentActivity implements OnTopTabListene
         condition.put("menueId", menueId);
         condition.put("num", num);
         // Order matters. Index 0 must stay the ListPickingFragment, because onActivityResult casts
-        // fragmentList.get(0) to that type. Both pages share the same condition map.
+        // the pager's page 0 to that type. Both pages share the same condition map.
         fragments.add(ListPickingFragment.newInstance(condition));
         fragments.add(ListPickingRecordsFragment.newInstance(condition));
         // With two pages, a limit of 2 keeps both fragments alive while switching tabs.
@@ -160,10 +160,11 @@ public class PickingActivity extends FragmentActivity implements OnTopTabListene
         switch (requestCode) {
             case 19:
                 // Request and result code 19 pair this with the AddWareGoodsActivity launch in
-                // onRightClick. The list page reloads, told whether it is currently visible, and
-                // then the pager moves to it if it is not.
+                // onRightClick. The list page the pager shows (after a recreate, the restored one, not
+                // fragmentList's) reloads, told whether it is currently visible, and then the pager
+                // moves to it if it is not.
                 if (19 == resultCode) {
-                    ((ListPickingFragment) ((MyPagerAdapter) viewPager.getAdapter()).fragmentList.get(0)).refreshData(null, viewPager.getCurrentItem() == 0);
+                    ((ListPickingFragment) viewPager.getAdapter().instantiateItem(viewPager, 0)).refreshData(null, viewPager.getCurrentItem() == 0);
                     if (viewPager.getCurrentItem() != 0) {
                         setCurrentItem(0);
                     }
