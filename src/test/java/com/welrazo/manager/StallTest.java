@@ -306,6 +306,24 @@ public class StallTest extends AppTestBase {
     }
 
     @Test
+    public void outboundDeleteTakesTheRecordTappedThoughTheListReloadsBeforeTheConfirm() throws Exception {
+        for (String card : new String[] {"CK101", "CK102", "CK103"}) {
+            store.insert(StallApi.RECORD, Store.row("wr_station", 1L, "wr_card", card, "wr_goods_id", 1L, "wr_goods_num", "1",
+                    "wr_goods_money", "60", "wr_pay_money", "60", "wr_add_user", 1L, "wr_status", "1"));
+        }
+        ShippingActivityNew list = open(ShippingActivityNew.class, "323", "出库管理");
+        waitFor(() -> count(list) == 4); // CK103, CK102, CK101, CK001
+        listRow(list, 1).findViewById(R.id.delete_btn).performClick();
+        confirm(); // CK102 goes; its reply reloads the list
+        listRow(list, 2).findViewById(R.id.delete_btn).performClick(); // CK101, asked while that runs
+        waitFor(() -> count(list) == 3);
+        confirm();
+        waitFor(() -> count(list) == 2);
+        assertNull(store.find(StallApi.RECORD, "wr_card", "CK101"));
+        assertEquals("CK103", text(listRow(list, 0), R.id.text_view_form_number));
+    }
+
+    @Test
     public void searchReturnsTheStationAndOrderNumber() throws Exception {
         SearchActivity search = start(SearchActivity.class, null);
         click(search, R.id.button_search);

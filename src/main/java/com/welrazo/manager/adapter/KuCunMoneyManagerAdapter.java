@@ -92,7 +92,8 @@ public class KuCunMoneyManagerAdapter extends BaseAdapter {
         viewHolder.unpayLixi.setText(list.get(position).getUnpayLixi());
         viewHolder.payLixi.setText(list.get(position).getPayLixi());
 
-        // Station type "2" maps to 管库客户 and "3" to 在途客户. Any other non-empty code shows 暂无.
+        // Station type "2" maps to 管库客户 and "3" to 在途客户. Any other non-empty code shows 暂无,
+        // an empty one nothing.
         String type = list.get(position).getStationType();
         if (!TextUtils.isEmpty(type)){
             if (type.equals("2")){
@@ -103,6 +104,8 @@ public class KuCunMoneyManagerAdapter extends BaseAdapter {
                 viewHolder.stationType.setText("暂无");
             }
 
+        }else {
+            viewHolder.stationType.setText("");
         }
 
         return view;

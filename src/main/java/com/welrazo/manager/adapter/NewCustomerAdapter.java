@@ -99,7 +99,8 @@ public class NewCustomerAdapter extends BaseAdapter {
                 // The request body is built when the button is clicked, before the dialog opens.
                 // stationId comes from the customer's tz_id.
                 final Map<String, String> param = new HashMap<>();
-                param.put("stationId", String.valueOf(list.get(position).getTz_id()));
+                final Customer customer = list.get(position);
+                param.put("stationId", String.valueOf(customer.getTz_id()));
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle("提示")
                         .setMessage("确定要删除吗？")
@@ -121,10 +122,10 @@ public class NewCustomerAdapter extends BaseAdapter {
                                             JSONObject jsonObject = new JSONObject(data.trim());
                                             int code = JSONUtils.findValueOfInt(jsonObject, "code");
                                             ActivityUtils.showToast(context, JSONUtils.findValue(jsonObject, "msg"));
-                                            // Only code 1 removes the row locally and refreshes
-                                            // the list.
+                                            // Only code 1 removes the row locally (the customer
+                                            // asked for, wherever it is now) and refreshes the list.
                                             if (code == 1) {
-                                                list.remove(position);
+                                                list.remove(customer);
                                                 notifyDataSetChanged();
                                             }
 

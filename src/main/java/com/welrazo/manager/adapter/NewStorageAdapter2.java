@@ -172,7 +172,8 @@ public class NewStorageAdapter2 extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 final Map<String, String> param = new HashMap<>();
-                param.put("wiId", list.get(position).getWi_id());
+                final InputModel.ObjBean.ListBean item = list.get(position);
+                param.put("wiId", item.getWi_id());
                 new AlertDialog.Builder(context).setTitle("提示")
                         .setMessage("确定要删除吗？")
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -189,7 +190,7 @@ public class NewStorageAdapter2 extends BaseAdapter {
                                             int code = JSONUtils.findValueOfInt(jsonObject, "code");
                                             ActivityUtils.showToast(context, JSONUtils.findValue(jsonObject, "msg"));
                                             if (code == 1) {
-                                                list.remove(position);
+                                                list.remove(item);
                                                 notifyDataSetChanged();
                                             }
                                         } catch (JSONException e) {

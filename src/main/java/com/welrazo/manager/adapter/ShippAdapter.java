@@ -140,6 +140,11 @@ public class ShippAdapter extends BaseAdapter {
             viewHolder.text_view_state.setText("通过");
             viewHolder.edit_btn.setVisibility(View.INVISIBLE);
             viewHolder.delete_btn.setVisibility(View.INVISIBLE);
+        } else {
+            // 其他状态：不沿用上一条记录的状态和按钮
+            viewHolder.text_view_state.setText("");
+            viewHolder.edit_btn.setVisibility(View.INVISIBLE);
+            viewHolder.delete_btn.setVisibility(View.INVISIBLE);
         }
         viewHolder.edit_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -159,12 +164,14 @@ public class ShippAdapter extends BaseAdapter {
         viewHolder.delete_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // 点击时记下这条记录，确认前列表可能已刷新
+                final String wrId = list.get(i).getWr_id();
                 new AlertDialog.Builder(context).setTitle("提示")
                         .setMessage("确定要删除吗？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         RequestParams requestParams = new RequestParams(URLConstants.URL_OLD_DELETESTORAGE);
-                        requestParams.addBodyParameter("wrId", list.get(i).getWr_id());
+                        requestParams.addBodyParameter("wrId", wrId);
                         requestParams.addBodyParameter("key", "YOUR_API_KEY");
                         requestParams.addBodyParameter("code", "YOUR_API_CODE");
                         x.http().post(requestParams, new Callback.CommonCallback<String>() {

@@ -1,12 +1,12 @@
 package com.welrazo.manager.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.welrazo.manager.R;
+import com.welrazo.manager.utils.StringUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -40,40 +40,40 @@ public class StatisticsKaituoAdapter extends MyBaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		
-		// Every field is written on each call, with "" in the else branches, because a recycled
-		// row would otherwise keep the text of its previous position.
+		// Every field is written on each call, with "" in the else branches (also for a missing or
+		// null value), because a recycled row would otherwise keep the text of its previous position.
 		holder.data = list.get(position);
-		if (!TextUtils.isEmpty(String.valueOf(holder.data.get("num_left")))) {
+		if (!StringUtils.isNull(String.valueOf(holder.data.get("num_left")))) {
 			holder.tv_num_left.setText(String.valueOf(holder.data.get("num_left")));
 		} else {
 			holder.tv_num_left.setText("");
 		}
 		
-		if (!TextUtils.isEmpty(String.valueOf(holder.data.get("num_right")))) {
+		if (!StringUtils.isNull(String.valueOf(holder.data.get("num_right")))) {
 			holder.tv_num_right.setText(String.valueOf(holder.data.get("num_right")));
 		} else {
 			holder.tv_num_right.setText("");
 		}
 		
-		if (!TextUtils.isEmpty(String.valueOf(holder.data.get("name_right")))) {
+		if (!StringUtils.isNull(String.valueOf(holder.data.get("name_right")))) {
 			holder.tv_name_right.setText(String.valueOf(holder.data.get("name_right")));
 		} else {
 			holder.tv_name_right.setText("");
 		}
 		
-		if (!TextUtils.isEmpty(String.valueOf(holder.data.get("name_left")))) {
+		if (!StringUtils.isNull(String.valueOf(holder.data.get("name_left")))) {
 			holder.tv_name_left.setText(String.valueOf(holder.data.get("name_left")));
 		} else {
 			holder.tv_name_left.setText("");
 		}
 		
-		if (!TextUtils.isEmpty(String.valueOf(holder.data.get("count_left")))) {
+		if (!StringUtils.isNull(String.valueOf(holder.data.get("count_left")))) {
 			holder.tv_count_left.setText(String.valueOf(holder.data.get("count_left")));
 		} else {
 			holder.tv_count_left.setText("");
 		}
 		
-		if (!TextUtils.isEmpty(String.valueOf(holder.data.get("count_right")))) {
+		if (!StringUtils.isNull(String.valueOf(holder.data.get("count_right")))) {
 			holder.tv_count_right.setText(String.valueOf(holder.data.get("count_right")));
 		} else {
 			holder.tv_count_right.setText("");

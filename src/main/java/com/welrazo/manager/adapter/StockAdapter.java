@@ -89,21 +89,21 @@ public class StockAdapter extends MyBaseAdapter {
         holder.tv_price.setText(price);
 
         // total, stock and sell must be numeric text, because Double.valueOf throws
-        // NumberFormatException on anything else. When the check fails, "0" is shown instead of a
-        // blank, so quantity columns always hold a number.
-        if (!TextUtils.isEmpty(String.valueOf(holder.data.get("total")))) {
+        // NumberFormatException on anything else. A missing, null or empty value shows "0" instead
+        // of a blank, so quantity columns always hold a number.
+        if (!StringUtils.isNull(String.valueOf(holder.data.get("total")))) {
             holder.tv_jinhuo.setText(StringUtils.getTwoFloatFormatByGroup(Double.valueOf(String.valueOf(holder.data.get("total")))));
         } else {
             holder.tv_jinhuo.setText("0");
         }
 
-        if (!TextUtils.isEmpty(String.valueOf(holder.data.get("stock")))) {
+        if (!StringUtils.isNull(String.valueOf(holder.data.get("stock")))) {
             holder.tv_kucun.setText(StringUtils.getTwoFloatFormatByGroup(Double.valueOf(String.valueOf(holder.data.get("stock")))));
         } else {
             holder.tv_kucun.setText("0");
         }
 
-        if (!TextUtils.isEmpty(String.valueOf(holder.data.get("sell")))) {
+        if (!StringUtils.isNull(String.valueOf(holder.data.get("sell")))) {
             holder.tv_tihuo.setText(StringUtils.getTwoFloatFormatByGroup(Double.valueOf(String.valueOf(holder.data.get("sell")))));
         } else {
             holder.tv_tihuo.setText("0");
