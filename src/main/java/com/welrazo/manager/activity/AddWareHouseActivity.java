@@ -177,6 +177,7 @@ public class AddWareHouseActivity extends SwipeBackActivity implements TopBarVie
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            NoNet();
                         }
                     }
 

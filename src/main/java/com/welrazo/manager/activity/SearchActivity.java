@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.welrazo.manager.R;
 import com.welrazo.manager.constants.UserInfo;
 import com.welrazo.manager.model.AllCustomerName;
+import com.welrazo.manager.utils.ActivityUtils;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -98,7 +99,7 @@ public class SearchActivity extends AppCompatActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ActivityUtils.showToast(SearchActivity.this, "网络连接失败，请稍后重试");
             }
 
             @Override
