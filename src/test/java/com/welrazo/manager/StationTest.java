@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import com.welrazo.manager.views.multimageselector.MultiImageSelectorActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -127,6 +129,19 @@ public class StationTest extends AppTestBase {
         shadowOf(list).receiveResult(new Intent(list, AddStationActivity.class), 4, null);
         assertEquals(1, pager().getCurrentItem());
         waitFor(() -> count(rows(1)) == 2 && "东方贸易".equals(text(rows(1), 0, R.id.tv_name)));
+    }
+
+    @Test
+    public void addedCustomerShowsInTheRestoredPageAfterARotation() throws Exception {
+        ActivityController<ListStationActivity> rotated = Robolectric.buildActivity(ListStationActivity.class, list.getIntent()).setup();
+        rotated.recreate();
+        list = rotated.get();
+        ListView applying = (ListView) ((Fragment) pager().getAdapter().instantiateItem(pager(), 1)).getView().findViewById(R.id.listView);
+        waitFor(() -> count(applying) == 1);
+        // AddStationActivity, started before the rotation, has stored a customer and answers 4
+        backend.store().find("station", "tz_name", "新星百货").put("tz_status", "1");
+        shadowOf(list).callOnActivityResult(4, 4, null);
+        waitFor(() -> count(applying) == 2);
     }
 
     @Test

@@ -211,10 +211,10 @@ public class ListStationActivity extends FragmentActivity implements TopBarView.
         }
     }
     public void refreshTab(Map<String, String> condition, int tab) {// 刷新某一个tab
-        // tab indexes the prebuilt fragment list directly, so it must be 0 to 4. refreshData is
-        // told whether this page is already on screen, and the pager then moves to it if it is
-        // not.
-        ListStationFragment fragment  = (ListStationFragment) ((MyPagerAdapter)viewPager.getAdapter()).fragmentList.get(tab);
+        // tab is the pager's page, 0 to 4: after a recreate the page it restored, not the prebuilt
+        // fragment. refreshData is told whether this page is already on screen, and the pager then
+        // moves to it if it is not.
+        ListStationFragment fragment  = (ListStationFragment) viewPager.getAdapter().instantiateItem(viewPager, tab);
         fragment.refreshData(condition,viewPager.getCurrentItem() == tab);
         if (viewPager.getCurrentItem() != tab) {
             setCurrentItem(tab);
