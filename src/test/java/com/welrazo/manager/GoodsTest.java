@@ -24,6 +24,7 @@ import com.welrazo.manager.constants.UserInfo;
 import com.welrazo.manager.utils.MyList;
 import com.welrazo.manager.utils.MyMap;
 
+import backend.Backend;
 import backend.GoodsApi;
 
 import org.junit.Before;
@@ -262,7 +263,75 @@ public class GoodsTest extends AppTestBase {
         assertEquals("", backend.lastRequest("station/listGoods").param("factoryId"));
     }
 
+    @Test
+    public void leavingWithRequestsPendingCancelsThemAll() throws Exception {
+        // goods: the list is still loading when the search's station picker loads the stations
+        java.util.concurrent.CountDownLatch release = hold("station/listGoods");
+        org.robolectric.android.controller.ActivityController<ListGoodsActivity> goods = Robolectric.buildActivity(ListGoodsActivity.class,
+                new Intent(app(), ListGoodsActivity.class).putExtra("id", "302").putExtra("title", "货品管理")).setup();
+        waitFor(() -> backend.lastRequest("station/listGoods") != null);
+        assertTrue(menu(goods.get()).findViewById(R.id.rl_search).performClick());
+        assertTrue(popup().findViewById(R.id.tv_name).performClick());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.select_list) != null);
+        leave(goods, release);
+
+        // suppliers: an added supplier reloads the list while the first load is still pending
+        release = hold("station/listFactory");
+        org.robolectric.android.controller.ActivityController<ListFactoryActivity> suppliers = Robolectric.buildActivity(ListFactoryActivity.class,
+                new Intent(app(), ListFactoryActivity.class).putExtra("id", "301").putExtra("title", "供应商管理")).setup();
+        waitFor(() -> backend.lastRequest("station/listFactory") != null);
+        int before = backend.requests().size();
+        shadowOf(suppliers.get()).callOnActivityResult(7, 7, null);
+        waitFor(() -> backend.requests().size() > before);
+        leave(suppliers, release);
+    }
+
+    @Test
+    public void failedLoadMoreAsksForThatPageAgain() throws Exception {
+        for (int i = 1; i <= 5; i++) {
+            backend.store().insert(GoodsApi.GOODS, GoodsApi.goods(3L, 2L, 3L, "面粉" + i, "10kg/袋", "20"));
+        }
+        ListGoodsActivity list = open(ListGoodsActivity.class, "302", "货品管理");
+        waitFor(() -> rows(list) == 6);
+        backend.override("station/listGoods", req -> Backend.fail("查询失败"));
+        ListView listView = list.findViewById(R.id.listView);
+        ShadowToast.reset();
+        shadowOf(listView).getOnScrollListener().onScroll(listView, 0, 7, 7);
+        assertEquals("查询失败", waitForToast());
+        assertEquals("加载更多", footer(list));
+        int before = backend.requests().size();
+        shadowOf(listView).getOnScrollListener().onScroll(listView, 0, 7, 7);
+        waitFor(() -> backend.requests().size() > before);
+        assertEquals("2", backend.lastRequest("station/listGoods").param("pageNum"));
+    }
+
     // ---- helpers ----
+
+    /** Holds the replies of that route (an empty page) until the returned latch is released. */
+    private static java.util.concurrent.CountDownLatch hold(String key) {
+        java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
+        backend.override(key, req -> {
+            release.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            return Backend.ok(new HashMap<String, Object>());
+        });
+        return release;
+    }
+
+    /** Closes the screen, lets the held replies go, and checks that nothing answers on the closed screen. */
+    private static void leave(org.robolectric.android.controller.ActivityController<?> screen,
+                              java.util.concurrent.CountDownLatch release) throws Exception {
+        ShadowToast.reset();
+        try {
+            screen.pause().stop().destroy();
+        } finally {
+            release.countDown();
+        }
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNull(ShadowToast.getLatestToast());
+    }
 
     /** Opens a list as the manager's menu does: FunctionActivity's child tile starts it with id and title. */
     private static <T extends Activity> T open(Class<T> screen, String id, String title) throws Exception {

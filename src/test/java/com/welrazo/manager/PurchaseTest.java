@@ -2,6 +2,7 @@ package com.welrazo.manager;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import com.welrazo.manager.views.TopBarView;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
+import backend.Backend;
 import backend.GoodsApi;
 import backend.PurchaseApi;
 import backend.Store;
@@ -264,6 +266,56 @@ public class PurchaseTest extends AppTestBase {
         assertEquals("已收货", text(d, R.id.tv_status));
         assertEquals("6", order.get("tp_status"));
         assertEquals(2, backend.store().where(PurchaseApi.GOODS, "tpo_status", "2").size());
+    }
+
+    @Test
+    public void failedPullRefreshOfTheDetailClosesItsProgressDialog() throws Exception {
+        signInManager();
+        Map<String, Object> order = backend.store().insert(PurchaseApi.TABLE, Store.row("tp_factory_id", "1",
+                "tp_station_id", "2", "tp_member_id", "1", "tp_total", "8", "tp_type", "2", "tp_status", "1",
+                "tp_add_date", "1700000000000"));
+        Intent intent = new Intent(app(), PurchaseDetailActivity.class).putExtra("id", String.valueOf(order.get("id")))
+                .putExtra("menueId", "367");
+        final PurchaseDetailActivity d = Robolectric.buildActivity(PurchaseDetailActivity.class, intent).setup().get();
+        waitFor(() -> "待审核".equals(text(d, R.id.tv_status)));
+
+        backend.override("station/payApplyDetail", req -> null);
+        PtrFrameLayout frame = (PtrFrameLayout) d.findViewById(R.id.store_house_ptr_frame);
+        Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
+        handler.setAccessible(true);
+        ((PtrHandler) handler.get(frame)).onRefreshBegin(frame);
+        android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        waitFor(() -> d.findViewById(R.id.netView).getVisibility() == View.VISIBLE);
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void leavingAfterAReloadWhileTheFirstLoadIsPendingCancelsBoth() throws Exception {
+        signInManager();
+        java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
+        backend.override("station/payApplyList", req -> {
+            release.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            return Backend.ok(new HashMap<String, Object>());
+        });
+        Intent intent = new Intent(app(), ListPurchaseActivity.class).putExtra("id", "367").putExtra("title", "采购订单");
+        org.robolectric.android.controller.ActivityController<ListPurchaseActivity> list =
+                Robolectric.buildActivity(ListPurchaseActivity.class, intent).setup();
+        waitFor(() -> backend.lastRequest("station/payApplyList") != null);
+        int before = backend.requests().size();
+        shadowOf(list.get()).callOnActivityResult(11, 11, null);
+        waitFor(() -> backend.requests().size() > before);
+        ShadowToast.reset();
+        try {
+            list.pause().stop().destroy();
+        } finally {
+            release.countDown();
+        }
+        for (int i = 0; i < 50; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertNull(ShadowToast.getLatestToast());
     }
 
     private static void confirmGoods(ListView lv, int position) throws Exception {

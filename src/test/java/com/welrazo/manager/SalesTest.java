@@ -30,6 +30,7 @@ import com.welrazo.manager.activity.TuihuoDetailActivity;
 import com.welrazo.manager.utils.MyMap;
 import com.welrazo.manager.views.TopBarView;
 
+import backend.Backend;
 import backend.GoodsApi;
 
 import org.junit.Before;
@@ -296,7 +297,84 @@ public class SalesTest extends AppTestBase {
         assertEquals("您还没有操作的权限", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void leavingWithAListRequestPendingCancelsIt() throws Exception {
+        // 退货管理: the first page is still loading when the station picker of its search is opened
+        java.util.concurrent.CountDownLatch release = hold("station/listSalesOrder");
+        org.robolectric.android.controller.ActivityController<ListTuihuoActivity> returns = Robolectric.buildActivity(
+                ListTuihuoActivity.class, new Intent(app(), ListTuihuoActivity.class).putExtra("id", "402").putExtra("title", "退货管理")).setup();
+        waitFor(() -> backend.lastRequest("station/listSalesOrder") != null);
+        field(returns.get(), "searchPop", android.widget.PopupWindow.class).getContentView().findViewById(R.id.tv_name).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.select_list) != null);
+        leave(returns, release);
+
+        // 销售订单: a refresh starts while the first page is still loading
+        release = hold("station/listSalesOrder");
+        org.robolectric.android.controller.ActivityController<ListSalesActivity> sales = Robolectric.buildActivity(
+                ListSalesActivity.class, new Intent(app(), ListSalesActivity.class).putExtra("id", "405").putExtra("title", "销售订单")).setup();
+        int before = backend.requests().size();
+        sales.get().initNet(false, false);
+        waitFor(() -> backend.requests().size() > before);
+        leave(sales, release);
+    }
+
+    @Test
+    public void failedLoadMoreAsksForThatPageAgain() throws Exception {
+        for (int i = 1; i <= 6; i++) {
+            seedOrder("TH10" + i, "2", "0", "0").put("ts_status", "6");
+            seedOrder("XS10" + i, "1", "0", "1000");
+        }
+        ListTuihuoActivity returns = open(ListTuihuoActivity.class, "402", "退货管理");
+        ListSalesActivity sales = open(ListSalesActivity.class, "405", "销售订单");
+        loadMoreFailsThenRetries(returns);
+        loadMoreFailsThenRetries(sales);
+    }
+
     // ---- helpers ----
+
+    /** Holds the replies of that route (an empty page) until the returned latch is released. */
+    private static java.util.concurrent.CountDownLatch hold(String key) {
+        java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
+        backend.override(key, req -> {
+            release.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            return Backend.ok(new HashMap<String, Object>());
+        });
+        return release;
+    }
+
+    /** Closes the screen, lets the held replies go, and checks that nothing answers on the closed screen. */
+    private static void leave(org.robolectric.android.controller.ActivityController<?> screen,
+                              java.util.concurrent.CountDownLatch release) throws Exception {
+        ShadowToast.reset();
+        try {
+            screen.pause().stop().destroy();
+        } finally {
+            release.countDown();
+        }
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    /** A load-more that fails: the footer offers more again and the next one asks for the same page. */
+    private static void loadMoreFailsThenRetries(Activity list) throws Exception {
+        waitFor(() -> adapter(list).getCount() == 5);
+        backend.override("station/listSalesOrder", req -> null);
+        ListView listView = list.findViewById(R.id.listView);
+        ShadowToast.reset();
+        shadowOf(listView).getOnScrollListener().onScroll(listView, 0, 6, 6);
+        waitForToast();
+        assertEquals("2", backend.lastRequest("station/listSalesOrder").param("pageNum"));
+        View footer = shadowOf(listView).getFooterViews().get(0);
+        assertEquals("加载更多", ((TextView) ((android.view.ViewGroup) footer).getChildAt(0)).getText().toString());
+        int before = backend.requests().size();
+        shadowOf(listView).getOnScrollListener().onScroll(listView, 0, 6, 6);
+        waitFor(() -> backend.requests().size() > before);
+        assertEquals("2", backend.lastRequest("station/listSalesOrder").param("pageNum"));
+    }
+
 
     private <T extends Activity> T open(Class<T> screen, String id, String title) {
         Intent intent = new Intent(app(), screen).putExtra("id", id).putExtra("title", title);

@@ -63,7 +63,8 @@ public class ListFactoryActivity extends SwipeBackActivity implements RefreshVie
     private PtrClassicFrameLayout ptrFrame;
     private ListView listView;
     private FactoryAdapter adapter;
-    private Callback.Cancelable cancelable;
+    // Every request the screen starts, so that onDestroy cancels each one still pending.
+    private List<Callback.Cancelable> cancelables = new ArrayList<>();
     private Map<String, String> condition = new HashMap<>();
     private List<Map<String, Object>> listData = new ArrayList<>();
     private List<Map<String, Object>> listAuth;
@@ -175,7 +176,7 @@ public class ListFactoryActivity extends SwipeBackActivity implements RefreshVie
             // Prefixing "" turns the user id into the string that addBodyParameter needs.
             params.addBodyParameter("userId", "" + UserInfo.getInstance().getUserId());
 
-            cancelable = x.http().post(params, new Callback.CommonCallback<String>() {
+            cancelables.add(x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     if (showLoad)
@@ -210,6 +211,7 @@ public class ListFactoryActivity extends SwipeBackActivity implements RefreshVie
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ActivityUtils.showToast(context, "未知错误～");
                         }
 
                     }
@@ -230,7 +232,7 @@ public class ListFactoryActivity extends SwipeBackActivity implements RefreshVie
                 @Override
                 public void onFinished() {
                 }
-            });
+            }));
         }
     }
 
@@ -288,9 +290,9 @@ public class ListFactoryActivity extends SwipeBackActivity implements RefreshVie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancel the pending request before the fields below are nulled, since its success handler
-        // uses loadView, adapter and listData.
-        if (cancelable != null) {
+        // Cancel the pending requests before the fields below are nulled, since their success
+        // handlers use loadView, adapter and listData.
+        for (Callback.Cancelable cancelable : cancelables) {
             cancelable.cancel();
         }
         if (listAuth != null)

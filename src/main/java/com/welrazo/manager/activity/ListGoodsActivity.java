@@ -76,7 +76,7 @@ public class ListGoodsActivity extends SwipeBackActivity implements RefreshView.
 	private ProgressDialog progressDialog;
 	private PopupWindow searchPop;
 	private PtrClassicFrameLayout ptrFrame;
-	private Callback.Cancelable cancelable;
+	private List<Callback.Cancelable> cancelables = new ArrayList<Callback.Cancelable>();
 	public OnSelectListner selectListner;
 	private SwipeBackLayout swipeBackLayout;
 	private String factoryId="";
@@ -279,7 +279,7 @@ public class ListGoodsActivity extends SwipeBackActivity implements RefreshView.
 				params.addBodyParameter(key, condition.get(key));
 			}
 			params.addBodyParameter("memberId", "" + UserInfo.getInstance().getUserId());
-			cancelable = x.http().post(params, new Callback.CommonCallback<String>() {
+			cancelables.add(x.http().post(params, new Callback.CommonCallback<String>() {
 				@Override
 				public void onCancelled(Callback.CancelledException cex) {
 				}
@@ -290,6 +290,10 @@ public class ListGoodsActivity extends SwipeBackActivity implements RefreshView.
 					ActivityUtils.showToast(context, ex.getMessage());
 					if (showLoad){
 						NoNet();
+					}
+					if (isUp) {
+						pageNum -= 1;
+						loadMoreListViewContainer.loadMoreFinish(false, true);
 					}
 				}
 
@@ -312,6 +316,10 @@ public class ListGoodsActivity extends SwipeBackActivity implements RefreshView.
 							final String msg = JSONUtils.findValue(jsonObject, "msg");
 							if (code == 0) {
 								ActivityUtils.showToast(context, msg);
+								if (isUp) {
+									pageNum -= 1;
+									loadMoreListViewContainer.loadMoreFinish(false, true);
+								}
 							} else if (code == 1) {
 								final Map<String, Object> map = ParseJson.PARSEGOODSLIST(jsonObject.getJSONObject("obj"));
 								final List<Map<String, Object>> list = (List<Map<String, Object>>) map.get("list");
@@ -344,7 +352,7 @@ public class ListGoodsActivity extends SwipeBackActivity implements RefreshView.
 						}
 					}
 				}
-			});
+			}));
 		}
 	}
 
@@ -382,7 +390,7 @@ public class ListGoodsActivity extends SwipeBackActivity implements RefreshView.
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (cancelable != null) {
+		for (Callback.Cancelable cancelable : cancelables) {
 			cancelable.cancel();
 		}
 		if (listAuth != null) {
@@ -529,7 +537,7 @@ public class ListGoodsActivity extends SwipeBackActivity implements RefreshView.
 			params.addBodyParameter("key", "API_KEY_PLACEHOLDER");
 			params.addBodyParameter("code", "API_CODE_PLACEHOLDER");
 			params.addBodyParameter("userId", "" + UserInfo.getInstance().getUserId());
-			cancelable = x.http().post(params, new Callback.CommonCallback<String>() {
+			cancelables.add(x.http().post(params, new Callback.CommonCallback<String>() {
 				@Override
 				public void onCancelled(Callback.CancelledException cex) {
 				}
@@ -582,7 +590,7 @@ public class ListGoodsActivity extends SwipeBackActivity implements RefreshView.
 						}
 					}
 				}
-			});
+			}));
 		}
 	}
 

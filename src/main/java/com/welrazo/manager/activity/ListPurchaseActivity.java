@@ -59,7 +59,8 @@ public class ListPurchaseActivity extends SwipeBackActivity implements RefreshVi
     private PtrClassicFrameLayout ptrFrame;
     private ListView listView;
     private PurchaseAdapter adapter;
-    private Callback.Cancelable cancelable;
+    // Every request the screen starts, so that onDestroy cancels each one still pending.
+    private List<Callback.Cancelable> cancelables = new ArrayList<>();
     private List<Map<String, Object>> listData = new ArrayList<>();
     private List<Map<String, Object>> listAuth;
 
@@ -152,7 +153,7 @@ public class ListPurchaseActivity extends SwipeBackActivity implements RefreshVi
             params.addBodyParameter("menueId", menueId);
             params.addBodyParameter("userId", "" + UserInfo.getInstance().getUserId());
 
-            cancelable = x.http().post(params, new Callback.CommonCallback<String>() {
+            cancelables.add(x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     if (showLoad)
@@ -200,7 +201,7 @@ public class ListPurchaseActivity extends SwipeBackActivity implements RefreshVi
                 @Override
                 public void onFinished() {
                 }
-            });
+            }));
         }
     }
 
@@ -250,7 +251,7 @@ public class ListPurchaseActivity extends SwipeBackActivity implements RefreshVi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (cancelable != null) {
+        for (Callback.Cancelable cancelable : cancelables) {
             cancelable.cancel();
         }
         if (listAuth != null)

@@ -69,7 +69,10 @@ public class ListTuihuoActivity extends SwipeBackActivity implements RefreshView
 	private String menueId, title;
 	private TopBarView topbar;
 	private PopupWindow menuePop, searchPop;
-	private Callback.Cancelable cancelable;
+	/**
+	 * Every request the screen starts, so that onDestroy cancels each one still pending.
+	 */
+	private List<Callback.Cancelable> cancelables = new ArrayList<>();
 	private ProgressDialog progressDialog;
 	private String stationId = "", status = "";
 	private Map<String, String> condition = new HashMap<>();
@@ -235,7 +238,7 @@ public class ListTuihuoActivity extends SwipeBackActivity implements RefreshView
 
 			params.addBodyParameter("memberId", UserInfo.getInstance().getUserId() + "");
 
-			cancelable = x.http().post(params,
+			cancelables.add(x.http().post(params,
 					new Callback.CommonCallback<String>() {
 
 						@Override
@@ -245,6 +248,12 @@ public class ListTuihuoActivity extends SwipeBackActivity implements RefreshView
 									throwable.getMessage());
 							if (showLoad) {
 								NoNet();
+							}
+							// A failed load-more goes back to the page it asked for, so the next
+							// one asks for that page again.
+							if (isUp) {
+								pageNum--;
+								loadMoreListViewContainer.loadMoreFinish(false, true);
 							}
 						}
 
@@ -278,6 +287,10 @@ public class ListTuihuoActivity extends SwipeBackActivity implements RefreshView
 									// under "obj", and any other code gets a generic toast.
 									if (code == 0) {
 										ActivityUtils.showToast(context, mag);
+										if (isUp) {
+											pageNum--;
+											loadMoreListViewContainer.loadMoreFinish(false, true);
+										}
 									} else if (code == 1) {
 
 										Map<String, Object> map = ParseJson.PARSESALESLIST(jsonObject.getJSONObject("obj"));
@@ -334,7 +347,7 @@ public class ListTuihuoActivity extends SwipeBackActivity implements RefreshView
 								}
 							}
 						}
-					});
+					}));
 		}
 	}
 
@@ -388,9 +401,9 @@ public class ListTuihuoActivity extends SwipeBackActivity implements RefreshView
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Cancels the pending request before the lists and the adapter below are cleared and set
-		// to null, which its callbacks would otherwise use.
-		if (cancelable != null) {
+		// Cancels the pending requests before the lists and the adapter below are cleared and set
+		// to null, which their callbacks would otherwise use.
+		for (Callback.Cancelable cancelable : cancelables) {
 			cancelable.cancel();
 		}
 
@@ -625,9 +638,7 @@ public class ListTuihuoActivity extends SwipeBackActivity implements RefreshView
 			params.addBodyParameter("userId", UserInfo.getInstance()
 					.getUserId() + "");
 
-			// This shares the cancelable field with initNet, so onDestroy cancels whichever
-			// request was started last.
-			cancelable = x.http().post(params,
+			cancelables.add(x.http().post(params,
 					new Callback.CommonCallback<String>() {
 
 						@Override
@@ -720,7 +731,7 @@ public class ListTuihuoActivity extends SwipeBackActivity implements RefreshView
 								}
 							}
 						}
-					});
+					}));
 		}
 	}
 

@@ -61,7 +61,8 @@ public abstract class SalesOrderListActivity extends SwipeBackActivity implement
 	private String menueId, title;
 	private TopBarView topbar;
 	private PopupWindow menuePop;
-	private Callback.Cancelable cancelable;
+	// 每个请求都记下，onDestroy 时取消所有未完成的
+	private List<Callback.Cancelable> cancelables = new ArrayList<>();
 	private Map<String, String> condition = new HashMap<>();
 	private PtrClassicFrameLayout ptrFrame;
 	private ListView listView;
@@ -214,7 +215,7 @@ public abstract class SalesOrderListActivity extends SwipeBackActivity implement
 			}
 			params.addBodyParameter("memberId", UserInfo.getInstance().getUserId() + "");
 
-			cancelable = x.http().post(params, new Callback.CommonCallback<String>() {
+			cancelables.add(x.http().post(params, new Callback.CommonCallback<String>() {
 
 				@Override
 				public void onError(Throwable throwable, boolean b) {
@@ -222,6 +223,11 @@ public abstract class SalesOrderListActivity extends SwipeBackActivity implement
 					ActivityUtils.showToast(context, throwable.getMessage());
 					if (showLoad) {
 						NoNet();
+					}
+					// 加载更多失败：回到原页码，下次再请求这一页
+					if (isUp) {
+						pageNum--;
+						loadMoreListViewContainer.loadMoreFinish(false, true);
 					}
 				}
 
@@ -248,6 +254,10 @@ public abstract class SalesOrderListActivity extends SwipeBackActivity implement
 							String mag = JSONUtils.findValue(jsonObject, "msg");
 							if (code == 0) {
 								ActivityUtils.showToast(context, mag);
+								if (isUp) {
+									pageNum--;
+									loadMoreListViewContainer.loadMoreFinish(false, true);
+								}
 							} else if (code == 1) {
 								Map<String, Object> map = ParseJson.PARSESALESLIST(jsonObject.getJSONObject("obj"));
 
@@ -276,7 +286,7 @@ public abstract class SalesOrderListActivity extends SwipeBackActivity implement
 						}
 					}
 				}
-			});
+			}));
 		}
 	}
 
@@ -308,7 +318,7 @@ public abstract class SalesOrderListActivity extends SwipeBackActivity implement
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (cancelable != null) {
+		for (Callback.Cancelable cancelable : cancelables) {
 			cancelable.cancel();
 		}
 		if (listAuth != null) {
