@@ -154,6 +154,8 @@ public class AddGoodsActivity extends SwipeBackActivity implements BtnClickListn
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							// An unreadable reply shows the retry view, as a failed request does.
+							NoNet();
 						}
 					}
 				}

@@ -272,6 +272,8 @@ public class AddPurchaseActivity extends SwipeBackActivity implements RefreshVie
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // An unreadable reply shows the retry view, as a failed request does.
+                        NoNet();
                     }
                 }
 
