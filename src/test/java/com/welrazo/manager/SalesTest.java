@@ -330,6 +330,41 @@ public class SalesTest extends AppTestBase {
         loadMoreFailsThenRetries(sales);
     }
 
+    @Test
+    public void amountsOfOnlyADecimalPointAreNoNumber() throws Exception {
+        Intent add = new Intent(app(), AddSalesActivity.class).putExtra("action", "SALES_CATA");
+        AddSalesActivity form = Robolectric.buildActivity(AddSalesActivity.class, add).setup().get();
+        waitFor(() -> backend.lastRequest("station/cataFactory") != null);
+        click(form, R.id.tv_station);
+        choose("一分站");
+        type(form, R.id.et_order, "XS009");
+        type(form, R.id.et_name, "张三");
+        type(form, R.id.et_total, "1000");
+        type(form, R.id.et_real_amount, ".");
+        assertEquals("0.00", text(form, R.id.tv_pay));
+        click(form, R.id.tv_buy_date);
+        dialogClick(R.id.btn_confirm);
+        click(form, R.id.tv_return);
+        dialogClick(R.id.btn_confirm);
+
+        // a goods price of only "." picked in the goods list counts as no price
+        click(form, R.id.btn_select);
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        ListGoodsActivity goods = Robolectric.buildActivity(ListGoodsActivity.class, pick).setup().get();
+        waitFor(() -> adapter(goods).getCount() > 0);
+        ((ListView) goods.findViewById(R.id.listView)).performItemClick(rowView(goods, 0), 0, 0);
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_count)).setText("2");
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_price)).setText(".");
+        dialogClick(R.id.btn_submit);
+        shadowOf(form).receiveResult(pick, shadowOf(goods).getResultCode(), shadowOf(goods).getResultIntent());
+        assertEquals("0.0", text(form, R.id.et_total));
+
+        pickPhoto(form);
+        submit(form);
+        assertEquals("实付金额不能为空", ShadowToast.getTextOfLatestToast());
+        assertNull(backend.lastRequest("station/addsalesOrder"));
+    }
+
     // ---- helpers ----
 
     /** Holds the replies of that route (an empty page) until the returned latch is released. */

@@ -298,9 +298,14 @@ public class AddSalesActivity extends SwipeBackActivity implements View.OnClickL
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!TextUtils.isEmpty(et_total.getText().toString()) && !TextUtils.isEmpty(et_real_amount.getText().toString())) {
-                    Double total = Double.valueOf(et_total.getText().toString());
-                    Double real = Double.valueOf(et_real_amount.getText().toString());
-                    tv_unpay.setText((total - real) + "");
+                    try {
+                        Double total = Double.valueOf(et_total.getText().toString());
+                        Double real = Double.valueOf(et_real_amount.getText().toString());
+                        tv_unpay.setText((total - real) + "");
+                    } catch (NumberFormatException e) {
+                        // a lone decimal point is no amount yet
+                        tv_unpay.setText("0.00");
+                    }
                 } else {
                     tv_unpay.setText("0.00");
                 }
@@ -490,7 +495,7 @@ public class AddSalesActivity extends SwipeBackActivity implements View.OnClickL
             ActivityUtils.showToast(context, "订单编号不能为空");
         } else if (TextUtils.isEmpty(et_name.getText().toString())) {
             ActivityUtils.showToast(context, "客户姓名不能为空");
-        } else if (TextUtils.isEmpty(et_total.getText().toString())) {
+        } else if (TextUtils.isEmpty(et_total.getText().toString()) || ".".equals(et_total.getText().toString())) {
             ActivityUtils.showToast(context, "总金额不能为空");
         } else if (StringUtils.isNull(stationId)) {
             ActivityUtils.showToast(context, "请选择所属分站");
@@ -499,7 +504,7 @@ public class AddSalesActivity extends SwipeBackActivity implements View.OnClickL
                 if (TextUtils.isEmpty(buyDate)) {
                     ActivityUtils.showToast(context, "购买日期不能为空");
                     return;
-                } else if (TextUtils.isEmpty(et_real_amount.getText().toString())) {
+                } else if (TextUtils.isEmpty(et_real_amount.getText().toString()) || ".".equals(et_real_amount.getText().toString())) {
                     ActivityUtils.showToast(context, "实付金额不能为空");
                     return;
                 } else if (TextUtils.isEmpty(returnDate)) {

@@ -665,7 +665,8 @@ public class ListGoodsActivity extends SwipeBackActivity implements RefreshView.
 			public void onClick(View v) {
 				Map<String, Object> selectData = new HashMap<>();
 				selectData.put("goodsCount", et_count.getText().toString());
-				selectData.put("price", et_price.getText().toString());
+				// 只输入小数点不算单价：各添加页把空单价算作0
+				selectData.put("price", ".".equals(et_price.getText().toString()) ? "" : et_price.getText().toString());
 				if (action.equals("ADD_PURCHASE")) {
 					selectData.put("tpo_ungetgoods", "0");
 					selectData.put("tpo_getgoods", et_count.getText().toString());
