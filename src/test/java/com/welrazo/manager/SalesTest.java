@@ -65,7 +65,7 @@ public class SalesTest extends AppTestBase {
         assertEquals("SALES_CATA", add.getStringExtra("action"));
 
         AddSalesActivity form = Robolectric.buildActivity(AddSalesActivity.class, add).setup().get();
-        waitFor(() -> backend.lastRequest("station/cataFactory") != null);
+        waitFor(() -> backend.lastRequest("station/cataFactory") != null && form.findViewById(R.id.tv_station).hasOnClickListeners());
         click(form, R.id.tv_station);
         choose("一分站");
         type(form, R.id.et_order, "XS001");
@@ -159,7 +159,7 @@ public class SalesTest extends AppTestBase {
         Intent add = openAdd(list);
         assertEquals("DINGJIN_CATA", add.getStringExtra("action"));
         AddSalesActivity form = Robolectric.buildActivity(AddSalesActivity.class, add).setup().get();
-        waitFor(() -> backend.lastRequest("station/cataFactory") != null);
+        waitFor(() -> backend.lastRequest("station/cataFactory") != null && form.findViewById(R.id.tv_station).hasOnClickListeners());
         assertEquals(View.GONE, form.findViewById(R.id.btn_select).getVisibility());
         click(form, R.id.tv_station);
         choose("一分站");
@@ -198,7 +198,7 @@ public class SalesTest extends AppTestBase {
         Intent add = openAdd(list);
         assertEquals(AddTuiHuoActivity.class.getName(), add.getComponent().getClassName());
         AddTuiHuoActivity form = Robolectric.buildActivity(AddTuiHuoActivity.class, add).setup().get();
-        waitFor(() -> backend.lastRequest("station/cataFactory") != null);
+        waitFor(() -> backend.lastRequest("station/cataFactory") != null && form.findViewById(R.id.tv_station).hasOnClickListeners());
         submit(form);
         assertEquals("订单编号不能为空", ShadowToast.getTextOfLatestToast());
         click(form, R.id.tv_station);
@@ -334,7 +334,7 @@ public class SalesTest extends AppTestBase {
     public void amountsOfOnlyADecimalPointAreNoNumber() throws Exception {
         Intent add = new Intent(app(), AddSalesActivity.class).putExtra("action", "SALES_CATA");
         AddSalesActivity form = Robolectric.buildActivity(AddSalesActivity.class, add).setup().get();
-        waitFor(() -> backend.lastRequest("station/cataFactory") != null);
+        waitFor(() -> backend.lastRequest("station/cataFactory") != null && form.findViewById(R.id.tv_station).hasOnClickListeners());
         click(form, R.id.tv_station);
         choose("一分站");
         type(form, R.id.et_order, "XS009");
@@ -405,9 +405,11 @@ public class SalesTest extends AppTestBase {
         View footer = shadowOf(listView).getFooterViews().get(0);
         assertEquals("加载更多", ((TextView) ((android.view.ViewGroup) footer).getChildAt(0)).getText().toString());
         int before = backend.requests().size();
+        ShadowToast.reset();
         shadowOf(listView).getOnScrollListener().onScroll(listView, 0, 6, 6);
         waitFor(() -> backend.requests().size() > before);
         assertEquals("2", backend.lastRequest("station/listSalesOrder").param("pageNum"));
+        waitForToast(); // the retry fails as well: its toast is in before another list is tried
     }
 
 
