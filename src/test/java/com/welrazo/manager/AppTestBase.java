@@ -1,6 +1,7 @@
 package com.welrazo.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,9 +21,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Shared set-up of the app's tests: the in-process backend stand-in and a bounded wait for replies. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,5 +144,30 @@ public abstract class AppTestBase {
 
     protected static android.app.Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** Holds the replies of that route (an empty page) until the returned latch is released. */
+    protected static CountDownLatch hold(String key) {
+        CountDownLatch release = new CountDownLatch(1);
+        backend.override(key, req -> {
+            release.await(10, TimeUnit.SECONDS);
+            return Backend.ok(new java.util.HashMap<String, Object>());
+        });
+        return release;
+    }
+
+    /** Closes the screen, lets the held replies go, and checks that nothing answers on the closed screen. */
+    protected static void leave(ActivityController<?> screen, CountDownLatch release) throws Exception {
+        ShadowToast.reset();
+        try {
+            screen.pause().stop().destroy();
+        } finally {
+            release.countDown();
+        }
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNull(ShadowToast.getLatestToast());
     }
 }

@@ -307,32 +307,6 @@ public class GoodsTest extends AppTestBase {
 
     // ---- helpers ----
 
-    /** Holds the replies of that route (an empty page) until the returned latch is released. */
-    private static java.util.concurrent.CountDownLatch hold(String key) {
-        java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
-        backend.override(key, req -> {
-            release.await(10, java.util.concurrent.TimeUnit.SECONDS);
-            return Backend.ok(new HashMap<String, Object>());
-        });
-        return release;
-    }
-
-    /** Closes the screen, lets the held replies go, and checks that nothing answers on the closed screen. */
-    private static void leave(org.robolectric.android.controller.ActivityController<?> screen,
-                              java.util.concurrent.CountDownLatch release) throws Exception {
-        ShadowToast.reset();
-        try {
-            screen.pause().stop().destroy();
-        } finally {
-            release.countDown();
-        }
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertNull(ShadowToast.getLatestToast());
-    }
-
     /** Opens a list as the manager's menu does: FunctionActivity's child tile starts it with id and title. */
     private static <T extends Activity> T open(Class<T> screen, String id, String title) throws Exception {
         List<Map<String, Object>> children = new ArrayList<>();

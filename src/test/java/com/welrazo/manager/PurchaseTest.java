@@ -27,7 +27,6 @@ import com.welrazo.manager.views.TopBarView;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import backend.Backend;
 import backend.GoodsApi;
 import backend.PurchaseApi;
 import backend.Store;
@@ -293,11 +292,7 @@ public class PurchaseTest extends AppTestBase {
     @Test
     public void leavingAfterAReloadWhileTheFirstLoadIsPendingCancelsBoth() throws Exception {
         signInManager();
-        java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
-        backend.override("station/payApplyList", req -> {
-            release.await(10, java.util.concurrent.TimeUnit.SECONDS);
-            return Backend.ok(new HashMap<String, Object>());
-        });
+        java.util.concurrent.CountDownLatch release = hold("station/payApplyList");
         Intent intent = new Intent(app(), ListPurchaseActivity.class).putExtra("id", "367").putExtra("title", "采购订单");
         org.robolectric.android.controller.ActivityController<ListPurchaseActivity> list =
                 Robolectric.buildActivity(ListPurchaseActivity.class, intent).setup();
@@ -305,17 +300,7 @@ public class PurchaseTest extends AppTestBase {
         int before = backend.requests().size();
         shadowOf(list.get()).callOnActivityResult(11, 11, null);
         waitFor(() -> backend.requests().size() > before);
-        ShadowToast.reset();
-        try {
-            list.pause().stop().destroy();
-        } finally {
-            release.countDown();
-        }
-        for (int i = 0; i < 50; i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertNull(ShadowToast.getLatestToast());
+        leave(list, release);
     }
 
     private static void confirmGoods(ListView lv, int position) throws Exception {

@@ -30,7 +30,6 @@ import com.welrazo.manager.activity.TuihuoDetailActivity;
 import com.welrazo.manager.utils.MyMap;
 import com.welrazo.manager.views.TopBarView;
 
-import backend.Backend;
 import backend.GoodsApi;
 
 import org.junit.Before;
@@ -366,32 +365,6 @@ public class SalesTest extends AppTestBase {
     }
 
     // ---- helpers ----
-
-    /** Holds the replies of that route (an empty page) until the returned latch is released. */
-    private static java.util.concurrent.CountDownLatch hold(String key) {
-        java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
-        backend.override(key, req -> {
-            release.await(10, java.util.concurrent.TimeUnit.SECONDS);
-            return Backend.ok(new HashMap<String, Object>());
-        });
-        return release;
-    }
-
-    /** Closes the screen, lets the held replies go, and checks that nothing answers on the closed screen. */
-    private static void leave(org.robolectric.android.controller.ActivityController<?> screen,
-                              java.util.concurrent.CountDownLatch release) throws Exception {
-        ShadowToast.reset();
-        try {
-            screen.pause().stop().destroy();
-        } finally {
-            release.countDown();
-        }
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertNull(ShadowToast.getLatestToast());
-    }
 
     /** A load-more that fails: the footer offers more again and the next one asks for the same page. */
     private static void loadMoreFailsThenRetries(Activity list) throws Exception {

@@ -176,29 +176,16 @@ public class WarehouseTest extends AppTestBase {
         ActivityController<ListWarehouseActivity> controller = Robolectric.buildActivity(ListWarehouseActivity.class, intent).setup();
         ListWarehouseActivity list = controller.get();
         waitFor(() -> rows(list) > 0);
-        CountDownLatch held = new CountDownLatch(1);
-        backend.override("whInvest/list", req -> {
-            held.await();
-            return Backend.fail("请稍后再试");
-        });
-        try {
-            // search (a list load that the server holds), then 选择分站 (the stations' request)
-            clickRight(list);
-            assertTrue(popup().findViewById(R.id.rl_search).performClick());
-            View search = popup();
-            assertTrue(search.findViewById(R.id.btn_submit).performClick());
-            waitFor(() -> backend.requests().stream().filter(r -> r.path.equals("whInvest/list")).count() == 2);
-            assertTrue(search.findViewById(R.id.tv_name).performClick());
-            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.select_list) != null);
-            controller.pause().stop().destroy();
-        } finally {
-            held.countDown();
-        }
-        // the held reply would arrive within this
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        CountDownLatch held = hold("whInvest/list");
+        // search (a list load that the server holds), then 选择分站 (the stations' request)
+        clickRight(list);
+        assertTrue(popup().findViewById(R.id.rl_search).performClick());
+        View search = popup();
+        assertTrue(search.findViewById(R.id.btn_submit).performClick());
+        waitFor(() -> backend.requests().stream().filter(r -> r.path.equals("whInvest/list")).count() == 2);
+        assertTrue(search.findViewById(R.id.tv_name).performClick());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.select_list) != null);
+        leave(controller, held);
         assertTrue(list.isDestroyed());
     }
 
