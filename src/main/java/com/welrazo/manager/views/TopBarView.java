@@ -71,8 +71,8 @@ public class TopBarView extends RelativeLayout {
 		iv_left.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		iv_left.setImageDrawable(left_drawable);
 		LayoutParams left_param = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-		left_param.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		left_param.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		left_param.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		left_param.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		// Margins and padding of 20 are raw pixels, not scaled by density.
 		left_param.setMargins(20, 0, 0, 0);
 		addView(iv_left , left_param);
@@ -100,7 +100,7 @@ public class TopBarView extends RelativeLayout {
 		tv_middle.setMaxEms(8);
 		tv_middle.setEllipsize(TextUtils.TruncateAt.END);
 		LayoutParams middle_param = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		middle_param.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		middle_param.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		addView(tv_middle, middle_param);
 
 		if (is_text) {
@@ -111,8 +111,8 @@ public class TopBarView extends RelativeLayout {
 			tv_right.setSingleLine(true);
 			tv_right.setPadding(20, 20, 20, 20);
 			LayoutParams right_param = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			right_param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-			right_param.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			right_param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+			right_param.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			addView(tv_right, right_param);
 			tv_right.setOnClickListener(new OnClickListener() {
 
@@ -129,8 +129,8 @@ public class TopBarView extends RelativeLayout {
 			iv_right.setPadding(20, 20, 20, 20);
 			iv_right.setImageDrawable(right_drawable);
 			LayoutParams right_param = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-			right_param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-			right_param.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			right_param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+			right_param.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			addView(iv_right , right_param);
 			iv_right.setOnClickListener(new OnClickListener() {
 
