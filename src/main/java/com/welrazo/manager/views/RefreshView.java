@@ -64,23 +64,21 @@ public class RefreshView extends RelativeLayout {
 		this.context = context;
 		// 获取属性
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RefreshView, defStyleAttr, 0);
-		// Attributes are read by position. Each index must match that attribute's slot in
-		// R.styleable.RefreshView, or values land in the wrong fields.
-		left_drawable = array.getDrawable(0);
-		right_drawable = array.getDrawable(1);
-		left_text = array.getString(2);
-		right_text = array.getString(3);
-		left_text_color = array.getColor(4, Color.parseColor("#181818"));
-		right_text_color = array.getColor(5, Color.parseColor("#181818"));
+		left_drawable = array.getDrawable(R.styleable.RefreshView_refreshBtnBackgroundLeft);
+		right_drawable = array.getDrawable(R.styleable.RefreshView_refreshBtnBackgroundRight);
+		left_text = array.getString(R.styleable.RefreshView_refreshBtnLabelLeft);
+		right_text = array.getString(R.styleable.RefreshView_refreshBtnLabelRight);
+		left_text_color = array.getColor(R.styleable.RefreshView_refreshBtnTextColorLeft, Color.parseColor("#181818"));
+		right_text_color = array.getColor(R.styleable.RefreshView_refreshBtnTextColorRight, Color.parseColor("#181818"));
 		// Converted back to sp, because setTextSize(float) reads its value as sp. So the defaults
 		// 18 and 22 show as 18sp and 22sp, and XML sizes are not scaled again.
 		float sd = context.getResources().getDisplayMetrics().scaledDensity;
-		left_text_size = array.getDimension(6, 18 * sd) / sd;
-		right_text_size = array.getDimension(7, 18 * sd) / sd;
-		middle_text = array.getString(8);
-		middle_text_color = array.getColor(9, Color.parseColor("#B5B5B5"));
-		middle_text_size = array.getDimension(10, 22 * sd) / sd;
-		middle_drawable = array.getDrawable(11);
+		left_text_size = array.getDimension(R.styleable.RefreshView_refreshBtnTextSizeLeft, 18 * sd) / sd;
+		right_text_size = array.getDimension(R.styleable.RefreshView_refreshBtnTextSizeRight, 18 * sd) / sd;
+		middle_text = array.getString(R.styleable.RefreshView_refreshMidLabel);
+		middle_text_color = array.getColor(R.styleable.RefreshView_refreshMidTextColor, Color.parseColor("#B5B5B5"));
+		middle_text_size = array.getDimension(R.styleable.RefreshView_refreshMidTextSize, 22 * sd) / sd;
+		middle_drawable = array.getDrawable(R.styleable.RefreshView_refreshMidTopImage);
 		// The array must not be read after recycle, so every attribute has to be copied out above.
 		array.recycle();
 

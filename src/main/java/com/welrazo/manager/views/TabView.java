@@ -96,18 +96,18 @@ public class TabView extends LinearLayout {
 		// 读取自定义属性
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TabView, defStyle, 0);
 		// At least one label is required, since init divides the screen width by the label count.
-		mLabels = typedArray.getTextArray(0);
+		mLabels = typedArray.getTextArray(R.styleable.TabView_tabItems);
 		if (mLabels == null || mLabels.length == 0) {
 			throw new RuntimeException("tab不能为空....");
 		}
-		mTitleSelectColor = typedArray.getColor(3, Color.parseColor("#ff0000"));
-		mTitleUnSelectColor = typedArray.getColor(4, Color.parseColor("#181818"));
-		mUnderLineColor = typedArray.getColor(5, Color.parseColor("#ff0000"));
+		mTitleSelectColor = typedArray.getColor(R.styleable.TabView_tabTitleColorSelected, Color.parseColor("#ff0000"));
+		mTitleUnSelectColor = typedArray.getColor(R.styleable.TabView_tabTitleColorUnselected, Color.parseColor("#181818"));
+		mUnderLineColor = typedArray.getColor(R.styleable.TabView_tabUnderlineColor, Color.parseColor("#ff0000"));
 		// Converted back to sp, because setTextSize(float) reads its value as sp.
 		float sd = getResources().getDisplayMetrics().scaledDensity;
-		mTitleUnSelectFontSize = typedArray.getDimension(1, 18 * sd) / sd;
-		mTitleSelectFontSize = typedArray.getDimension(2, 20 * sd) / sd;
-		mUnderLineHeight = typedArray.getDimensionPixelSize(6,ActivityUtils.dip2px(context, 10));
+		mTitleUnSelectFontSize = typedArray.getDimension(R.styleable.TabView_tabTextSizeNormal, 18 * sd) / sd;
+		mTitleSelectFontSize = typedArray.getDimension(R.styleable.TabView_tabTextSizeSelected, 20 * sd) / sd;
+		mUnderLineHeight = typedArray.getDimensionPixelSize(R.styleable.TabView_tabUnderlineHeight,ActivityUtils.dip2px(context, 10));
 		typedArray.recycle();
 
 		init(context);

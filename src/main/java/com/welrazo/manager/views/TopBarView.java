@@ -52,19 +52,19 @@ public class TopBarView extends RelativeLayout {
 	public TopBarView(final Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TopBarView, defStyleAttr, 0);
-		left_drawable = array.getDrawable(0);
-		right_drawable = array.getDrawable(1);
-		midlle_text = array.getString(2);
-		right_text = array.getString(3);
+		left_drawable = array.getDrawable(R.styleable.TopBarView_topIconLeft);
+		right_drawable = array.getDrawable(R.styleable.TopBarView_topIconRight);
+		midlle_text = array.getString(R.styleable.TopBarView_topLabelMiddle);
+		right_text = array.getString(R.styleable.TopBarView_topLabelRight);
 		// The sizes stay in pixels and are applied with COMPLEX_UNIT_PX, so no second scaling
 		// happens. Defaults come from sp2px of 20 and 16.
-		middle_fontSize = array.getDimensionPixelSize(4, ActivityUtils.sp2px(context, 20));
-		right_fontSize = array.getDimensionPixelSize(5, ActivityUtils.sp2px(context, 16));
-		middle_fontColor = array.getColor(6, defTextColor);
-		right_fontColor = array.getColor(7, defTextColor);
+		middle_fontSize = array.getDimensionPixelSize(R.styleable.TopBarView_topSizeMiddle, ActivityUtils.sp2px(context, 20));
+		right_fontSize = array.getDimensionPixelSize(R.styleable.TopBarView_topSizeRight, ActivityUtils.sp2px(context, 16));
+		middle_fontColor = array.getColor(R.styleable.TopBarView_topTextColorMiddle, defTextColor);
+		right_fontColor = array.getColor(R.styleable.TopBarView_topTextColorRight, defTextColor);
 		// Only the matching right view is created; the other stays null. setRight_text needs
 		// is_text true and setRight_drawable needs it false, or they throw NullPointerException.
-		is_text = array.getBoolean(8, true);
+		is_text = array.getBoolean(R.styleable.TopBarView_topUseText, true);
 		array.recycle();
 
 		ImageView iv_left = new ImageView(context);
