@@ -462,22 +462,18 @@ public class ParseJson {
 			throws JSONException {
 		Map<String, Object> result = new HashMap<String, Object>();
 
-		// goodsJSON is only a second name for jsonObject. The fields, "auth" and "detail" are all
-		// read from the same object.
-		JSONObject goodsJSON = jsonObject;
-
-		result.put("tp_id", JSONUtils.findValue(goodsJSON, "tp_id"));
-		result.put("tp_total", JSONUtils.findValue(goodsJSON, "tp_total"));
-		result.put("tp_add_date", JSONUtils.findValue(goodsJSON, "tp_add_date"));
-		result.put("tp_status", JSONUtils.findValue(goodsJSON, "tp_status"));
-		result.put("tp_factory_id", JSONUtils.findValue(goodsJSON, "tp_factory_id"));
-		result.put("station", JSONUtils.findValue(goodsJSON, "station"));
-		result.put("factory", JSONUtils.findValue(goodsJSON, "factory"));
-		result.put("tp_advice", JSONUtils.findValue(goodsJSON, "tp_advice"));
-		result.put("tp_type", JSONUtils.findValue(goodsJSON, "tp_type"));
-		result.put("tp_return", JSONUtils.findValue(goodsJSON, "tp_return"));
-		result.put("name", JSONUtils.findValue(goodsJSON, "name"));
-		result.put("tp_payment_image", JSONUtils.findValue(goodsJSON, "tp_payment_image"));
+		result.put("tp_id", JSONUtils.findValue(jsonObject, "tp_id"));
+		result.put("tp_total", JSONUtils.findValue(jsonObject, "tp_total"));
+		result.put("tp_add_date", JSONUtils.findValue(jsonObject, "tp_add_date"));
+		result.put("tp_status", JSONUtils.findValue(jsonObject, "tp_status"));
+		result.put("tp_factory_id", JSONUtils.findValue(jsonObject, "tp_factory_id"));
+		result.put("station", JSONUtils.findValue(jsonObject, "station"));
+		result.put("factory", JSONUtils.findValue(jsonObject, "factory"));
+		result.put("tp_advice", JSONUtils.findValue(jsonObject, "tp_advice"));
+		result.put("tp_type", JSONUtils.findValue(jsonObject, "tp_type"));
+		result.put("tp_return", JSONUtils.findValue(jsonObject, "tp_return"));
+		result.put("name", JSONUtils.findValue(jsonObject, "name"));
+		result.put("tp_payment_image", JSONUtils.findValue(jsonObject, "tp_payment_image"));
 		List<Map<String, Object>> listAuth = new ArrayList<Map<String, Object>>();
 		JSONArray authArray = JSONUtils.findValueOfJSONArray(jsonObject,
 				"auth");
@@ -494,7 +490,7 @@ public class ParseJson {
 		
 		// "detail" is mandatory here. getJSONArray throws JSONException when it is missing or not
 		// an array. An empty array gives an empty "detail" list.
-		JSONArray jsonArray=goodsJSON.getJSONArray("detail");
+		JSONArray jsonArray=jsonObject.getJSONArray("detail");
 		JSONObject jsonObject1;
 		List<Map<String,Object>> list=new ArrayList<Map<String,Object>>();
 		if(jsonArray!=null&&jsonArray.length()>0){
