@@ -22,27 +22,27 @@ public class ApiClient {
 	 * @param url
 	 * @param context
 	 * @param params
-	 * @param loginRequestListener
+	 * @param requestListener
      */
-	public static void Post(String url, Context context, Map<String, String> params, RequestManager.RequestListener loginRequestListener) {
+	public static void Post(String url, Context context, Map<String, String> params, RequestManager.RequestListener requestListener) {
 		// Writes key and code into the caller's map itself, so the map must be mutable and still
 		// holds both entries afterwards.
 		params.put("key","YOUR_API_KEY");
 		params.put("code","YOUR_API_CODE");
 		Log.i("aaa",url);
-		RequestManager.getInstance().post(url, params, loginRequestListener,
+		RequestManager.getInstance().post(url, params, requestListener,
 				2);
 	}
 
-	public static void Post(String url, Context context, RequestParams params, RequestManager.RequestListener loginRequestListener) {
+	public static void Post(String url, Context context, RequestParams params, RequestManager.RequestListener requestListener) {
 		params.addBodyParameter("key","YOUR_API_KEY");
 		params.addBodyParameter("code","YOUR_API_CODE");
 		Log.i("aaa",url);
-		RequestManager.getInstance().post(url, params, loginRequestListener,
+		RequestManager.getInstance().post(url, params, requestListener,
 				2);
 	}
 
-	public static void Get(Context context, String url,Map<String, String> params, RequestManager.RequestListener loginRequestListener) {
+	public static void Get(Context context, String url,Map<String, String> params, RequestManager.RequestListener requestListener) {
 		List<NameValuePair> paramsList = new ArrayList<>();
 		if (params != null) {
 			for (Map.Entry<String,String> entry:params.entrySet()) {
@@ -54,7 +54,7 @@ public class ApiClient {
 		String str = URLEncodedUtils.format(paramsList, "UTF-8");
 		String strUrl = url + "?" + str;
 		Log.i("aaa",strUrl);
-		RequestManager.getInstance().get(strUrl, loginRequestListener,
+		RequestManager.getInstance().get(strUrl, requestListener,
 				2);
 
 	}
