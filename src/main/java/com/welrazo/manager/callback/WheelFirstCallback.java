@@ -11,6 +11,6 @@ public interface WheelFirstCallback {
     /**
      * 更新二三级回调
      */
-    void updateSecond(WheelView WheelView1, WheelView wheelView2, WheelView wheelView3);
+    void updateSecond(WheelView wheelView1, WheelView wheelView2, WheelView wheelView3);
 
 }

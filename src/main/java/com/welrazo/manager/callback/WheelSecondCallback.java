@@ -11,6 +11,6 @@ public interface WheelSecondCallback {
     /**
      * 更新三级回调
      */
-    void updateThird(WheelView WheelView2, WheelView wheelView3);
+    void updateThird(WheelView wheelView2, WheelView wheelView3);
 
 }

@@ -11,6 +11,6 @@ public interface WheelThirdCallback {
     /**
      * 选中三级回调
      */
-    void chooseThird(WheelView WheelView3);
+    void chooseThird(WheelView wheelView3);
 
 }
