@@ -51,8 +51,8 @@ public class ApiClient {
 		}
 		// Pairs are form-encoded as UTF-8 in map iteration order, e.g. {a=1, b=x y} gives
 		// a=1&b=x+y; a null map leaves an empty query after the "?".
-		String str = URLEncodedUtils.format(paramsList, "UTF-8");
-		String strUrl = url + "?" + str;
+		String query = URLEncodedUtils.format(paramsList, "UTF-8");
+		String strUrl = url + "?" + query;
 		Log.i("aaa",strUrl);
 		RequestManager.getInstance().get(strUrl, requestListener,
 				2);
