@@ -57,15 +57,11 @@ public class UserInfo {
     }
 
     public boolean checkLogin() {
-        boolean isLogin = false;
-        isLogin = prefUtil.getBoolean("login", isLogin);
-        return isLogin;
+        return prefUtil.getBoolean("login", false);
     }
 
     public boolean checkLogin2() {
-        boolean isLogin = false;
-        isLogin = prefUtil.getBoolean("login2", isLogin);
-        return isLogin;
+        return prefUtil.getBoolean("login2", false);
     }
 
     public void login() {
@@ -95,8 +91,7 @@ public class UserInfo {
     }
 
     public Long getUserId() {
-        Long userId = prefUtil.getLong("userId", -1L);
-        return userId;
+        return prefUtil.getLong("userId", -1L);
     }
 
     public void setStationId(String stationId) {
@@ -105,8 +100,7 @@ public class UserInfo {
     }
 
     public String getStationId() {
-        String stationId = prefUtil.getString("stationId", "");
-        return stationId;
+        return prefUtil.getString("stationId", "");
     }
 
     public void setGroupId(String groupId) {
@@ -115,8 +109,7 @@ public class UserInfo {
     }
 
     public String getGroupId() {
-        String groupId = prefUtil.getString("groupId", "");
-        return groupId;
+        return prefUtil.getString("groupId", "");
     }
 
     public void setTm_login_user(String tm_login_user) {
@@ -125,17 +118,11 @@ public class UserInfo {
     }
 
     public String getTm_login_user() {
-
-        String tm_login_user = prefUtil.getString("tm_login_user", "");
-
-        return tm_login_user;
+        return prefUtil.getString("tm_login_user", "");
     }
 
     public String getTz_id() {
-
-        String tz_id = prefUtil.getString("tz_id", "");
-
-        return tz_id;
+        return prefUtil.getString("tz_id", "");
     }
 
     public void setTz_id(String tz_id) {
@@ -144,10 +131,7 @@ public class UserInfo {
     }
 
     public String getTm_card_no() {
-
-        String tm_card_no = prefUtil.getString("tm_card_no", "");
-
-        return tm_card_no;
+        return prefUtil.getString("tm_card_no", "");
     }
 
     public void setTm_card_no(String tm_card_no) {
@@ -156,10 +140,7 @@ public class UserInfo {
     }
 
     public String getTm_image() {
-
-        String tm_image = prefUtil.getString("tm_image", "");
-
-        return tm_image;
+        return prefUtil.getString("tm_image", "");
     }
 
     public void setTm_image(String tm_image) {
@@ -168,10 +149,7 @@ public class UserInfo {
     }
 
     public String getTm_nickname() {
-
-        String tm_nickname = prefUtil.getString("tm_nickname", "");
-
-        return tm_nickname;
+        return prefUtil.getString("tm_nickname", "");
     }
 
     public void setTm_nickname(String tm_nickname) {
@@ -180,9 +158,7 @@ public class UserInfo {
     }
 
     public String getTz_status() {
-
-        String tz_status = prefUtil.getString("tz_status", "");
-        return tz_status;
+        return prefUtil.getString("tz_status", "");
     }
 
     public void setTz_status(String tz_status) {
@@ -191,10 +167,7 @@ public class UserInfo {
     }
 
     public String getTm_renzheng_remark() {
-
-        String tm_renzheng_remark = prefUtil.getString("tm_renzheng_remark", "");
-
-        return tm_renzheng_remark;
+        return prefUtil.getString("tm_renzheng_remark", "");
     }
 
     public void setTm_renzheng_remark(String tm_renzheng_remark) {
@@ -203,10 +176,7 @@ public class UserInfo {
     }
 
     public String getTm_renzheng_status() {
-
-        String tm_renzheng_status = prefUtil.getString("tm_renzheng_status", "");
-
-        return tm_renzheng_status;
+        return prefUtil.getString("tm_renzheng_status", "");
     }
 
     public void setTm_renzheng_status(String tm_renzheng_status) {
