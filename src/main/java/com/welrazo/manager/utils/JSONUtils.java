@@ -39,15 +39,15 @@ public class JSONUtils {
 	 * @throws JSONException
 	 */
 	public static JSONArray findValueOfJSONArray(JSONObject json, String name) throws JSONException {
-		JSONArray o = new JSONArray();
+		JSONArray array = new JSONArray();
 		if (json.has(name)) {
 			// A key mapped to JSON null gives an empty array instead of throwing; a non-array
 			// value still throws JSONException.
 			if (!"null".equals(String.valueOf(json.get(name)))) {
-				o = json.getJSONArray(name);
+				array = json.getJSONArray(name);
 			}
 		}
-		return o;
+		return array;
 	}
 	
 	
