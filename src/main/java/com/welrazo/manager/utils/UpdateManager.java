@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.welrazo.manager.BuildConfig;
 import com.welrazo.manager.callback.ConfirmResultCallback;
+import com.welrazo.manager.constants.Constants;
 import com.welrazo.manager.constants.URLConstants;
 
 import org.json.JSONException;
@@ -40,7 +41,7 @@ public class UpdateManager {
                 }
                 try {
                     JSONObject jsonObject = new JSONObject(result.trim());
-                    if (JSONUtils.findValueOfInt(jsonObject, "code") != 1) {
+                    if (JSONUtils.findValueOfInt(jsonObject, "code") != Constants.RESP_SUCCESS) {
                         ActivityUtils.showToast(context, JSONUtils.findValue(jsonObject, "msg"));
                         return;
                     }
