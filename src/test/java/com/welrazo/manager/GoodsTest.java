@@ -20,6 +20,7 @@ import com.welrazo.manager.activity.AddGoodsActivity;
 import com.welrazo.manager.activity.FunctionActivity;
 import com.welrazo.manager.activity.ListFactoryActivity;
 import com.welrazo.manager.activity.ListGoodsActivity;
+import com.welrazo.manager.constants.CodeConstant;
 import com.welrazo.manager.constants.UserInfo;
 import com.welrazo.manager.utils.MyList;
 import com.welrazo.manager.utils.MyMap;
@@ -57,7 +58,7 @@ public class GoodsTest extends AppTestBase {
         assertEquals(View.VISIBLE, menu.findViewById(R.id.ll_add).getVisibility());
         assertTrue(menu.findViewById(R.id.ll_add).performClick());
         ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
-        assertEquals(7, started.requestCode);
+        assertEquals(CodeConstant.REQUEST_FACTORY_ADD_CODE, started.requestCode);
         assertEquals("ADD", started.intent.getStringExtra("action"));
         AddFactoryActivity add = Robolectric.buildActivity(AddFactoryActivity.class, started.intent).setup().get();
         type(add, R.id.et_name, "新鲜蔬菜合作社");
@@ -66,11 +67,11 @@ public class GoodsTest extends AppTestBase {
         type(add, R.id.et_bank_card, "6222000011112222");
         click(add, R.id.btn_submit);
         waitFor(add::isFinishing);
-        assertEquals(7, shadowOf(add).getResultCode());
+        assertEquals(CodeConstant.RESULT_FACTORY_ADD_CODE, shadowOf(add).getResultCode());
         Map<String, Object> stored = backend.store().find(GoodsApi.FACTORY, "tf_name", "新鲜蔬菜合作社");
         assertEquals("6222000011112222", stored.get("tf_bank_card"));
 
-        shadowOf(list).callOnActivityResult(7, 7, null);
+        shadowOf(list).callOnActivityResult(CodeConstant.REQUEST_FACTORY_ADD_CODE, CodeConstant.RESULT_FACTORY_ADD_CODE, null);
         waitFor(() -> rows(list) == 3);
         assertEquals("新鲜蔬菜合作社", text(listRow(list, 0), R.id.tv_name));
         assertEquals("菜园路2号", text(listRow(list, 0), R.id.tv_address));
@@ -91,15 +92,15 @@ public class GoodsTest extends AppTestBase {
         assertTrue(listRow(list, 1).findViewById(R.id.btn_action).performClick());
         choose("修改供货商");
         ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
-        assertEquals(8, started.requestCode);
+        assertEquals(CodeConstant.REQUEST_FACTORY_UPDATE_CODE, started.requestCode);
         AddFactoryActivity edit = Robolectric.buildActivity(AddFactoryActivity.class, started.intent).setup().get();
         assertEquals("鲜果供应公司", text(edit.getWindow().getDecorView(), R.id.et_name));
         type(edit, R.id.et_phone, "13911112222");
         click(edit, R.id.btn_submit);
         waitFor(edit::isFinishing);
-        assertEquals(8, shadowOf(edit).getResultCode());
+        assertEquals(CodeConstant.RESULT_FACTORY_UPDATE_CODE, shadowOf(edit).getResultCode());
         assertEquals("13911112222", backend.store().byId(GoodsApi.FACTORY, 1).get("tf_phone"));
-        shadowOf(list).callOnActivityResult(8, 8, null);
+        shadowOf(list).callOnActivityResult(CodeConstant.REQUEST_FACTORY_UPDATE_CODE, CodeConstant.RESULT_FACTORY_UPDATE_CODE, null);
         waitFor(() -> "13911112222".equals(text(listRow(list, 1), R.id.tv_phone)));
     }
 
@@ -159,7 +160,7 @@ public class GoodsTest extends AppTestBase {
         waitFor(() -> rows(list) == 2);
         assertTrue(menu(list).findViewById(R.id.ll_add).performClick());
         ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
-        assertEquals(9, started.requestCode);
+        assertEquals(CodeConstant.REQUEST_GOODS_ADD_CODE, started.requestCode);
         AddGoodsActivity add = Robolectric.buildActivity(AddGoodsActivity.class, started.intent).setup().get();
         waitFor(() -> backend.lastRequest("station/cataFactory") != null && add.findViewById(R.id.tv_cata).hasOnClickListeners());
         type(add, R.id.et_name, "西红柿");
@@ -173,12 +174,12 @@ public class GoodsTest extends AppTestBase {
         choose("二分站");
         click(add, R.id.btn_submit);
         waitFor(add::isFinishing);
-        assertEquals(9, shadowOf(add).getResultCode());
+        assertEquals(CodeConstant.RESULT_GOODS_ADD_CODE, shadowOf(add).getResultCode());
         Map<String, Object> stored = backend.store().find(GoodsApi.GOODS, "tg_goods_name", "西红柿");
         assertEquals("2", stored.get("tg_goods_type"));
         assertEquals("3", stored.get("tg_station"));
         assertEquals("1", stored.get("tg_factory"));
-        shadowOf(list).callOnActivityResult(9, 9, null);
+        shadowOf(list).callOnActivityResult(CodeConstant.REQUEST_GOODS_ADD_CODE, CodeConstant.RESULT_GOODS_ADD_CODE, null);
         waitFor(() -> rows(list) == 3);
         assertEquals("类型：蔬菜", text(listRow(list, 0), R.id.tv_cata));
     }
@@ -190,7 +191,7 @@ public class GoodsTest extends AppTestBase {
         assertTrue(listRow(list, 0).findViewById(R.id.btn_action).performClick());
         choose("修改商品");
         ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
-        assertEquals(10, started.requestCode);
+        assertEquals(CodeConstant.REQUEST_GOODS_UPDATE_CODE, started.requestCode);
         AddGoodsActivity edit = Robolectric.buildActivity(AddGoodsActivity.class, started.intent).setup().get();
         waitFor(() -> edit.findViewById(R.id.btn_submit).hasOnClickListeners());
         assertEquals("大米", text(edit.getWindow().getDecorView(), R.id.et_name));
@@ -198,9 +199,9 @@ public class GoodsTest extends AppTestBase {
         type(edit, R.id.et_spec, "10kg/袋");
         click(edit, R.id.btn_submit);
         waitFor(edit::isFinishing);
-        assertEquals(10, shadowOf(edit).getResultCode());
+        assertEquals(CodeConstant.RESULT_GOODS_UPDATE_CODE, shadowOf(edit).getResultCode());
         assertEquals("10kg/袋", backend.store().byId(GoodsApi.GOODS, 2).get("tg_goods_spec"));
-        shadowOf(list).callOnActivityResult(10, 10, null);
+        shadowOf(list).callOnActivityResult(CodeConstant.REQUEST_GOODS_UPDATE_CODE, CodeConstant.RESULT_GOODS_UPDATE_CODE, null);
         waitFor(() -> "规格：10kg/袋".equals(text(listRow(list, 0), R.id.tv_spec)));
     }
 
@@ -249,7 +250,7 @@ public class GoodsTest extends AppTestBase {
         ((TextView) dialog.findViewById(R.id.et_price)).setText("8.5");
         assertTrue(dialog.findViewById(R.id.btn_submit).performClick());
         assertTrue(pick.isFinishing());
-        assertEquals(13, shadowOf(pick).getResultCode());
+        assertEquals(CodeConstant.RESULT_SELECT_GOODS_CODE, shadowOf(pick).getResultCode());
         Map<String, Object> picked = ((MyMap) shadowOf(pick).getResultIntent().getSerializableExtra("myMap")).getMap();
         assertEquals("苹果", picked.get("tg_goods_name"));
         assertEquals("5", picked.get("goodsCount"));
@@ -281,7 +282,7 @@ public class GoodsTest extends AppTestBase {
                 new Intent(app(), ListFactoryActivity.class).putExtra("id", "301").putExtra("title", "供应商管理")).setup();
         waitFor(() -> backend.lastRequest("station/listFactory") != null);
         int before = backend.requests().size();
-        shadowOf(suppliers.get()).callOnActivityResult(7, 7, null);
+        shadowOf(suppliers.get()).callOnActivityResult(CodeConstant.REQUEST_FACTORY_ADD_CODE, CodeConstant.RESULT_FACTORY_ADD_CODE, null);
         waitFor(() -> backend.requests().size() > before);
         leave(suppliers, release);
     }

@@ -20,6 +20,7 @@ import com.welrazo.manager.activity.ImagePreviewActivity;
 import com.welrazo.manager.activity.ListGoodsActivity;
 import com.welrazo.manager.activity.ListPurchaseActivity;
 import com.welrazo.manager.activity.PurchaseDetailActivity;
+import com.welrazo.manager.constants.CodeConstant;
 import com.welrazo.manager.constants.URLConstants;
 import com.welrazo.manager.utils.MyMap;
 import com.welrazo.manager.views.TopBarView;
@@ -111,7 +112,7 @@ public class PurchaseTest extends AppTestBase {
         goods.put("tpo_getgoods", count);
         MyMap myMap = new MyMap();
         myMap.setMap(goods);
-        shadowOf(a).receiveResult(request, 13, new Intent().putExtra("myMap", myMap));
+        shadowOf(a).receiveResult(request, CodeConstant.RESULT_SELECT_GOODS_CODE, new Intent().putExtra("myMap", myMap));
         idle();
     }
 
@@ -137,7 +138,7 @@ public class PurchaseTest extends AppTestBase {
         assertTrue(add.performClick());
         Intent addIntent = shadowOf(list).getNextStartedActivity();
         assertEquals(AddPurchaseActivity.class.getName(), addIntent.getComponent().getClassName());
-        assertEquals(11, shadowOf(list).getNextStartedActivityForResult().requestCode);
+        assertEquals(CodeConstant.REQUEST_PURCHASE_ADD_CODE, shadowOf(list).getNextStartedActivityForResult().requestCode);
 
         AddPurchaseActivity a = openForm(addIntent);
         addGoods(a, "复合肥", "2", "10.5");
@@ -146,7 +147,7 @@ public class PurchaseTest extends AppTestBase {
         byte[] picture = takePhoto(a);
         submit(a);
         waitFor(a::isFinishing);
-        assertEquals(11, shadowOf(a).getResultCode());
+        assertEquals(CodeConstant.RESULT_PURCHASE_ADD_CODE, shadowOf(a).getResultCode());
 
         Map<String, Object> order = backend.store().table(PurchaseApi.TABLE).get(0);
         assertEquals("33.0", order.get("tp_total"));
@@ -160,7 +161,7 @@ public class PurchaseTest extends AppTestBase {
         assertEquals("21.0", goods.get(0).get("tpo_total"));
         assertEquals("1", backend.lastRequest("station/applyOrder").param("memberId"));
 
-        shadowOf(list).receiveResult(addIntent, 11, null);
+        shadowOf(list).receiveResult(addIntent, CodeConstant.RESULT_PURCHASE_ADD_CODE, null);
         final ListView lv = (ListView) list.findViewById(R.id.listView);
         waitFor(() -> lv.getAdapter().getCount() == 1);
         View row = lv.getAdapter().getView(0, null, lv);
@@ -260,7 +261,7 @@ public class PurchaseTest extends AppTestBase {
         assertEquals("已收货：2  未收货：0", text(row, R.id.tv_goods));
         assertEquals("待收货", text(d, R.id.tv_status));
         assertEquals("4", order.get("tp_status"));
-        assertEquals(12, shadowOf(d).getResultCode());
+        assertEquals(CodeConstant.RESULT_PURCHASE_DETAIL_CODE, shadowOf(d).getResultCode());
         confirmGoods(lv, 1);
         assertEquals("已收货", text(d, R.id.tv_status));
         assertEquals("6", order.get("tp_status"));
@@ -298,7 +299,7 @@ public class PurchaseTest extends AppTestBase {
                 Robolectric.buildActivity(ListPurchaseActivity.class, intent).setup();
         waitFor(() -> backend.lastRequest("station/payApplyList") != null);
         int before = backend.requests().size();
-        shadowOf(list.get()).callOnActivityResult(11, 11, null);
+        shadowOf(list.get()).callOnActivityResult(CodeConstant.REQUEST_PURCHASE_ADD_CODE, CodeConstant.RESULT_PURCHASE_ADD_CODE, null);
         waitFor(() -> backend.requests().size() > before);
         leave(list, release);
     }

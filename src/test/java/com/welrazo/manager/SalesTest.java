@@ -27,6 +27,7 @@ import com.welrazo.manager.activity.ListSalesActivity;
 import com.welrazo.manager.activity.ListTuihuoActivity;
 import com.welrazo.manager.activity.SalesDetailActivity;
 import com.welrazo.manager.activity.TuihuoDetailActivity;
+import com.welrazo.manager.constants.CodeConstant;
 import com.welrazo.manager.utils.MyMap;
 import com.welrazo.manager.views.TopBarView;
 
@@ -82,7 +83,7 @@ public class SalesTest extends AppTestBase {
         submit(form);
         assertEquals("添加成功", waitForToast());
         assertTrue(form.isFinishing());
-        assertEquals(14, shadowOf(form).getResultCode());
+        assertEquals(CodeConstant.RESULT_SALES_ADD_CODE, shadowOf(form).getResultCode());
         Map<String, Object> order = backend.store().find("sales", "ts_order_number", "XS001");
         assertEquals("9", order.get("ts_status"));
         assertEquals("700", order.get("ts_unpaid"));
@@ -90,7 +91,7 @@ public class SalesTest extends AppTestBase {
         assertArrayEquals(picture, java.nio.file.Files.readAllBytes(new File(backend.uploadDir(), image.substring("/upload/".length())).toPath()));
         assertEquals(1, backend.store().where("sales_goods", "tso_sales", order.get("id")).size());
 
-        shadowOf(list).receiveResult(add, 14, null);
+        shadowOf(list).receiveResult(add, CodeConstant.RESULT_SALES_ADD_CODE, null);
         waitForRow(list, "审核中");
         action(list, 0, "审核通过");
         dialogClick(R.id.btn_confirm);
@@ -169,9 +170,9 @@ public class SalesTest extends AppTestBase {
         pickPhoto(form);
         submit(form);
         assertEquals("添加成功", waitForToast());
-        assertEquals(14, shadowOf(form).getResultCode());
+        assertEquals(CodeConstant.RESULT_SALES_ADD_CODE, shadowOf(form).getResultCode());
 
-        shadowOf(list).receiveResult(add, 14, null);
+        shadowOf(list).receiveResult(add, CodeConstant.RESULT_SALES_ADD_CODE, null);
         waitForRow(list, "近期付款");
         action(list, 0, "确认收款");
         dialogClick(R.id.btn_confirm);
@@ -211,12 +212,12 @@ public class SalesTest extends AppTestBase {
         assertEquals("200.0", text(form, R.id.tv_total));
         submit(form);
         assertEquals("添加成功", waitForToast());
-        assertEquals(15, shadowOf(form).getResultCode());
+        assertEquals(CodeConstant.RESULT_TUIHUO_ADD_CODE, shadowOf(form).getResultCode());
         Map<String, Object> ret = backend.store().find("sales", "ts_order_number", "TH001");
         assertEquals("2", ret.get("ts_sales_type"));
         assertEquals("2", backend.store().find("sales_goods", "tso_sales", ret.get("id")).get("tso_goods_num"));
 
-        shadowOf(list).receiveResult(add, 15, null);
+        shadowOf(list).receiveResult(add, CodeConstant.RESULT_TUIHUO_ADD_CODE, null);
         waitForRow(list, "申请退款");
         action(list, 0, "同意退货");
         dialogClick(R.id.btn_confirm);
@@ -422,7 +423,7 @@ public class SalesTest extends AppTestBase {
         goods.put("price", price);
         MyMap myMap = new MyMap();
         myMap.setMap(goods);
-        shadowOf(form).receiveResult(pick, 13, new Intent().putExtra("myMap", myMap));
+        shadowOf(form).receiveResult(pick, CodeConstant.RESULT_SELECT_GOODS_CODE, new Intent().putExtra("myMap", myMap));
         return pick;
     }
 

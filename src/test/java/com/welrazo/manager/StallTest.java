@@ -35,6 +35,7 @@ import com.welrazo.manager.activity.SearchActivity;
 import com.welrazo.manager.activity.ShippingActivityNew;
 import com.welrazo.manager.activity.StatisticActivity;
 import com.welrazo.manager.activity.StockActivity;
+import com.welrazo.manager.constants.CodeConstant;
 
 import backend.Backend;
 import backend.StallApi;
@@ -413,12 +414,12 @@ public class StallTest extends AppTestBase {
         type(form, R.id.et_cycle, "1");
         clickTopRight(form);
         waitFor(form::isFinishing);
-        assertEquals(16, shadowOf(form).getResultCode());
+        assertEquals(CodeConstant.RESULT_CAPITAL_ADD_CODE, shadowOf(form).getResultCode());
         Map<String, Object> c = store.find("capital", "tu_name", "赵七");
         assertEquals("50000", c.get("ti_money"));
         assertNotNull(c.get("ti_start_date"));
 
-        shadowOf(capital).receiveResult(add, 16, null);
+        shadowOf(capital).receiveResult(add, CodeConstant.RESULT_CAPITAL_ADD_CODE, null);
         waitFor(() -> count(capital) == 2 && listRow(capital, 0).findViewById(R.id.tu_name) != null);
         assertEquals("赵七", text(listRow(capital, 0), R.id.tu_name));
         assertEquals("50000", text(listRow(capital, 0), R.id.ti_money));

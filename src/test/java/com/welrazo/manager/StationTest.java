@@ -23,6 +23,7 @@ import com.welrazo.manager.activity.ListStationActivity;
 import com.welrazo.manager.activity.MutiUploadImageActivity;
 import com.welrazo.manager.activity.StationDetailActivity;
 import com.welrazo.manager.activity.StationExtraInfoActivity;
+import com.welrazo.manager.constants.CodeConstant;
 import com.welrazo.manager.views.multimageselector.MultiImageSelectorActivity;
 
 import org.junit.Before;
@@ -119,14 +120,14 @@ public class StationTest extends AppTestBase {
         type(add, R.id.et_address, "人民路8号");
         click(add, R.id.btn_submit);
         waitFor(add::isFinishing);
-        assertEquals(4, shadowOf(add).getResultCode());
+        assertEquals(CodeConstant.RESULT_ADDSTATION_CODE, shadowOf(add).getResultCode());
         Map<String, Object> stored = backend.store().find("station", "tz_name", "东方贸易");
         assertEquals("1", stored.get("tz_status"));
         assertEquals("3", stored.get("tz_station_type"));
         assertEquals("陈亮", stored.get("tz_people"));
         assertFalse(String.valueOf(stored.get("oname")).isEmpty());
 
-        shadowOf(list).receiveResult(new Intent(list, AddStationActivity.class), 4, null);
+        shadowOf(list).receiveResult(new Intent(list, AddStationActivity.class), CodeConstant.RESULT_ADDSTATION_CODE, null);
         assertEquals(1, pager().getCurrentItem());
         waitFor(() -> count(rows(1)) == 2 && "东方贸易".equals(text(rows(1), 0, R.id.tv_name)));
     }
@@ -140,7 +141,7 @@ public class StationTest extends AppTestBase {
         waitFor(() -> count(applying) == 1);
         // AddStationActivity, started before the rotation, has stored a customer and answers 4
         backend.store().find("station", "tz_name", "新星百货").put("tz_status", "1");
-        shadowOf(list).callOnActivityResult(4, 4, null);
+        shadowOf(list).callOnActivityResult(CodeConstant.REQUEST_ADDSTATION_CODE, CodeConstant.RESULT_ADDSTATION_CODE, null);
         waitFor(() -> count(applying) == 2);
     }
 
@@ -159,7 +160,7 @@ public class StationTest extends AppTestBase {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_edit).getVisibility());
         click(detail, R.id.btn_edit);
         ShadowActivity.IntentForResult edit = shadowOf(detail).getNextStartedActivityForResult();
-        assertEquals(5, edit.requestCode);
+        assertEquals(CodeConstant.REQUEST_UPDATESTATION_CODE, edit.requestCode);
         assertEquals("UPDATE", edit.intent.getStringExtra("action"));
         AddStationActivity add = Robolectric.buildActivity(AddStationActivity.class, edit.intent).setup().get();
         assertEquals("万达物流", text(add, R.id.et_name));
@@ -167,13 +168,13 @@ public class StationTest extends AppTestBase {
         type(add, R.id.et_people, "王刚");
         click(add, R.id.btn_submit);
         waitFor(add::isFinishing);
-        assertEquals(5, shadowOf(add).getResultCode());
+        assertEquals(CodeConstant.RESULT_UPDATESTATION_CODE, shadowOf(add).getResultCode());
         assertEquals("王刚", backend.store().find("station", "tz_name", "万达物流").get("tz_people"));
         assertEquals(4, backend.store().table("station").size());
 
-        shadowOf(detail).receiveResult(edit.intent, 5, shadowOf(add).getResultIntent());
+        shadowOf(detail).receiveResult(edit.intent, CodeConstant.RESULT_UPDATESTATION_CODE, shadowOf(add).getResultIntent());
         waitFor(() -> "联系人：王刚".equals(text(detail, R.id.tv_people)));
-        assertEquals(6, shadowOf(detail).getResultCode());
+        assertEquals(CodeConstant.RESULT_STATION_DETAIL_CODE, shadowOf(detail).getResultCode());
     }
 
     @Test
@@ -227,7 +228,7 @@ public class StationTest extends AppTestBase {
         assertEquals(View.VISIBLE, add.getVisibility());
         add.performClick();
         ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
-        assertEquals(4, started.requestCode);
+        assertEquals(CodeConstant.REQUEST_ADDSTATION_CODE, started.requestCode);
         assertEquals("ADD", started.intent.getStringExtra("action"));
         return Robolectric.buildActivity(AddStationActivity.class, started.intent).setup().get();
     }
@@ -237,7 +238,7 @@ public class StationTest extends AppTestBase {
         ListView rows = rows(0);
         rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
         ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
-        assertEquals(6, started.requestCode);
+        assertEquals(CodeConstant.REQUEST_STATION_DETAIL_CODE, started.requestCode);
         StationDetailActivity detail = Robolectric.buildActivity(StationDetailActivity.class, started.intent).setup().get();
         waitFor(() -> !text(detail, R.id.tv_name).isEmpty());
         return detail;

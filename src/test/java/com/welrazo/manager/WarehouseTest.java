@@ -22,6 +22,7 @@ import com.welrazo.manager.activity.ListWarehouseActivity;
 import com.welrazo.manager.activity.PickingActivity;
 import com.welrazo.manager.activity.WareHouseDetailActivity;
 import com.welrazo.manager.broadcast.NetworkBroadcast;
+import com.welrazo.manager.constants.CodeConstant;
 import com.welrazo.manager.fragment.ListPickingFragment;
 import com.welrazo.manager.fragment.ListPickingRecordsFragment;
 import com.welrazo.manager.views.TopBarView;
@@ -219,13 +220,13 @@ public class WarehouseTest extends AppTestBase {
         }
         clickRight(screen);
         waitFor(screen::isFinishing);
-        assertEquals(17, shadowOf(screen).getResultCode());
+        assertEquals(CodeConstant.RESULT_WAREHOUSE_ADD_CODE, shadowOf(screen).getResultCode());
         Map<String, Object> stored = backend.store().find(WarehouseApi.TABLE, "wi_card", "CD2026100");
         assertEquals("1", stored.get("wi_status"));
         assertEquals(2L, stored.get("wi_station"));
         assertEquals(2L, stored.get("wi_factory"));
 
-        shadowOf(list).receiveResult(addIntent, 17, null);
+        shadowOf(list).receiveResult(addIntent, CodeConstant.RESULT_WAREHOUSE_ADD_CODE, null);
         waitFor(() -> "CD2026100".equals(row(listView(list), 0).get("wi_card")));
 
         // the row's 操作 → 修改仓单 opens the edit, request 20, with the row
@@ -241,11 +242,11 @@ public class WarehouseTest extends AppTestBase {
         type(editScreen, R.id.et_apply, "73000");
         clickRight(editScreen);
         waitFor(editScreen::isFinishing);
-        assertEquals(20, shadowOf(editScreen).getResultCode());
+        assertEquals(CodeConstant.RESULT_UPDATE_WAREHOUSE_CODE, shadowOf(editScreen).getResultCode());
         assertEquals("73000", String.valueOf(backend.store().find(WarehouseApi.TABLE, "wi_card", "CD2026100").get("wi_money")));
         assertEquals(8, backend.store().table(WarehouseApi.TABLE).size());
 
-        shadowOf(list).receiveResult(edit, 20, null);
+        shadowOf(list).receiveResult(edit, CodeConstant.RESULT_UPDATE_WAREHOUSE_CODE, null);
         waitFor(() -> "73000".equals(row(listView(list), 0).get("wi_money")));
     }
 
@@ -310,9 +311,9 @@ public class WarehouseTest extends AppTestBase {
         type(add, R.id.et_count, "100");
         clickRight(add);
         waitFor(add::isFinishing);
-        assertEquals(19, shadowOf(add).getResultCode());
+        assertEquals(CodeConstant.RESULT_ADD_WAREHOUSE_GOODS_CODE, shadowOf(add).getResultCode());
 
-        shadowOf(picking).receiveResult(addIntent, 19, null);
+        shadowOf(picking).receiveResult(addIntent, CodeConstant.RESULT_ADD_WAREHOUSE_GOODS_CODE, null);
         ListView goods = page(picking, ListPickingFragment.class);
         waitFor(() -> goods.getAdapter().getCount() == 2);
         View row = goods.getAdapter().getView(1, null, goods);
@@ -357,7 +358,7 @@ public class WarehouseTest extends AppTestBase {
         // what AddWareGoodsActivity stores before it answers 19
         backend.store().insert(WarehouseApi.GOODS, Store.row("wg_invest", 1L, "wg_name", "棉布", "wg_cata", 1L,
                 "wg_total_num", 100L, "wg_stock_num", 100L, "wg_sell_num", 0L, "wg_add_user", 1L, "wg_status", "1"));
-        shadowOf(picking).receiveResult(addIntent, 19, null);
+        shadowOf(picking).receiveResult(addIntent, CodeConstant.RESULT_ADD_WAREHOUSE_GOODS_CODE, null);
         waitFor(() -> page(picking, ListPickingFragment.class).getAdapter().getCount() == 2);
     }
 
