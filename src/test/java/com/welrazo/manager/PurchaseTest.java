@@ -62,8 +62,8 @@ public class PurchaseTest extends AppTestBase {
         idle();
     }
 
-    private static void submit(Activity a) {
-        ((TopBarView) a.findViewById(R.id.topbar)).getRightView().performClick();
+    private static void submit(Activity form) {
+        ((TopBarView) form.findViewById(R.id.topbar)).getRightView().performClick();
         idle();
     }
 
@@ -76,25 +76,25 @@ public class PurchaseTest extends AppTestBase {
 
     /** The filled form up to the goods and the photo: station, supplier, 实物进货单, order number. */
     private static AddPurchaseActivity openForm(Intent intent) throws Exception {
-        final AddPurchaseActivity a = Robolectric.buildActivity(AddPurchaseActivity.class, intent).setup().get();
-        waitFor(() -> a.findViewById(R.id.loadView).getVisibility() == View.GONE);
-        click(a, R.id.tv_station);
+        final AddPurchaseActivity form = Robolectric.buildActivity(AddPurchaseActivity.class, intent).setup().get();
+        waitFor(() -> form.findViewById(R.id.loadView).getVisibility() == View.GONE);
+        click(form, R.id.tv_station);
         pick(0);
-        click(a, R.id.tv_factory);
+        click(form, R.id.tv_factory);
         pick(0);
-        click(a, R.id.tv_cata);
+        click(form, R.id.tv_cata);
         pick(0);
-        type(a, R.id.et_num, "CG-001");
-        assertEquals("一分站", text(a, R.id.tv_station));
-        assertEquals("鲜果供应公司", text(a, R.id.tv_factory));
-        assertEquals("实物进货单", text(a, R.id.tv_cata));
-        return a;
+        type(form, R.id.et_num, "CG-001");
+        assertEquals("一分站", text(form, R.id.tv_station));
+        assertEquals("鲜果供应公司", text(form, R.id.tv_factory));
+        assertEquals("实物进货单", text(form, R.id.tv_cata));
+        return form;
     }
 
     /** A goods row as ListGoodsActivity returns it (result 13, extra "myMap"). */
-    private static void addGoods(AddPurchaseActivity a, String name, String count, String price) {
-        click(a, R.id.btn_select);
-        Intent request = shadowOf(a).getNextStartedActivity();
+    private static void addGoods(AddPurchaseActivity form, String name, String count, String price) {
+        click(form, R.id.btn_select);
+        Intent request = shadowOf(form).getNextStartedActivity();
         assertEquals(ListGoodsActivity.class.getName(), request.getComponent().getClassName());
         assertEquals("ADD_PURCHASE", request.getStringExtra("action"));
         assertEquals("1", request.getStringExtra("factory"));
@@ -112,19 +112,19 @@ public class PurchaseTest extends AppTestBase {
         goods.put("tpo_getgoods", count);
         MyMap myMap = new MyMap();
         myMap.setMap(goods);
-        shadowOf(a).receiveResult(request, CodeConstant.RESULT_SELECT_GOODS_CODE, new Intent().putExtra("myMap", myMap));
+        shadowOf(form).receiveResult(request, CodeConstant.RESULT_SELECT_GOODS_CODE, new Intent().putExtra("myMap", myMap));
         idle();
     }
 
     /** The gallery's answer: a content intent whose data is the picked file. */
-    private static void addPhoto(AddPurchaseActivity a) throws Exception {
+    private static void addPhoto(AddPurchaseActivity form) throws Exception {
         File photo = File.createTempFile("pay", ".jpg");
         Files.write(photo.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
-        click(a, R.id.iv_add);
+        click(form, R.id.iv_add);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tv_tuku).performClick());
-        Intent request = shadowOf(a).getNextStartedActivity();
+        Intent request = shadowOf(form).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
-        shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(form).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         idle();
     }
 
@@ -140,14 +140,14 @@ public class PurchaseTest extends AppTestBase {
         assertEquals(AddPurchaseActivity.class.getName(), addIntent.getComponent().getClassName());
         assertEquals(CodeConstant.REQUEST_PURCHASE_ADD_CODE, shadowOf(list).getNextStartedActivityForResult().requestCode);
 
-        AddPurchaseActivity a = openForm(addIntent);
-        addGoods(a, "复合肥", "2", "10.5");
-        addGoods(a, "尿素", "3", "4");
-        assertEquals("33.0", text(a, R.id.et_total));
-        byte[] picture = takePhoto(a);
-        submit(a);
-        waitFor(a::isFinishing);
-        assertEquals(CodeConstant.RESULT_PURCHASE_ADD_CODE, shadowOf(a).getResultCode());
+        AddPurchaseActivity form = openForm(addIntent);
+        addGoods(form, "复合肥", "2", "10.5");
+        addGoods(form, "尿素", "3", "4");
+        assertEquals("33.0", text(form, R.id.et_total));
+        byte[] picture = takePhoto(form);
+        submit(form);
+        waitFor(form::isFinishing);
+        assertEquals(CodeConstant.RESULT_PURCHASE_ADD_CODE, shadowOf(form).getResultCode());
 
         Map<String, Object> order = backend.store().table(PurchaseApi.TABLE).get(0);
         assertEquals("33.0", order.get("tp_total"));
@@ -197,22 +197,22 @@ public class PurchaseTest extends AppTestBase {
     @Test
     public void formChecksPhotoThenGoodsAndLongPressRemovesFromTheTotal() throws Exception {
         signInManager();
-        AddPurchaseActivity a = openForm(new Intent(app(), AddPurchaseActivity.class));
-        type(a, R.id.et_total, "100");
-        submit(a);
+        AddPurchaseActivity form = openForm(new Intent(app(), AddPurchaseActivity.class));
+        type(form, R.id.et_total, "100");
+        submit(form);
         assertEquals("请上传付款单照", ShadowToast.getTextOfLatestToast());
-        addPhoto(a);
-        submit(a);
+        addPhoto(form);
+        submit(form);
         assertEquals("实物进货单下必须填写商品，一旦创建不可以修改", ShadowToast.getTextOfLatestToast());
 
-        addGoods(a, "复合肥", "2", "10.5");
-        addGoods(a, "尿素", "3", "4");
-        ListView lv = (ListView) a.findViewById(R.id.listView);
+        addGoods(form, "复合肥", "2", "10.5");
+        addGoods(form, "尿素", "3", "4");
+        ListView lv = (ListView) form.findViewById(R.id.listView);
         lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
         idle();
         confirm();
         assertEquals(1, lv.getAdapter().getCount());
-        assertEquals("12.0", text(a, R.id.et_total));
+        assertEquals("12.0", text(form, R.id.et_total));
         assertNull(backend.lastRequest("station/applyOrder"));
         assertTrue(backend.store().table(PurchaseApi.TABLE).isEmpty());
     }
@@ -233,37 +233,37 @@ public class PurchaseTest extends AppTestBase {
         }
         Intent intent = new Intent(app(), PurchaseDetailActivity.class).putExtra("id", String.valueOf(order.get("id")))
                 .putExtra("menueId", "367");
-        final PurchaseDetailActivity d = Robolectric.buildActivity(PurchaseDetailActivity.class, intent).setup().get();
-        waitFor(() -> "待审核".equals(text(d, R.id.tv_status)));
-        assertEquals("所属分站：一分站", text(d, R.id.tv_station));
-        assertEquals("生产厂家：鲜果供应公司", text(d, R.id.tv_factory));
-        assertEquals("登记人员：管理员", text(d, R.id.tv_add_user));
-        assertEquals("￥33.0", text(d, R.id.tv_amount));
-        assertEquals("实物进货单", text(d, R.id.tv_cata));
+        final PurchaseDetailActivity detail = Robolectric.buildActivity(PurchaseDetailActivity.class, intent).setup().get();
+        waitFor(() -> "待审核".equals(text(detail, R.id.tv_status)));
+        assertEquals("所属分站：一分站", text(detail, R.id.tv_station));
+        assertEquals("生产厂家：鲜果供应公司", text(detail, R.id.tv_factory));
+        assertEquals("登记人员：管理员", text(detail, R.id.tv_add_user));
+        assertEquals("￥33.0", text(detail, R.id.tv_amount));
+        assertEquals("实物进货单", text(detail, R.id.tv_cata));
 
         // the photo full screen
-        click(d, R.id.iv_photo);
-        Intent preview = shadowOf(d).getNextStartedActivity();
+        click(detail, R.id.iv_photo);
+        Intent preview = shadowOf(detail).getNextStartedActivity();
         assertEquals(URLConstants.getPicPath("/upload/pay1.jpg"), preview.getStringExtra("thumbImages"));
-        ImagePreviewActivity p = Robolectric.buildActivity(ImagePreviewActivity.class, preview).setup().get();
-        assertEquals("1/1", text(p, R.id.tv_position));
+        ImagePreviewActivity viewer = Robolectric.buildActivity(ImagePreviewActivity.class, preview).setup().get();
+        assertEquals("1/1", text(viewer, R.id.tv_position));
         preview.putExtra("thumbImages", preview.getStringExtra("thumbImages") + "," + URLConstants.getPicPath("/upload/x.jpg"));
-        p = Robolectric.buildActivity(ImagePreviewActivity.class, preview).setup().get();
-        assertEquals("1/2", text(p, R.id.tv_position));
-        ((ViewPager) p.findViewById(R.id.vp)).setCurrentItem(1);
-        assertEquals("2/2", text(p, R.id.tv_position));
+        viewer = Robolectric.buildActivity(ImagePreviewActivity.class, preview).setup().get();
+        assertEquals("1/2", text(viewer, R.id.tv_position));
+        ((ViewPager) viewer.findViewById(R.id.vp)).setCurrentItem(1);
+        assertEquals("2/2", text(viewer, R.id.tv_position));
 
         // 确认收货 on the first goods row: the order waits for the rest, then on the second: received
-        ListView lv = (ListView) d.findViewById(R.id.listView);
+        ListView lv = (ListView) detail.findViewById(R.id.listView);
         confirmGoods(lv, 0);
         View row = lv.getAdapter().getView(0, null, lv);
         assertEquals("已收货", text(row, R.id.tv_status));
         assertEquals("已收货：2  未收货：0", text(row, R.id.tv_goods));
-        assertEquals("待收货", text(d, R.id.tv_status));
+        assertEquals("待收货", text(detail, R.id.tv_status));
         assertEquals("4", order.get("tp_status"));
-        assertEquals(CodeConstant.RESULT_PURCHASE_DETAIL_CODE, shadowOf(d).getResultCode());
+        assertEquals(CodeConstant.RESULT_PURCHASE_DETAIL_CODE, shadowOf(detail).getResultCode());
         confirmGoods(lv, 1);
-        assertEquals("已收货", text(d, R.id.tv_status));
+        assertEquals("已收货", text(detail, R.id.tv_status));
         assertEquals("6", order.get("tp_status"));
         assertEquals(2, backend.store().where(PurchaseApi.GOODS, "tpo_status", "2").size());
     }
@@ -276,17 +276,17 @@ public class PurchaseTest extends AppTestBase {
                 "tp_add_date", "1700000000000"));
         Intent intent = new Intent(app(), PurchaseDetailActivity.class).putExtra("id", String.valueOf(order.get("id")))
                 .putExtra("menueId", "367");
-        final PurchaseDetailActivity d = Robolectric.buildActivity(PurchaseDetailActivity.class, intent).setup().get();
-        waitFor(() -> "待审核".equals(text(d, R.id.tv_status)));
+        final PurchaseDetailActivity detail = Robolectric.buildActivity(PurchaseDetailActivity.class, intent).setup().get();
+        waitFor(() -> "待审核".equals(text(detail, R.id.tv_status)));
 
         backend.override("station/payApplyDetail", req -> null);
-        PtrFrameLayout frame = (PtrFrameLayout) d.findViewById(R.id.store_house_ptr_frame);
+        PtrFrameLayout frame = (PtrFrameLayout) detail.findViewById(R.id.store_house_ptr_frame);
         Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
         handler.setAccessible(true);
         ((PtrHandler) handler.get(frame)).onRefreshBegin(frame);
         android.app.Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
-        waitFor(() -> d.findViewById(R.id.netView).getVisibility() == View.VISIBLE);
+        waitFor(() -> detail.findViewById(R.id.netView).getVisibility() == View.VISIBLE);
         assertFalse(progress.isShowing());
     }
 
