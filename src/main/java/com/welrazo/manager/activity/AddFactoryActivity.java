@@ -1,5 +1,6 @@
 package com.welrazo.manager.activity;
 
+import com.welrazo.manager.constants.CodeConstant;
 import com.welrazo.manager.constants.URLConstants;
 
 import android.app.Activity;
@@ -160,9 +161,9 @@ public class AddFactoryActivity extends SwipeBackActivity implements OnClickList
 							ActivityUtils.showToast(context, msg);
 						} else if (1 == code) {
 							if ("ADD".equals(action)) {
-								AddFactoryActivity.this.setResult(7);
+								AddFactoryActivity.this.setResult(CodeConstant.RESULT_FACTORY_ADD_CODE);
 							} else if ("UPDATE".equals(action)) {
-								AddFactoryActivity.this.setResult(8);
+								AddFactoryActivity.this.setResult(CodeConstant.RESULT_FACTORY_UPDATE_CODE);
 							}
 							AddFactoryActivity.this.finish();
 							overridePendingTransition(R.anim.fade_in, R.anim.abc_slide_out_top);

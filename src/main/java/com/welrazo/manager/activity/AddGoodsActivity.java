@@ -1,5 +1,6 @@
 package com.welrazo.manager.activity;
 
+import com.welrazo.manager.constants.CodeConstant;
 import com.welrazo.manager.constants.URLConstants;
 
 import android.app.Activity;
@@ -374,9 +375,9 @@ public class AddGoodsActivity extends SwipeBackActivity implements BtnClickListn
 							// The caller tells the outcome apart by result code: 9 after an add,
 							// 10 after an update. Any other action finishes with no result set.
 							if("ADD".equals(action)){
-								AddGoodsActivity.this.setResult(9);
+								AddGoodsActivity.this.setResult(CodeConstant.RESULT_GOODS_ADD_CODE);
 							}else if("UPDATE".equals(action)){
-								AddGoodsActivity.this.setResult(10);
+								AddGoodsActivity.this.setResult(CodeConstant.RESULT_GOODS_UPDATE_CODE);
 							}
 							// context is this activity, so this closes the form.
 							AddGoodsActivity.this.context.finish();

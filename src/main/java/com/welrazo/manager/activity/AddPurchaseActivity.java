@@ -1,5 +1,6 @@
 package com.welrazo.manager.activity;
 
+import com.welrazo.manager.constants.CodeConstant;
 import com.welrazo.manager.constants.URLConstants;
 
 import android.app.Activity;
@@ -443,7 +444,7 @@ public class AddPurchaseActivity extends SwipeBackActivity implements RefreshVie
                     bundle.putString("factory", factory);
                     bundle.putString("stationId", station);
                     // 13 is the request code handled in onActivityResult.
-                    ActivityUtils.gotoActivityForResult(context, ListGoodsActivity.class, bundle, 13, true);
+                    ActivityUtils.gotoActivityForResult(context, ListGoodsActivity.class, bundle, CodeConstant.REQUEST_SELECT_GOODS_CODE, true);
                 }
                 break;
             }
@@ -479,8 +480,8 @@ public class AddPurchaseActivity extends SwipeBackActivity implements RefreshVie
             // Request code 13 matches the call in onClick for btn_select. Only result code 13
             // carries a "myMap" extra, a MyMap whose map is appended as one goods row. This case
             // has no break and falls into default, which does nothing.
-            case 13:
-                if (resultCode == 13) {
+            case CodeConstant.REQUEST_SELECT_GOODS_CODE:
+                if (resultCode == CodeConstant.RESULT_SELECT_GOODS_CODE) {
                     MyMap myMap = (MyMap) data.getSerializableExtra("myMap");
                     listGoods.add(myMap.getMap());
                     adapter.setList(listGoods);
@@ -585,7 +586,7 @@ public class AddPurchaseActivity extends SwipeBackActivity implements RefreshVie
                         } else if (code == 1) {
                             // The caller sees result code 11 only on a code 1 reply. On any other
                             // outcome the screen stays open.
-                            setResult(11); //提交成功，返回结果码11
+                            setResult(CodeConstant.RESULT_PURCHASE_ADD_CODE); //提交成功，返回结果码11
                             AddPurchaseActivity.this.context.finish();
                             overridePendingTransition(R.anim.fade_in, R.anim.abc_slide_out_top);
                         } else {

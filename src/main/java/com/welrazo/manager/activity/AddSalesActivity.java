@@ -1,5 +1,6 @@
 package com.welrazo.manager.activity;
 
+import com.welrazo.manager.constants.CodeConstant;
 import com.welrazo.manager.constants.URLConstants;
 
 import android.app.Activity;
@@ -345,8 +346,8 @@ public class AddSalesActivity extends SwipeBackActivity implements View.OnClickL
                     }
                 }
                 break;
-            case 13: // 选择货物
-                if (resultCode == 13) {
+            case CodeConstant.REQUEST_SELECT_GOODS_CODE: // 选择货物
+                if (resultCode == CodeConstant.RESULT_SELECT_GOODS_CODE) {
                     MyMap myMap = (MyMap) data.getSerializableExtra("myMap");
                     listGoods.add(myMap.getMap());
                     adapter.setList(listGoods);
@@ -468,7 +469,7 @@ public class AddSalesActivity extends SwipeBackActivity implements View.OnClickL
                     Bundle bundle = new Bundle();
                     bundle.putString("action", "ADD_SALES");
                     bundle.putString("stationId", stationId);
-                    ActivityUtils.gotoActivityForResult(context, ListGoodsActivity.class, bundle, 13, true);
+                    ActivityUtils.gotoActivityForResult(context, ListGoodsActivity.class, bundle, CodeConstant.REQUEST_SELECT_GOODS_CODE, true);
                 }
                 break;
             case R.id.tv_buy_date: // 购买日期
@@ -552,7 +553,7 @@ public class AddSalesActivity extends SwipeBackActivity implements View.OnClickL
                         int code = JSONUtils.findValueOfInt(jsonObject, "code");
                         ActivityUtils.showToast(context, JSONUtils.findValue(jsonObject, "msg"));
                         if (code == 1) {
-                            setResult(14);
+                            setResult(CodeConstant.RESULT_SALES_ADD_CODE);
                             context.finish();
                             overridePendingTransition(R.anim.fade_in, R.anim.abc_slide_out_top);
                         }

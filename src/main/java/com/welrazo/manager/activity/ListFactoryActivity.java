@@ -1,5 +1,6 @@
 package com.welrazo.manager.activity;
 
+import com.welrazo.manager.constants.CodeConstant;
 import com.welrazo.manager.constants.URLConstants;
 
 import android.app.Activity;
@@ -240,15 +241,15 @@ public class ListFactoryActivity extends SwipeBackActivity implements RefreshVie
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 7:
+            case CodeConstant.REQUEST_FACTORY_ADD_CODE:
                 // A reload happens only when the result code matches the request code; request 7
                 // comes from the add entry in the menu.
-                if (resultCode == 7) {
+                if (resultCode == CodeConstant.RESULT_FACTORY_ADD_CODE) {
                     initNet(true);
                 }
                 break;
-            case 8:
-                if (resultCode == 8) {
+            case CodeConstant.REQUEST_FACTORY_UPDATE_CODE:
+                if (resultCode == CodeConstant.RESULT_FACTORY_UPDATE_CODE) {
                     initNet(true);
                 }
                 break;
@@ -358,7 +359,7 @@ public class ListFactoryActivity extends SwipeBackActivity implements RefreshVie
                     menuePop.dismiss();
                     Bundle bundle = new Bundle();
                     bundle.putString("action", "ADD");
-                    ActivityUtils.gotoActivityForResult(context, AddFactoryActivity.class, bundle, 7, true);
+                    ActivityUtils.gotoActivityForResult(context, AddFactoryActivity.class, bundle, CodeConstant.REQUEST_FACTORY_ADD_CODE, true);
                 }
             });
             rl_search.setOnClickListener(new View.OnClickListener() {

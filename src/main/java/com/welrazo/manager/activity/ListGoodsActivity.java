@@ -1,5 +1,6 @@
 package com.welrazo.manager.activity;
 
+import com.welrazo.manager.constants.CodeConstant;
 import com.welrazo.manager.constants.URLConstants;
 
 import android.app.Activity;
@@ -200,7 +201,7 @@ public class ListGoodsActivity extends SwipeBackActivity implements RefreshView.
 							myMap.setMap(holder.data);
 							bundle.putSerializable("myMap", myMap);
 							intent.putExtras(bundle);
-							setResult(13, intent);
+							setResult(CodeConstant.RESULT_SELECT_GOODS_CODE, intent);
 							finish();
 							overridePendingTransition(R.anim.fade_in, R.anim.abc_slide_out_top);
 						}
@@ -215,7 +216,7 @@ public class ListGoodsActivity extends SwipeBackActivity implements RefreshView.
 							myMap.setMap(holder.data);
 							bundle.putSerializable("myMap", myMap);
 							intent.putExtras(bundle);
-							setResult(13, intent);
+							setResult(CodeConstant.RESULT_SELECT_GOODS_CODE, intent);
 							finish();
 							overridePendingTransition(R.anim.fade_in, R.anim.abc_slide_out_top);
 						}
@@ -230,7 +231,7 @@ public class ListGoodsActivity extends SwipeBackActivity implements RefreshView.
 							myMap.setMap(holder.data);
 							bundle.putSerializable("myMap", myMap);
 							intent.putExtras(bundle);
-							setResult(13, intent);
+							setResult(CodeConstant.RESULT_SELECT_GOODS_CODE, intent);
 							finish();
 							overridePendingTransition(R.anim.fade_in, R.anim.abc_slide_out_top);
 						}
@@ -420,14 +421,14 @@ public class ListGoodsActivity extends SwipeBackActivity implements RefreshView.
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 9:// 添加成功
-			if (resultCode == 9) {
+		case CodeConstant.REQUEST_GOODS_ADD_CODE:// 添加成功
+			if (resultCode == CodeConstant.RESULT_GOODS_ADD_CODE) {
 				initNet(true, false);
 			}
 			break;
 
-		case 10:
-			if (resultCode == 10) {
+		case CodeConstant.REQUEST_GOODS_UPDATE_CODE:
+			if (resultCode == CodeConstant.RESULT_GOODS_UPDATE_CODE) {
 				initNet(true, false);
 			}
 			break;
@@ -461,7 +462,7 @@ public class ListGoodsActivity extends SwipeBackActivity implements RefreshView.
 							&& !"0".equals(UserInfo.getInstance().getStationId())) {
 						Bundle bundle = new Bundle();
 						bundle.putString("action", "ADD");
-						ActivityUtils.gotoActivityForResult(context, AddGoodsActivity.class, bundle, 9, true);
+						ActivityUtils.gotoActivityForResult(context, AddGoodsActivity.class, bundle, CodeConstant.REQUEST_GOODS_ADD_CODE, true);
 					} else {
 						ActivityUtils.showToast(context, "非分站业务员不可添加商品");
 					}

@@ -1,5 +1,6 @@
 package com.welrazo.manager.activity;
 
+import com.welrazo.manager.constants.CodeConstant;
 import com.welrazo.manager.constants.URLConstants;
 
 import android.app.Activity;
@@ -447,8 +448,8 @@ public class ListTuihuoActivity extends SwipeBackActivity implements RefreshView
 		switch (requestCode) {
 			// 15 is the request code passed when opening AddTuiHuoActivity from the menu. Only a
 			// matching result code of 15 triggers a full reload from page 1.
-			case 15:
-				if (resultCode == 15) {
+			case CodeConstant.REQUEST_TUIHUO_ADD_CODE:
+				if (resultCode == CodeConstant.RESULT_TUIHUO_ADD_CODE) {
 					initNet(true, false);
 				}
 
@@ -511,7 +512,7 @@ public class ListTuihuoActivity extends SwipeBackActivity implements RefreshView
 						Bundle bundle = new Bundle();
 						bundle.putString("action", "ADD");
 						ActivityUtils.gotoActivityForResult(context,
-								AddTuiHuoActivity.class, bundle, 15, true);
+								AddTuiHuoActivity.class, bundle, CodeConstant.REQUEST_TUIHUO_ADD_CODE, true);
 					}
 				}
 			});

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.welrazo.manager.R;
 import com.welrazo.manager.activity.AddFactoryActivity;
 import com.welrazo.manager.callback.LocationCallback;
+import com.welrazo.manager.constants.CodeConstant;
 import com.welrazo.manager.utils.ActivityUtils;
 import com.welrazo.manager.utils.DialogUtils;
 import com.welrazo.manager.utils.MyMap;
@@ -149,7 +150,7 @@ public class FactoryAdapter extends MyBaseAdapter {
                                         myMap.setMap(holder.data);
                                         bundle.putSerializable("myMap", myMap);
                                         ActivityUtils.gotoActivityForResult((Activity) context, AddFactoryActivity.class,
-                                                bundle, 8, true);
+                                                bundle, CodeConstant.REQUEST_FACTORY_UPDATE_CODE, true);
                                         break;
                                 }
                             }

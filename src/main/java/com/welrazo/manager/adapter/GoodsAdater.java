@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.welrazo.manager.R;
 import com.welrazo.manager.activity.AddGoodsActivity;
 import com.welrazo.manager.callback.LocationCallback;
+import com.welrazo.manager.constants.CodeConstant;
 import com.welrazo.manager.utils.ActivityUtils;
 import com.welrazo.manager.utils.DialogUtils;
 import com.welrazo.manager.utils.MyMap;
@@ -148,7 +149,7 @@ public class GoodsAdater extends MyBaseAdapter {
                                         myMap.setMap(holder.data);
                                         bundle.putSerializable("myMap", myMap);
                                         ActivityUtils.gotoActivityForResult((Activity) context, AddGoodsActivity.class,
-                                                bundle, 10, true);
+                                                bundle, CodeConstant.REQUEST_GOODS_UPDATE_CODE, true);
                                         break;
                                 }
                             }
