@@ -630,15 +630,15 @@ public class AddPurchaseActivity extends SwipeBackActivity implements RefreshVie
         JSONArray jsonArray = new JSONArray();
         double allCount = 0;
         for (int i = 0; i < listGoods.size(); i++) {
-            JSONObject jsonObject1 = new JSONObject();
+            JSONObject goodsJson = new JSONObject();
             Map<String, Object> goods = listGoods.get(i);
             // Goods rows come back from ListGoodsActivity with "tg_" keys. They are renamed to the
             // "tpo_" keys the server expects.
-            jsonObject1.put("tpo_goods_name", String.valueOf(goods.get("tg_goods_name")));
-            jsonObject1.put("tpo_goods_type", String.valueOf(goods.get("tg_goods_type")));
-            jsonObject1.put("tpo_goods_spec", String.valueOf(goods.get("tg_goods_spec")));
-            jsonObject1.put("tpo_goods_num", String.valueOf(goods.get("goodsCount"))); //数量
-            jsonObject1.put("tpo_purchase_price", String.valueOf(goods.get("price"))); //单价
+            goodsJson.put("tpo_goods_name", String.valueOf(goods.get("tg_goods_name")));
+            goodsJson.put("tpo_goods_type", String.valueOf(goods.get("tg_goods_type")));
+            goodsJson.put("tpo_goods_spec", String.valueOf(goods.get("tg_goods_spec")));
+            goodsJson.put("tpo_goods_num", String.valueOf(goods.get("goodsCount"))); //数量
+            goodsJson.put("tpo_purchase_price", String.valueOf(goods.get("price"))); //单价
             double price = 0;
             double count = 0;
             if (!TextUtils.isEmpty(String.valueOf(goods.get("price")))) {
@@ -651,8 +651,8 @@ public class AddPurchaseActivity extends SwipeBackActivity implements RefreshVie
             allCount = allCount + total;
             // Per-row total is price times count, for example 2.5 × 3 = "7.5". All values are sent
             // as strings.
-            jsonObject1.put("tpo_total", total + ""); //总价
-            jsonArray.put(jsonObject1);
+            goodsJson.put("tpo_total", total + ""); //总价
+            jsonArray.put(goodsJson);
         }
         // The order total is the text of et_total as it stands, not the sum allCount built in the
         // loop above. A user edit to et_total is sent as is.

@@ -177,8 +177,8 @@ public class ListTuihuoActivity extends SwipeBackActivity implements RefreshView
 		// 列表点击事件
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterview, View view,
-					int i, long l) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// The row's tag is the adapter's Holder; its ts_id becomes the "id" passed to the
 				// detail screen together with this menu id.
 				SalesReturnGoodsAdapter.Holder holder = (SalesReturnGoodsAdapter.Holder) view
@@ -243,7 +243,7 @@ public class ListTuihuoActivity extends SwipeBackActivity implements RefreshView
 					new Callback.CommonCallback<String>() {
 
 						@Override
-						public void onError(Throwable throwable, boolean b) {
+						public void onError(Throwable throwable, boolean isOnCallback) {
 							ptrFrame.refreshComplete();
 							ActivityUtils.showToast(context,
 									throwable.getMessage());
@@ -267,27 +267,27 @@ public class ListTuihuoActivity extends SwipeBackActivity implements RefreshView
 						}
 
 						@Override
-						public void onSuccess(String s) {
+						public void onSuccess(String result) {
 							// The loading view is only shown for requests started with showLoad,
 							// so only those hide it here.
 							if (showLoad) {
 								loadView.setVisibility(View.GONE);
 							}
 							ptrFrame.refreshComplete();
-							if (StringUtils.isNull(s)) {
+							if (StringUtils.isNull(result)) {
 								ActivityUtils
 										.showToast(context, "网络数据返回为空～");
 							} else {
 								try {
-									JSONObject jsonObject = new JSONObject(s);
+									JSONObject jsonObject = new JSONObject(result);
 									int code = JSONUtils.findValueOfInt(
 											jsonObject, "code");
-									String mag = JSONUtils.findValue(
+									String msg = JSONUtils.findValue(
 											jsonObject, "msg");
 									// Code 0 carries a server message to show, code 1 carries data
 									// under "obj", and any other code gets a generic toast.
 									if (code == 0) {
-										ActivityUtils.showToast(context, mag);
+										ActivityUtils.showToast(context, msg);
 										if (isUp) {
 											pageNum--;
 											loadMoreListViewContainer.loadMoreFinish(false, true);
@@ -643,7 +643,7 @@ public class ListTuihuoActivity extends SwipeBackActivity implements RefreshView
 					new Callback.CommonCallback<String>() {
 
 						@Override
-						public void onError(Throwable throwable, boolean b) {
+						public void onError(Throwable throwable, boolean isOnCallback) {
 							ActivityUtils.showToast(context,
 									throwable.getMessage());
 							progressDialog.dismiss();
@@ -660,20 +660,20 @@ public class ListTuihuoActivity extends SwipeBackActivity implements RefreshView
 						}
 
 						@Override
-						public void onSuccess(String s) {
+						public void onSuccess(String result) {
 							progressDialog.dismiss();
-							if (StringUtils.isNull(s)) {
+							if (StringUtils.isNull(result)) {
 								ActivityUtils.showToast(context, "网络连接失败，请稍后重试");
 							} else {
 
 								try {
-									JSONObject jsonObject = new JSONObject(s);
+									JSONObject jsonObject = new JSONObject(result);
 									int code = JSONUtils.findValueOfInt(
 											jsonObject, "code");
-									String mag = JSONUtils.findValue(
+									String msg = JSONUtils.findValue(
 											jsonObject, "msg");
 									if (code == 0) {
-										ActivityUtils.showToast(context, mag);
+										ActivityUtils.showToast(context, msg);
 									} else if (code == 1) {
 
 										Map<String, Object> map = ParseJson

@@ -171,7 +171,7 @@ public abstract class SalesOrderListActivity extends SwipeBackActivity implement
 		// 列表点击事件：销售单详情
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Map<String, Object> data = rowData(view);
 
 				Bundle bundle = new Bundle();
@@ -218,7 +218,7 @@ public abstract class SalesOrderListActivity extends SwipeBackActivity implement
 			cancelables.add(x.http().post(params, new Callback.CommonCallback<String>() {
 
 				@Override
-				public void onError(Throwable throwable, boolean b) {
+				public void onError(Throwable throwable, boolean isOnCallback) {
 					ptrFrame.refreshComplete();
 					ActivityUtils.showToast(context, throwable.getMessage());
 					if (showLoad) {
@@ -240,20 +240,20 @@ public abstract class SalesOrderListActivity extends SwipeBackActivity implement
 				}
 
 				@Override
-				public void onSuccess(String s) {
+				public void onSuccess(String result) {
 					if (showLoad) {
 						loadView.setVisibility(View.GONE);
 					}
 					ptrFrame.refreshComplete();
-					if (StringUtils.isNull(s)) {
+					if (StringUtils.isNull(result)) {
 						ActivityUtils.showToast(context, "网络数据返回为空～");
 					} else {
 						try {
-							JSONObject jsonObject = new JSONObject(s);
+							JSONObject jsonObject = new JSONObject(result);
 							int code = JSONUtils.findValueOfInt(jsonObject, "code");
-							String mag = JSONUtils.findValue(jsonObject, "msg");
+							String msg = JSONUtils.findValue(jsonObject, "msg");
 							if (code == 0) {
-								ActivityUtils.showToast(context, mag);
+								ActivityUtils.showToast(context, msg);
 								if (isUp) {
 									pageNum--;
 									loadMoreListViewContainer.loadMoreFinish(false, true);
