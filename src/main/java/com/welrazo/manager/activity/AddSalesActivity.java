@@ -262,8 +262,7 @@ public class AddSalesActivity extends SwipeBackActivity implements View.OnClickL
                             if (code == 0) {
                                 ActivityUtils.showToast(context, msg);
                             } else if (code == 1) {
-                                JSONObject jsonObj = jsonObject.getJSONObject("obj");
-                                Map<String, Object> map = ParseJson.PARSECATAFACTORY(jsonObj);
+                                Map<String, Object> map = ParseJson.PARSECATAFACTORY(jsonObject.getJSONObject("obj"));
                                 listStation = (List<Map<String, Object>>) map.get("station");
                                 tv_station.setOnClickListener(AddSalesActivity.this);
                             } else {
@@ -294,7 +293,7 @@ public class AddSalesActivity extends SwipeBackActivity implements View.OnClickL
     }
 
     public TextWatcher amountTextWatcher() {
-        TextWatcher tw = new TextWatcher() {
+        return new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -321,7 +320,6 @@ public class AddSalesActivity extends SwipeBackActivity implements View.OnClickL
             public void afterTextChanged(Editable s) {
             }
         };
-        return tw;
     }
 
     @Override

@@ -40,7 +40,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
@@ -166,8 +165,7 @@ public class ListFactoryActivity extends SwipeBackActivity implements RefreshVie
 
             // Every filter in condition is sent as a body parameter, followed by menueId and the
             // current user id.
-            Set<String> keys = condition.keySet();
-            Iterator<String> iterator = keys.iterator();
+            Iterator<String> iterator = condition.keySet().iterator();
             while (iterator.hasNext()) {
                 String key = iterator.next();
                 params.addBodyParameter(key, condition.get(key));

@@ -52,7 +52,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
 import me.imid.swipebacklayout.lib.app.SwipeBackActivity;
@@ -265,16 +264,14 @@ public class ListGoodsActivity extends SwipeBackActivity implements RefreshView.
 			} else {
 				pageNum = 1;
 			}
-			String url = URLConstants.URL_LIST_GOODS;
-			RequestParams params = new RequestParams(url);
+			RequestParams params = new RequestParams(URLConstants.URL_LIST_GOODS);
 			params.addBodyParameter("key", "API_KEY_PLACEHOLDER");
 			params.addBodyParameter("code", "API_CODE_PLACEHOLDER");
 			params.addBodyParameter("pageNum", "" + pageNum);
 			params.addBodyParameter("pageSize", "" + pageSize);
 			params.addBodyParameter("menueId", menueId);
 			params.addBodyParameter("factoryId", factoryId);
-			Set<String> keys = condition.keySet();
-			Iterator<String> iterator = keys.iterator();
+			Iterator<String> iterator = condition.keySet().iterator();
 			while (iterator.hasNext()) {
 				String key = iterator.next();
 				params.addBodyParameter(key, condition.get(key));
@@ -533,8 +530,7 @@ public class ListGoodsActivity extends SwipeBackActivity implements RefreshView.
 			ActivityUtils.showToast(context, "网络连接失败，请稍后重试");
 		} else {
 			progressDialog.show();
-			String url = URLConstants.URL_CATA_FACTORY;
-			RequestParams params = new RequestParams(url);
+			RequestParams params = new RequestParams(URLConstants.URL_CATA_FACTORY);
 			params.addBodyParameter("key", "API_KEY_PLACEHOLDER");
 			params.addBodyParameter("code", "API_CODE_PLACEHOLDER");
 			params.addBodyParameter("userId", "" + UserInfo.getInstance().getUserId());

@@ -48,7 +48,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
 import me.imid.swipebacklayout.lib.app.SwipeBackActivity;
@@ -230,8 +229,7 @@ public class ListTuihuoActivity extends SwipeBackActivity implements RefreshView
 			// Sends the stationId, status and num filters held in condition. The search popup only
 			// writes them on submit, so picking a station or status alone changes nothing until
 			// then.
-			Set<String> keys = condition.keySet();
-			Iterator<String> iterator = keys.iterator();
+			Iterator<String> iterator = condition.keySet().iterator();
 			while (iterator.hasNext()) {
 				String key = iterator.next();
 				params.addBodyParameter(key, condition.get(key));

@@ -148,8 +148,7 @@ public class PurchaseDetailActivity extends SwipeBackActivity implements
                 loading();
             else
                 progressDialog.show();
-            String url = URLConstants.URL_PURCHASE_DETAIL;
-            RequestParams params = new RequestParams(url);
+            RequestParams params = new RequestParams(URLConstants.URL_PURCHASE_DETAIL);
             params.addBodyParameter("key", "YOUR_API_KEY");
             params.addBodyParameter("code", "YOUR_API_CODE");
             params.addBodyParameter("id", id);

@@ -68,9 +68,7 @@ public class SalesDetailActivity extends SwipeBackActivity implements RefreshVie
     private Map<String, Object> data;
 
     public String dateFormate(String mills) {
-        long temp = Long.valueOf(mills);
-        Date date = new Date(temp);
-        return sdf.format(date);
+        return sdf.format(new Date(Long.valueOf(mills)));
     }
 
     @Override

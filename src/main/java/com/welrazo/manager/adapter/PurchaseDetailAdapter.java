@@ -58,7 +58,7 @@ public class PurchaseDetailAdapter extends MyBaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Holder holder;
+        final Holder holder;
         if (convertView == null) {
             holder = new Holder();
             convertView = inflater.inflate(R.layout.purchase_detail_list_item, null);
@@ -121,11 +121,10 @@ public class PurchaseDetailAdapter extends MyBaseAdapter {
 
         final List<Map<String, Object>> authList = (List<Map<String, Object>>) holder.data.get("auth");
 
-        final Holder finalHolder = holder;
         holder.btn_action.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                action(finalHolder, authList);
+                action(holder, authList);
             }
         });
         return convertView;

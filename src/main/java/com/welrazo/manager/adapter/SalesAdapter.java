@@ -39,7 +39,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -188,13 +187,12 @@ public class SalesAdapter extends MyBaseAdapter {
         // Per-row permission entries. Each entry's "url" value decides which actions may be
         // offered for this row.
         final List<Map<String, Object>> authList = (List<Map<String, Object>>) holder.data.get("auth");
-        final Holder holderCopy = holder;
         // The listener is reassigned on every bind so the captured position and auth list match
         // the row now shown.
         holder.btn_action.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                action(holderCopy, authList, position);
+                action(holder, authList, position);
             }
         });
         return convertView;
@@ -504,8 +502,7 @@ public class SalesAdapter extends MyBaseAdapter {
             // With a null map the loading dialog stays up and nothing is sent.
             if (map != null) {
                 RequestParams params = new RequestParams((String) map.get("url"));
-                Set<String> keySet = map.keySet();
-                for (String key : keySet) {
+                for (String key : map.keySet()) {
                     // "url", "cata" and "position" are local routing values and are not sent
                     if ("url".equals(key) || "cata".equals(key) || "position".equals(key)) {
 

@@ -26,7 +26,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,7 +55,7 @@ public class SalesReturnGoodsAdapter extends MyBaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        Holder holder;
+        final Holder holder;
         if (convertView == null) {
             holder = new Holder();
             convertView = inflater.inflate(R.layout.sales_return_goods_list_item, null);
@@ -120,11 +119,10 @@ public class SalesReturnGoodsAdapter extends MyBaseAdapter {
 
         final List<Map<String, Object>> authList = (List<Map<String, Object>>) holder.data.get("auth");
 
-        final Holder finalHolder = holder;
         holder.btn_action.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                action(finalHolder, authList, position);
+                action(holder, authList, position);
             }
         });
         return convertView;
@@ -236,8 +234,7 @@ public class SalesReturnGoodsAdapter extends MyBaseAdapter {
         progressDialog.show();
         if (null != param) {
             RequestParams params = new RequestParams(param.get("url"));
-            Set<String> keys = param.keySet();
-            Iterator<String> iterator = keys.iterator();
+            Iterator<String> iterator = param.keySet().iterator();
             while (iterator.hasNext()) {
                 String key = iterator.next();
                 if (!"url".equals(key) && !"cata".equals(key) && !"position".equals(key)) {
