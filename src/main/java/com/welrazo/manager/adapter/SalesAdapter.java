@@ -501,7 +501,7 @@ public class SalesAdapter extends MyBaseAdapter {
             progressDialog.show();
             // With a null map the loading dialog stays up and nothing is sent.
             if (map != null) {
-                RequestParams params = new RequestParams((String) map.get("url"));
+                RequestParams params = new RequestParams(map.get("url"));
                 for (String key : map.keySet()) {
                     // "url", "cata" and "position" are local routing values and are not sent
                     if ("url".equals(key) || "cata".equals(key) || "position".equals(key)) {
