@@ -1,5 +1,6 @@
 package com.welrazo.manager.activity;
 
+import com.welrazo.manager.constants.CodeConstant;
 import com.welrazo.manager.constants.URLConstants;
 
 import android.app.Activity;
@@ -443,7 +444,7 @@ public class AddPurchaseActivity extends SwipeBackActivity implements RefreshVie
                     bundle.putString("factory", factory);
                     bundle.putString("stationId", station);
                     // 13 is the request code handled in onActivityResult.
-                    ActivityUtils.gotoActivityForResult(context, ListGoodsActivity.class, bundle, 13, true);
+                    ActivityUtils.gotoActivityForResult(context, ListGoodsActivity.class, bundle, CodeConstant.REQUEST_SELECT_GOODS_CODE, true);
                 }
                 break;
             }
@@ -479,8 +480,8 @@ public class AddPurchaseActivity extends SwipeBackActivity implements RefreshVie
             // Request code 13 matches the call in onClick for btn_select. Only result code 13
             // carries a "myMap" extra, a MyMap whose map is appended as one goods row. This case
             // has no break and falls into default, which does nothing.
-            case 13:
-                if (resultCode == 13) {
+            case CodeConstant.REQUEST_SELECT_GOODS_CODE:
+                if (resultCode == CodeConstant.RESULT_SELECT_GOODS_CODE) {
                     MyMap myMap = (MyMap) data.getSerializableExtra("myMap");
                     listGoods.add(myMap.getMap());
                     adapter.setList(listGoods);
@@ -585,7 +586,7 @@ public class AddPurchaseActivity extends SwipeBackActivity implements RefreshVie
                         } else if (code == 1) {
                             // The caller sees result code 11 only on a code 1 reply. On any other
                             // outcome the screen stays open.
-                            setResult(11); //提交成功，返回结果码11
+                            setResult(CodeConstant.RESULT_PURCHASE_ADD_CODE); //提交成功，返回结果码11
                             AddPurchaseActivity.this.context.finish();
                             overridePendingTransition(R.anim.fade_in, R.anim.abc_slide_out_top);
                         } else {
@@ -629,15 +630,15 @@ public class AddPurchaseActivity extends SwipeBackActivity implements RefreshVie
         JSONArray jsonArray = new JSONArray();
         double allCount = 0;
         for (int i = 0; i < listGoods.size(); i++) {
-            JSONObject jsonObject1 = new JSONObject();
+            JSONObject goodsJson = new JSONObject();
             Map<String, Object> goods = listGoods.get(i);
             // Goods rows come back from ListGoodsActivity with "tg_" keys. They are renamed to the
             // "tpo_" keys the server expects.
-            jsonObject1.put("tpo_goods_name", String.valueOf(goods.get("tg_goods_name")));
-            jsonObject1.put("tpo_goods_type", String.valueOf(goods.get("tg_goods_type")));
-            jsonObject1.put("tpo_goods_spec", String.valueOf(goods.get("tg_goods_spec")));
-            jsonObject1.put("tpo_goods_num", String.valueOf(goods.get("goodsCount"))); //数量
-            jsonObject1.put("tpo_purchase_price", String.valueOf(goods.get("price"))); //单价
+            goodsJson.put("tpo_goods_name", String.valueOf(goods.get("tg_goods_name")));
+            goodsJson.put("tpo_goods_type", String.valueOf(goods.get("tg_goods_type")));
+            goodsJson.put("tpo_goods_spec", String.valueOf(goods.get("tg_goods_spec")));
+            goodsJson.put("tpo_goods_num", String.valueOf(goods.get("goodsCount"))); //数量
+            goodsJson.put("tpo_purchase_price", String.valueOf(goods.get("price"))); //单价
             double price = 0;
             double count = 0;
             if (!TextUtils.isEmpty(String.valueOf(goods.get("price")))) {
@@ -650,8 +651,8 @@ public class AddPurchaseActivity extends SwipeBackActivity implements RefreshVie
             allCount = allCount + total;
             // Per-row total is price times count, for example 2.5 × 3 = "7.5". All values are sent
             // as strings.
-            jsonObject1.put("tpo_total", total + ""); //总价
-            jsonArray.put(jsonObject1);
+            goodsJson.put("tpo_total", total + ""); //总价
+            jsonArray.put(goodsJson);
         }
         // The order total is the text of et_total as it stands, not the sum allCount built in the
         // loop above. A user edit to et_total is sent as is.

@@ -1,5 +1,6 @@
 package com.welrazo.manager.activity;
 
+import com.welrazo.manager.constants.CodeConstant;
 import com.welrazo.manager.constants.URLConstants;
 
 import android.app.Activity;
@@ -261,8 +262,7 @@ public class AddSalesActivity extends SwipeBackActivity implements View.OnClickL
                             if (code == 0) {
                                 ActivityUtils.showToast(context, msg);
                             } else if (code == 1) {
-                                JSONObject jsonObj = jsonObject.getJSONObject("obj");
-                                Map<String, Object> map = ParseJson.PARSECATAFACTORY(jsonObj);
+                                Map<String, Object> map = ParseJson.PARSECATAFACTORY(jsonObject.getJSONObject("obj"));
                                 listStation = (List<Map<String, Object>>) map.get("station");
                                 tv_station.setOnClickListener(AddSalesActivity.this);
                             } else {
@@ -293,7 +293,7 @@ public class AddSalesActivity extends SwipeBackActivity implements View.OnClickL
     }
 
     public TextWatcher amountTextWatcher() {
-        TextWatcher tw = new TextWatcher() {
+        return new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -320,7 +320,6 @@ public class AddSalesActivity extends SwipeBackActivity implements View.OnClickL
             public void afterTextChanged(Editable s) {
             }
         };
-        return tw;
     }
 
     @Override
@@ -345,8 +344,8 @@ public class AddSalesActivity extends SwipeBackActivity implements View.OnClickL
                     }
                 }
                 break;
-            case 13: // 选择货物
-                if (resultCode == 13) {
+            case CodeConstant.REQUEST_SELECT_GOODS_CODE: // 选择货物
+                if (resultCode == CodeConstant.RESULT_SELECT_GOODS_CODE) {
                     MyMap myMap = (MyMap) data.getSerializableExtra("myMap");
                     listGoods.add(myMap.getMap());
                     adapter.setList(listGoods);
@@ -468,7 +467,7 @@ public class AddSalesActivity extends SwipeBackActivity implements View.OnClickL
                     Bundle bundle = new Bundle();
                     bundle.putString("action", "ADD_SALES");
                     bundle.putString("stationId", stationId);
-                    ActivityUtils.gotoActivityForResult(context, ListGoodsActivity.class, bundle, 13, true);
+                    ActivityUtils.gotoActivityForResult(context, ListGoodsActivity.class, bundle, CodeConstant.REQUEST_SELECT_GOODS_CODE, true);
                 }
                 break;
             case R.id.tv_buy_date: // 购买日期
@@ -552,7 +551,7 @@ public class AddSalesActivity extends SwipeBackActivity implements View.OnClickL
                         int code = JSONUtils.findValueOfInt(jsonObject, "code");
                         ActivityUtils.showToast(context, JSONUtils.findValue(jsonObject, "msg"));
                         if (code == 1) {
-                            setResult(14);
+                            setResult(CodeConstant.RESULT_SALES_ADD_CODE);
                             context.finish();
                             overridePendingTransition(R.anim.fade_in, R.anim.abc_slide_out_top);
                         }

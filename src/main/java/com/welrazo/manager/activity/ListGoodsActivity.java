@@ -1,5 +1,6 @@
 package com.welrazo.manager.activity;
 
+import com.welrazo.manager.constants.CodeConstant;
 import com.welrazo.manager.constants.URLConstants;
 
 import android.app.Activity;
@@ -51,7 +52,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
 import me.imid.swipebacklayout.lib.app.SwipeBackActivity;
@@ -200,7 +200,7 @@ public class ListGoodsActivity extends SwipeBackActivity implements RefreshView.
 							myMap.setMap(holder.data);
 							bundle.putSerializable("myMap", myMap);
 							intent.putExtras(bundle);
-							setResult(13, intent);
+							setResult(CodeConstant.RESULT_SELECT_GOODS_CODE, intent);
 							finish();
 							overridePendingTransition(R.anim.fade_in, R.anim.abc_slide_out_top);
 						}
@@ -215,7 +215,7 @@ public class ListGoodsActivity extends SwipeBackActivity implements RefreshView.
 							myMap.setMap(holder.data);
 							bundle.putSerializable("myMap", myMap);
 							intent.putExtras(bundle);
-							setResult(13, intent);
+							setResult(CodeConstant.RESULT_SELECT_GOODS_CODE, intent);
 							finish();
 							overridePendingTransition(R.anim.fade_in, R.anim.abc_slide_out_top);
 						}
@@ -230,7 +230,7 @@ public class ListGoodsActivity extends SwipeBackActivity implements RefreshView.
 							myMap.setMap(holder.data);
 							bundle.putSerializable("myMap", myMap);
 							intent.putExtras(bundle);
-							setResult(13, intent);
+							setResult(CodeConstant.RESULT_SELECT_GOODS_CODE, intent);
 							finish();
 							overridePendingTransition(R.anim.fade_in, R.anim.abc_slide_out_top);
 						}
@@ -264,16 +264,14 @@ public class ListGoodsActivity extends SwipeBackActivity implements RefreshView.
 			} else {
 				pageNum = 1;
 			}
-			String url = URLConstants.URL_LIST_GOODS;
-			RequestParams params = new RequestParams(url);
+			RequestParams params = new RequestParams(URLConstants.URL_LIST_GOODS);
 			params.addBodyParameter("key", "API_KEY_PLACEHOLDER");
 			params.addBodyParameter("code", "API_CODE_PLACEHOLDER");
 			params.addBodyParameter("pageNum", "" + pageNum);
 			params.addBodyParameter("pageSize", "" + pageSize);
 			params.addBodyParameter("menueId", menueId);
 			params.addBodyParameter("factoryId", factoryId);
-			Set<String> keys = condition.keySet();
-			Iterator<String> iterator = keys.iterator();
+			Iterator<String> iterator = condition.keySet().iterator();
 			while (iterator.hasNext()) {
 				String key = iterator.next();
 				params.addBodyParameter(key, condition.get(key));
@@ -420,14 +418,14 @@ public class ListGoodsActivity extends SwipeBackActivity implements RefreshView.
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 9:// 添加成功
-			if (resultCode == 9) {
+		case CodeConstant.REQUEST_GOODS_ADD_CODE:// 添加成功
+			if (resultCode == CodeConstant.RESULT_GOODS_ADD_CODE) {
 				initNet(true, false);
 			}
 			break;
 
-		case 10:
-			if (resultCode == 10) {
+		case CodeConstant.REQUEST_GOODS_UPDATE_CODE:
+			if (resultCode == CodeConstant.RESULT_GOODS_UPDATE_CODE) {
 				initNet(true, false);
 			}
 			break;
@@ -461,7 +459,7 @@ public class ListGoodsActivity extends SwipeBackActivity implements RefreshView.
 							&& !"0".equals(UserInfo.getInstance().getStationId())) {
 						Bundle bundle = new Bundle();
 						bundle.putString("action", "ADD");
-						ActivityUtils.gotoActivityForResult(context, AddGoodsActivity.class, bundle, 9, true);
+						ActivityUtils.gotoActivityForResult(context, AddGoodsActivity.class, bundle, CodeConstant.REQUEST_GOODS_ADD_CODE, true);
 					} else {
 						ActivityUtils.showToast(context, "非分站业务员不可添加商品");
 					}
@@ -532,8 +530,7 @@ public class ListGoodsActivity extends SwipeBackActivity implements RefreshView.
 			ActivityUtils.showToast(context, "网络连接失败，请稍后重试");
 		} else {
 			progressDialog.show();
-			String url = URLConstants.URL_CATA_FACTORY;
-			RequestParams params = new RequestParams(url);
+			RequestParams params = new RequestParams(URLConstants.URL_CATA_FACTORY);
 			params.addBodyParameter("key", "API_KEY_PLACEHOLDER");
 			params.addBodyParameter("code", "API_CODE_PLACEHOLDER");
 			params.addBodyParameter("userId", "" + UserInfo.getInstance().getUserId());

@@ -1,5 +1,6 @@
 package com.welrazo.manager.activity;
 
+import com.welrazo.manager.constants.CodeConstant;
 import com.welrazo.manager.constants.URLConstants;
 
 import android.app.Activity;
@@ -47,7 +48,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
 import me.imid.swipebacklayout.lib.app.SwipeBackActivity;
@@ -176,8 +176,8 @@ public class ListTuihuoActivity extends SwipeBackActivity implements RefreshView
 		// 列表点击事件
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterview, View view,
-					int i, long l) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// The row's tag is the adapter's Holder; its ts_id becomes the "id" passed to the
 				// detail screen together with this menu id.
 				SalesReturnGoodsAdapter.Holder holder = (SalesReturnGoodsAdapter.Holder) view
@@ -229,8 +229,7 @@ public class ListTuihuoActivity extends SwipeBackActivity implements RefreshView
 			// Sends the stationId, status and num filters held in condition. The search popup only
 			// writes them on submit, so picking a station or status alone changes nothing until
 			// then.
-			Set<String> keys = condition.keySet();
-			Iterator<String> iterator = keys.iterator();
+			Iterator<String> iterator = condition.keySet().iterator();
 			while (iterator.hasNext()) {
 				String key = iterator.next();
 				params.addBodyParameter(key, condition.get(key));
@@ -242,7 +241,7 @@ public class ListTuihuoActivity extends SwipeBackActivity implements RefreshView
 					new Callback.CommonCallback<String>() {
 
 						@Override
-						public void onError(Throwable throwable, boolean b) {
+						public void onError(Throwable throwable, boolean isOnCallback) {
 							ptrFrame.refreshComplete();
 							ActivityUtils.showToast(context,
 									throwable.getMessage());
@@ -266,27 +265,27 @@ public class ListTuihuoActivity extends SwipeBackActivity implements RefreshView
 						}
 
 						@Override
-						public void onSuccess(String s) {
+						public void onSuccess(String result) {
 							// The loading view is only shown for requests started with showLoad,
 							// so only those hide it here.
 							if (showLoad) {
 								loadView.setVisibility(View.GONE);
 							}
 							ptrFrame.refreshComplete();
-							if (StringUtils.isNull(s)) {
+							if (StringUtils.isNull(result)) {
 								ActivityUtils
 										.showToast(context, "网络数据返回为空～");
 							} else {
 								try {
-									JSONObject jsonObject = new JSONObject(s);
+									JSONObject jsonObject = new JSONObject(result);
 									int code = JSONUtils.findValueOfInt(
 											jsonObject, "code");
-									String mag = JSONUtils.findValue(
+									String msg = JSONUtils.findValue(
 											jsonObject, "msg");
 									// Code 0 carries a server message to show, code 1 carries data
 									// under "obj", and any other code gets a generic toast.
 									if (code == 0) {
-										ActivityUtils.showToast(context, mag);
+										ActivityUtils.showToast(context, msg);
 										if (isUp) {
 											pageNum--;
 											loadMoreListViewContainer.loadMoreFinish(false, true);
@@ -447,8 +446,8 @@ public class ListTuihuoActivity extends SwipeBackActivity implements RefreshView
 		switch (requestCode) {
 			// 15 is the request code passed when opening AddTuiHuoActivity from the menu. Only a
 			// matching result code of 15 triggers a full reload from page 1.
-			case 15:
-				if (resultCode == 15) {
+			case CodeConstant.REQUEST_TUIHUO_ADD_CODE:
+				if (resultCode == CodeConstant.RESULT_TUIHUO_ADD_CODE) {
 					initNet(true, false);
 				}
 
@@ -511,7 +510,7 @@ public class ListTuihuoActivity extends SwipeBackActivity implements RefreshView
 						Bundle bundle = new Bundle();
 						bundle.putString("action", "ADD");
 						ActivityUtils.gotoActivityForResult(context,
-								AddTuiHuoActivity.class, bundle, 15, true);
+								AddTuiHuoActivity.class, bundle, CodeConstant.REQUEST_TUIHUO_ADD_CODE, true);
 					}
 				}
 			});
@@ -642,7 +641,7 @@ public class ListTuihuoActivity extends SwipeBackActivity implements RefreshView
 					new Callback.CommonCallback<String>() {
 
 						@Override
-						public void onError(Throwable throwable, boolean b) {
+						public void onError(Throwable throwable, boolean isOnCallback) {
 							ActivityUtils.showToast(context,
 									throwable.getMessage());
 							progressDialog.dismiss();
@@ -659,20 +658,20 @@ public class ListTuihuoActivity extends SwipeBackActivity implements RefreshView
 						}
 
 						@Override
-						public void onSuccess(String s) {
+						public void onSuccess(String result) {
 							progressDialog.dismiss();
-							if (StringUtils.isNull(s)) {
+							if (StringUtils.isNull(result)) {
 								ActivityUtils.showToast(context, "网络连接失败，请稍后重试");
 							} else {
 
 								try {
-									JSONObject jsonObject = new JSONObject(s);
+									JSONObject jsonObject = new JSONObject(result);
 									int code = JSONUtils.findValueOfInt(
 											jsonObject, "code");
-									String mag = JSONUtils.findValue(
+									String msg = JSONUtils.findValue(
 											jsonObject, "msg");
 									if (code == 0) {
-										ActivityUtils.showToast(context, mag);
+										ActivityUtils.showToast(context, msg);
 									} else if (code == 1) {
 
 										Map<String, Object> map = ParseJson
