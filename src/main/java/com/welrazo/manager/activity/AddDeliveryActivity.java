@@ -39,6 +39,7 @@ import com.welrazo.manager.constants.UserInfo;
 import com.welrazo.manager.utils.ActivityUtils;
 import com.welrazo.manager.utils.CommonUtil;
 import com.welrazo.manager.utils.DialogUtils;
+import com.welrazo.manager.utils.FusionMessageType.NetworkMessageType;
 import com.welrazo.manager.utils.GCMPushBroadCast;
 import com.welrazo.manager.utils.ImageUtil;
 import com.welrazo.manager.utils.StringUtils;
@@ -246,7 +247,7 @@ public class AddDeliveryActivity extends Activity implements View.OnClickListene
                 break;
             // 发单
             case R.id.button_fadan:
-                if (GCMPushBroadCast.getNetStatus(this.context) == 822083591) {
+                if (GCMPushBroadCast.getNetStatus(this.context) == NetworkMessageType.NET_STATUS_TYPE_DISCONNECTED) {
                     ActivityUtils.showToast(this.context, "请检查您的网络");
                     return;
                 }

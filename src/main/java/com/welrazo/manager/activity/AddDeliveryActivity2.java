@@ -42,6 +42,7 @@ import com.welrazo.manager.constants.UserInfo;
 import com.welrazo.manager.utils.ActivityUtils;
 import com.welrazo.manager.utils.CommonUtil;
 import com.welrazo.manager.utils.DialogUtils;
+import com.welrazo.manager.utils.FusionMessageType.NetworkMessageType;
 import com.welrazo.manager.utils.GCMPushBroadCast;
 import com.welrazo.manager.utils.ImageUtil;
 import com.welrazo.manager.utils.StringUtils;
@@ -272,7 +273,7 @@ public class AddDeliveryActivity2 extends Activity implements View.OnClickListen
                 break;
 
             case R.id.button_fadan://发送
-                if (GCMPushBroadCast.getNetStatus(context) == 822083591) {
+                if (GCMPushBroadCast.getNetStatus(context) == NetworkMessageType.NET_STATUS_TYPE_DISCONNECTED) {
                    ActivityUtils.showToast(context,"请检查您的网络");
                 } else {
                     String time= tv_deliverydate.getText().toString();

@@ -41,6 +41,7 @@ import com.welrazo.manager.model.DeliveryModel;
 import com.welrazo.manager.utils.ActivityUtils;
 import com.welrazo.manager.utils.CommonUtil;
 import com.welrazo.manager.utils.DialogUtils;
+import com.welrazo.manager.utils.FusionMessageType.NetworkMessageType;
 import com.welrazo.manager.utils.GCMPushBroadCast;
 import com.welrazo.manager.utils.ImageUtil;
 import com.welrazo.manager.utils.SimpleDateUtil;
@@ -183,7 +184,7 @@ public class DeliveryUpdateActivity extends Activity implements View.OnClickList
 					dateDialog.show();
 					break;
 				case R.id.button_fadan:
-					if (GCMPushBroadCast.getNetStatus(context) == 822083591) {
+					if (GCMPushBroadCast.getNetStatus(context) == NetworkMessageType.NET_STATUS_TYPE_DISCONNECTED) {
 						ActivityUtils.showToast(context, "请检查您的网络");
 						break;
 					}

@@ -41,6 +41,7 @@ import com.welrazo.manager.model.DeliveryModel2;
 import com.welrazo.manager.utils.ActivityUtils;
 import com.welrazo.manager.utils.CommonUtil;
 import com.welrazo.manager.utils.DialogUtils;
+import com.welrazo.manager.utils.FusionMessageType.NetworkMessageType;
 import com.welrazo.manager.utils.GCMPushBroadCast;
 import com.welrazo.manager.utils.ImageUtil;
 import com.welrazo.manager.utils.SimpleDateUtil;
@@ -242,7 +243,7 @@ public class DeliveryUpdateActivity2 extends Activity implements View.OnClickLis
 				showDialog();
 				break;
 			case R.id.button_fadan:
-				if (GCMPushBroadCast.getNetStatus(context) == 822083591) {
+				if (GCMPushBroadCast.getNetStatus(context) == NetworkMessageType.NET_STATUS_TYPE_DISCONNECTED) {
 					ActivityUtils.showToast(context,"请检查您的网络");
 					return;
 				}

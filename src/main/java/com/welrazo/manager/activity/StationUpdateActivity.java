@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.welrazo.manager.R;
 import com.welrazo.manager.constants.UserInfo;
 import com.welrazo.manager.utils.ActivityUtils;
+import com.welrazo.manager.utils.FusionMessageType.NetworkMessageType;
 import com.welrazo.manager.utils.GCMPushBroadCast;
 import com.welrazo.manager.views.widget.WheelMain;
 
@@ -106,7 +107,7 @@ public abstract class StationUpdateActivity extends UpdateFormActivity {
 				dateDialog.show();
 				break;
 			case R.id.button_fadan:
-				if (GCMPushBroadCast.getNetStatus(context) == 822083591) {
+				if (GCMPushBroadCast.getNetStatus(context) == NetworkMessageType.NET_STATUS_TYPE_DISCONNECTED) {
 					ActivityUtils.showToast(context, "请检查您的网络");
 					return;
 				}

@@ -14,6 +14,7 @@ import com.welrazo.manager.R;
 import com.welrazo.manager.constants.UserInfo;
 import com.welrazo.manager.model.WayBillModel;
 import com.welrazo.manager.utils.ActivityUtils;
+import com.welrazo.manager.utils.FusionMessageType.NetworkMessageType;
 import com.welrazo.manager.utils.GCMPushBroadCast;
 import com.welrazo.manager.views.ProgressDialog;
 
@@ -232,8 +233,7 @@ public class WayBillUpdateActivity extends Activity implements View.OnClickListe
                 context.onBackPressed();
                 break;
             case R.id.button_fadan://发单
-                // 822083591: network status code for "no network"
-                if (GCMPushBroadCast.getNetStatus(context) == 822083591) {
+                if (GCMPushBroadCast.getNetStatus(context) == NetworkMessageType.NET_STATUS_TYPE_DISCONNECTED) {
                     ActivityUtils.showToast(context, "请检查您的网络");
                     return;
                 }
