@@ -354,16 +354,16 @@ public class AddDeliveryActivity extends Activity implements View.OnClickListene
         noScrollgridview.setAdapter(adapter);
         noScrollgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
-                if (arg2 == mSelectPath.size()) {// 如果点击的是添加图片按钮
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
+                if (position == mSelectPath.size()) {// 如果点击的是添加图片按钮
                     toShowCamera();
                 }
                 else {
                     // 点击图片查看大图
                     Intent intent = new Intent(context,
                             PhotoViewActivity.class);
-                    intent.putExtra("position", arg2);
+                    intent.putExtra("position", position);
                     intent.putExtra("imagelist", mSelectPath);
                     startActivityForResult(intent, REQUEST_IMAGE);
                 }
@@ -421,12 +421,12 @@ public class AddDeliveryActivity extends Activity implements View.OnClickListene
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
 
             return 0;
         }

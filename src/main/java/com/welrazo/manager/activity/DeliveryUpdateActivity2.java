@@ -387,13 +387,13 @@ public class DeliveryUpdateActivity2 extends Activity implements View.OnClickLis
 		noScrollgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-									long arg3) {
-				if (arg2 == mSelectPath.size()) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+									long id) {
+				if (position == mSelectPath.size()) {
 					toShowCamera();
 				} else {
 					Intent intent = new Intent(context,PhotoViewActivity.class);
-					intent.putExtra("position", arg2);
+					intent.putExtra("position", position);
 					intent.putExtra("imagelist", mSelectPath);
 					startActivityForResult(intent, REQUEST_IMAGE);
 				}
@@ -406,13 +406,13 @@ public class DeliveryUpdateActivity2 extends Activity implements View.OnClickLis
 		noScrollgridview2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-									long arg3) {
-				if (arg2 == mSelectPath2.size()) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+									long id) {
+				if (position == mSelectPath2.size()) {
 					toShowCamera2();
 				} else {
 					Intent intent = new Intent(context,PhotoViewActivity.class);
-					intent.putExtra("position", arg2);
+					intent.putExtra("position", position);
 					intent.putExtra("imagelist", mSelectPath2);
 					startActivityForResult(intent, REQUEST_IMAGE2);
 				}
@@ -425,13 +425,13 @@ public class DeliveryUpdateActivity2 extends Activity implements View.OnClickLis
 		noScrollgridview3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-									long arg3) {
-				if (arg2 == mSelectPath3.size()) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+									long id) {
+				if (position == mSelectPath3.size()) {
 					toShowCamera3();
 				} else {
 					Intent intent = new Intent(context,PhotoViewActivity.class);
-					intent.putExtra("position", arg2);
+					intent.putExtra("position", position);
 					intent.putExtra("imagelist", mSelectPath3);
 					startActivityForResult(intent, REQUEST_IMAGE3);
 				}
@@ -474,11 +474,11 @@ public class DeliveryUpdateActivity2 extends Activity implements View.OnClickLis
 			return (mSelectPath.size() == Constants.MAXPHOTO) ? Constants.MAXPHOTO : mSelectPath.size() + 1;
 		}
 
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -595,11 +595,11 @@ public class DeliveryUpdateActivity2 extends Activity implements View.OnClickLis
 			return (mSelectPath2.size() == Constants.MAXPHOTO) ? Constants.MAXPHOTO : mSelectPath2.size() + 1;
 		}
 
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -721,11 +721,11 @@ public class DeliveryUpdateActivity2 extends Activity implements View.OnClickLis
 			return (mSelectPath3.size() == Constants.MAXPHOTO) ? Constants.MAXPHOTO : mSelectPath3.size() + 1;
 		}
 
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
