@@ -146,8 +146,7 @@ public class DeliveryUpdateActivity2 extends Activity implements View.OnClickLis
 		String receiptname = edit_receiptname.getText().toString();
 		String banks = edit_banks.getText().toString();
 		String remaks = edit_remarks.getText().toString();
-		String url = URLConstants.URL_TRANSPORTADDORUPDATE;
-		RequestParams requestParams = new RequestParams(url);
+		RequestParams requestParams = new RequestParams(URLConstants.URL_TRANSPORTADDORUPDATE);
 		
 		//user参数
 		requestParams.addBodyParameter("userId", UserInfo.getInstance().getUserId()+"");
