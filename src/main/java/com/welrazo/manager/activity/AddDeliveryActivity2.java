@@ -332,20 +332,20 @@ public class AddDeliveryActivity2 extends Activity implements View.OnClickListen
         mSelectPath3 = new ArrayList<>();
         mSelectCropPath3= new ArrayList<>();
 
-        Intent result = getIntent();
-        Intent result2 = getIntent();
-        Intent result3 = getIntent();
+        Intent intent = getIntent();
+        Intent intent2 = getIntent();
+        Intent intent3 = getIntent();
 
-        if (result.hasExtra("default_list")) {
-            mSelectPath = result.getStringArrayListExtra("default_list");
-            mSelectPath2 = result.getStringArrayListExtra("default_list");
-            mSelectPath3 = result.getStringArrayListExtra("default_list");
+        if (intent.hasExtra("default_list")) {
+            mSelectPath = intent.getStringArrayListExtra("default_list");
+            mSelectPath2 = intent.getStringArrayListExtra("default_list");
+            mSelectPath3 = intent.getStringArrayListExtra("default_list");
         }
-        if (result2.hasExtra("default_list")) {
-            mSelectPath2 = result.getStringArrayListExtra("default_list");
+        if (intent2.hasExtra("default_list")) {
+            mSelectPath2 = intent.getStringArrayListExtra("default_list");
         }
-        if (result3.hasExtra("default_list")) {
-            mSelectPath3 = result.getStringArrayListExtra("default_list");
+        if (intent3.hasExtra("default_list")) {
+            mSelectPath3 = intent.getStringArrayListExtra("default_list");
         }
 
         /*图片1*/
