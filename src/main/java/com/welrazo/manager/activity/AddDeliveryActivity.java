@@ -39,6 +39,7 @@ import com.welrazo.manager.constants.UserInfo;
 import com.welrazo.manager.utils.ActivityUtils;
 import com.welrazo.manager.utils.CommonUtil;
 import com.welrazo.manager.utils.DialogUtils;
+import com.welrazo.manager.utils.FusionMessageType.NetworkMessageType;
 import com.welrazo.manager.utils.GCMPushBroadCast;
 import com.welrazo.manager.utils.ImageUtil;
 import com.welrazo.manager.utils.StringUtils;
@@ -246,7 +247,7 @@ public class AddDeliveryActivity extends Activity implements View.OnClickListene
                 break;
             // 发单
             case R.id.button_fadan:
-                if (GCMPushBroadCast.getNetStatus(this.context) == 822083591) {
+                if (GCMPushBroadCast.getNetStatus(this.context) == NetworkMessageType.NET_STATUS_TYPE_DISCONNECTED) {
                     ActivityUtils.showToast(this.context, "请检查您的网络");
                     return;
                 }
@@ -353,16 +354,16 @@ public class AddDeliveryActivity extends Activity implements View.OnClickListene
         noScrollgridview.setAdapter(adapter);
         noScrollgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
-                if (arg2 == mSelectPath.size()) {// 如果点击的是添加图片按钮
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
+                if (position == mSelectPath.size()) {// 如果点击的是添加图片按钮
                     toShowCamera();
                 }
                 else {
                     // 点击图片查看大图
                     Intent intent = new Intent(context,
                             PhotoViewActivity.class);
-                    intent.putExtra("position", arg2);
+                    intent.putExtra("position", position);
                     intent.putExtra("imagelist", mSelectPath);
                     startActivityForResult(intent, REQUEST_IMAGE);
                 }
@@ -420,12 +421,12 @@ public class AddDeliveryActivity extends Activity implements View.OnClickListene
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
 
             return 0;
         }

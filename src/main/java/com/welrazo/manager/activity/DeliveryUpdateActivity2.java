@@ -41,6 +41,7 @@ import com.welrazo.manager.model.DeliveryModel2;
 import com.welrazo.manager.utils.ActivityUtils;
 import com.welrazo.manager.utils.CommonUtil;
 import com.welrazo.manager.utils.DialogUtils;
+import com.welrazo.manager.utils.FusionMessageType.NetworkMessageType;
 import com.welrazo.manager.utils.GCMPushBroadCast;
 import com.welrazo.manager.utils.ImageUtil;
 import com.welrazo.manager.utils.SimpleDateUtil;
@@ -145,8 +146,7 @@ public class DeliveryUpdateActivity2 extends Activity implements View.OnClickLis
 		String receiptname = edit_receiptname.getText().toString();
 		String banks = edit_banks.getText().toString();
 		String remaks = edit_remarks.getText().toString();
-		String url = URLConstants.URL_TRANSPORTADDORUPDATE;
-		RequestParams requestParams = new RequestParams(url);
+		RequestParams requestParams = new RequestParams(URLConstants.URL_TRANSPORTADDORUPDATE);
 		
 		//user参数
 		requestParams.addBodyParameter("userId", UserInfo.getInstance().getUserId()+"");
@@ -242,7 +242,7 @@ public class DeliveryUpdateActivity2 extends Activity implements View.OnClickLis
 				showDialog();
 				break;
 			case R.id.button_fadan:
-				if (GCMPushBroadCast.getNetStatus(context) == 822083591) {
+				if (GCMPushBroadCast.getNetStatus(context) == NetworkMessageType.NET_STATUS_TYPE_DISCONNECTED) {
 					ActivityUtils.showToast(context,"请检查您的网络");
 					return;
 				}
@@ -386,13 +386,13 @@ public class DeliveryUpdateActivity2 extends Activity implements View.OnClickLis
 		noScrollgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-									long arg3) {
-				if (arg2 == mSelectPath.size()) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+									long id) {
+				if (position == mSelectPath.size()) {
 					toShowCamera();
 				} else {
 					Intent intent = new Intent(context,PhotoViewActivity.class);
-					intent.putExtra("position", arg2);
+					intent.putExtra("position", position);
 					intent.putExtra("imagelist", mSelectPath);
 					startActivityForResult(intent, REQUEST_IMAGE);
 				}
@@ -405,13 +405,13 @@ public class DeliveryUpdateActivity2 extends Activity implements View.OnClickLis
 		noScrollgridview2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-									long arg3) {
-				if (arg2 == mSelectPath2.size()) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+									long id) {
+				if (position == mSelectPath2.size()) {
 					toShowCamera2();
 				} else {
 					Intent intent = new Intent(context,PhotoViewActivity.class);
-					intent.putExtra("position", arg2);
+					intent.putExtra("position", position);
 					intent.putExtra("imagelist", mSelectPath2);
 					startActivityForResult(intent, REQUEST_IMAGE2);
 				}
@@ -424,13 +424,13 @@ public class DeliveryUpdateActivity2 extends Activity implements View.OnClickLis
 		noScrollgridview3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-									long arg3) {
-				if (arg2 == mSelectPath3.size()) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+									long id) {
+				if (position == mSelectPath3.size()) {
 					toShowCamera3();
 				} else {
 					Intent intent = new Intent(context,PhotoViewActivity.class);
-					intent.putExtra("position", arg2);
+					intent.putExtra("position", position);
 					intent.putExtra("imagelist", mSelectPath3);
 					startActivityForResult(intent, REQUEST_IMAGE3);
 				}
@@ -473,11 +473,11 @@ public class DeliveryUpdateActivity2 extends Activity implements View.OnClickLis
 			return (mSelectPath.size() == Constants.MAXPHOTO) ? Constants.MAXPHOTO : mSelectPath.size() + 1;
 		}
 
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -594,11 +594,11 @@ public class DeliveryUpdateActivity2 extends Activity implements View.OnClickLis
 			return (mSelectPath2.size() == Constants.MAXPHOTO) ? Constants.MAXPHOTO : mSelectPath2.size() + 1;
 		}
 
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -720,11 +720,11 @@ public class DeliveryUpdateActivity2 extends Activity implements View.OnClickLis
 			return (mSelectPath3.size() == Constants.MAXPHOTO) ? Constants.MAXPHOTO : mSelectPath3.size() + 1;
 		}
 
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
