@@ -28,6 +28,7 @@ import com.welrazo.manager.application.DMApplication;
 import com.welrazo.manager.bean.MangerBean;
 import com.welrazo.manager.callback.LocationCallback;
 import com.welrazo.manager.callback.OnTopTabListener;
+import com.welrazo.manager.constants.CodeConstant;
 import com.welrazo.manager.constants.Constants;
 import com.welrazo.manager.fragment.ListStationFragment;
 import com.welrazo.manager.model.YShiDataResultModel;
@@ -191,18 +192,18 @@ public class ListStationActivity extends FragmentActivity implements TopBarView.
         // Each refresh runs only when requestCode and resultCode carry the same value. 4 and 5
         // reload page 1 and 6 reloads page 2, each with a null condition.
         switch (requestCode) {
-            case 4:
-                if(resultCode == 4){
+            case CodeConstant.REQUEST_ADDSTATION_CODE:
+                if(resultCode == CodeConstant.RESULT_ADDSTATION_CODE){
                     refreshTab(null,1);
                 }
                 break;
-            case 5:
-                if(resultCode == 5){
+            case CodeConstant.REQUEST_UPDATESTATION_CODE:
+                if(resultCode == CodeConstant.RESULT_UPDATESTATION_CODE){
                     refreshTab(null,1);
                 }
                 break;
-            case 6:
-                if(resultCode == 6){
+            case CodeConstant.REQUEST_STATION_DETAIL_CODE:
+                if(resultCode == CodeConstant.RESULT_STATION_DETAIL_CODE){
                     refreshTab(null,2);
                 }
                 break;
@@ -246,7 +247,7 @@ public class ListStationActivity extends FragmentActivity implements TopBarView.
                     menuePop.dismiss();
                     Bundle bundle = new Bundle();
                     bundle.putString("action", "ADD");
-                    ActivityUtils.gotoActivityForResult(context, AddStationActivity.class, bundle, 4,true);
+                    ActivityUtils.gotoActivityForResult(context, AddStationActivity.class, bundle, CodeConstant.REQUEST_ADDSTATION_CODE,true);
                 }
             });
             //search操作
