@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.welrazo.manager.R;
 import com.welrazo.manager.broadcast.NetworkBroadcast;
+import com.welrazo.manager.constants.CodeConstant;
 import com.welrazo.manager.utils.ActivityUtils;
 import com.welrazo.manager.utils.DialogUtils;
 import com.welrazo.manager.utils.JSONUtils;
@@ -182,7 +183,7 @@ public class AddCapitalActivity extends SwipeBackActivity implements TopBarView.
                             if (code == 0) {
                                 ActivityUtils.showToast(context, msg);
                             } else if (code == 1) {
-                                setResult(16);
+                                setResult(CodeConstant.RESULT_CAPITAL_ADD_CODE);
                                 context.finish();
                                 overridePendingTransition(R.anim.fade_in, R.anim.abc_slide_out_top);
                             } else {

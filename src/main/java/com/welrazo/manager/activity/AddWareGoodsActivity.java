@@ -15,6 +15,7 @@ import com.welrazo.manager.R;
 import com.welrazo.manager.adapter.LocationAdapter;
 import com.welrazo.manager.broadcast.NetworkBroadcast;
 import com.welrazo.manager.callback.LocationCallback;
+import com.welrazo.manager.constants.CodeConstant;
 import com.welrazo.manager.constants.UserInfo;
 import com.welrazo.manager.parsejson.ParseJson;
 import com.welrazo.manager.utils.ActivityUtils;
@@ -225,7 +226,7 @@ public class AddWareGoodsActivity extends SwipeBackActivity implements TopBarVie
                             if (code == 0) {
                                 ActivityUtils.showToast(context, msg);
                             } else if (code == 1) {
-                                setResult(19);
+                                setResult(CodeConstant.RESULT_ADD_WAREHOUSE_GOODS_CODE);
                                 context.finish();
                                 overridePendingTransition(R.anim.fade_in, R.anim.abc_slide_out_top);
                             } else {

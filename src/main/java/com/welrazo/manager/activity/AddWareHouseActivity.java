@@ -24,6 +24,7 @@ import com.welrazo.manager.R;
 import com.welrazo.manager.adapter.LocationAdapter;
 import com.welrazo.manager.broadcast.NetworkBroadcast;
 import com.welrazo.manager.callback.LocationCallback;
+import com.welrazo.manager.constants.CodeConstant;
 import com.welrazo.manager.constants.UserInfo;
 import com.welrazo.manager.parsejson.ParseJson;
 import com.welrazo.manager.utils.ActivityUtils;
@@ -350,7 +351,7 @@ public class AddWareHouseActivity extends SwipeBackActivity implements TopBarVie
                                                     if (code == 0) {
                                                         ActivityUtils.showToast(context, msg);
                                                     } else if (code == 1) {
-                                                        setResult("UPDATE".equals(action) ? 20 : 17);
+                                                        setResult("UPDATE".equals(action) ? CodeConstant.RESULT_UPDATE_WAREHOUSE_CODE : CodeConstant.RESULT_WAREHOUSE_ADD_CODE);
                                                         context.finish();
                                                         overridePendingTransition(R.anim.fade_in, R.anim.abc_slide_out_top);
                                                     } else {

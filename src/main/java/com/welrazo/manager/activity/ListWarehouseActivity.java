@@ -25,6 +25,7 @@ import com.welrazo.manager.adapter.LocationAdapter;
 import com.welrazo.manager.adapter.WareHouseAdapter;
 import com.welrazo.manager.broadcast.NetworkBroadcast;
 import com.welrazo.manager.callback.LocationCallback;
+import com.welrazo.manager.constants.CodeConstant;
 import com.welrazo.manager.constants.UserInfo;
 import com.welrazo.manager.parsejson.ParseJson;
 import com.welrazo.manager.utils.ActivityUtils;
@@ -177,7 +178,7 @@ public class ListWarehouseActivity extends SwipeBackActivity implements RefreshV
 				bundle.putString("menueId", menueId);
 				// Request code 18 is matched in onActivityResult to reload the list when the
 				// detail screen returns result 18.
-				ActivityUtils.gotoActivityForResult(context, WareHouseDetailActivity.class,bundle, 18, true);
+				ActivityUtils.gotoActivityForResult(context, WareHouseDetailActivity.class,bundle, CodeConstant.REQUEST_WAREHOUSE_DETAIL_CODE, true);
 			}
 		});
 		
@@ -378,7 +379,7 @@ public class ListWarehouseActivity extends SwipeBackActivity implements RefreshV
 					menuePop.dismiss();
 					Bundle bundle=new Bundle();
 					bundle.putString("action", "ADD");
-					ActivityUtils.gotoActivityForResult(context, AddWareHouseActivity.class,bundle, 17, true); 
+					ActivityUtils.gotoActivityForResult(context, AddWareHouseActivity.class,bundle, CodeConstant.REQUEST_WAREHOUSE_ADD_CODE, true); 
 				}
 			});
 			
@@ -565,14 +566,14 @@ public class ListWarehouseActivity extends SwipeBackActivity implements RefreshV
 		// request code. 17 is the add screen and 18 is the detail screen.
 		switch(requestCode)
 		{
-			case 20:
-				if(resultCode==20){initNet(true,false);}
+			case CodeConstant.REQUEST_UPDATE_WAREHOUSE_CODE:
+				if(resultCode==CodeConstant.RESULT_UPDATE_WAREHOUSE_CODE){initNet(true,false);}
 				break;
-			case 18:
-				if(resultCode==18){initNet(true,false);}
+			case CodeConstant.REQUEST_WAREHOUSE_DETAIL_CODE:
+				if(resultCode==CodeConstant.RESULT_WAREHOUSE_DETAIL_CODE){initNet(true,false);}
 				break;
-			case 17:
-				if(resultCode==17){initNet(true,false);}
+			case CodeConstant.REQUEST_WAREHOUSE_ADD_CODE:
+				if(resultCode==CodeConstant.RESULT_WAREHOUSE_ADD_CODE){initNet(true,false);}
 				break;
 			default:
 				break;

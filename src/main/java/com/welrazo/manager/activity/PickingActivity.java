@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.welrazo.manager.R;
 import com.welrazo.manager.callback.OnTopTabListener;
+import com.welrazo.manager.constants.CodeConstant;
 import com.welrazo.manager.fragment.ListPickingFragment;
 import com.welrazo.manager.fragment.ListPickingRecordsFragment;
 import com.welrazo.manager.utils.ActivityUtils;
@@ -109,7 +110,7 @@ public class PickingActivity extends FragmentActivity implements OnTopTabListene
         Bundle bundle = new Bundle();
         bundle.putString("id", id);
         ActivityUtils.gotoActivityForResult(context,
-                AddWareGoodsActivity.class, bundle, 19, true);
+                AddWareGoodsActivity.class, bundle, CodeConstant.REQUEST_ADD_WAREHOUSE_GOODS_CODE, true);
     }
 
     /**
@@ -158,12 +159,12 @@ public class PickingActivity extends FragmentActivity implements OnTopTabListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 19:
+            case CodeConstant.REQUEST_ADD_WAREHOUSE_GOODS_CODE:
                 // Request and result code 19 pair this with the AddWareGoodsActivity launch in
                 // onRightClick. The list page the pager shows (after a recreate, the restored one, not
                 // fragmentList's) reloads, told whether it is currently visible, and then the pager
                 // moves to it if it is not.
-                if (19 == resultCode) {
+                if (CodeConstant.RESULT_ADD_WAREHOUSE_GOODS_CODE == resultCode) {
                     ((ListPickingFragment) viewPager.getAdapter().instantiateItem(viewPager, 0)).refreshData(null, viewPager.getCurrentItem() == 0);
                     if (viewPager.getCurrentItem() != 0) {
                         setCurrentItem(0);

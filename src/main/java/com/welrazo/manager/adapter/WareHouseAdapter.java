@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.welrazo.manager.R;
 import com.welrazo.manager.activity.AddWareHouseActivity;
 import com.welrazo.manager.callback.LocationCallback;
+import com.welrazo.manager.constants.CodeConstant;
 import com.welrazo.manager.utils.ActivityUtils;
 import com.welrazo.manager.utils.DialogUtils;
 import com.welrazo.manager.utils.MyMap;
@@ -147,7 +148,7 @@ public class WareHouseAdapter extends MyBaseAdapter {
                                         myMap.setMap(holder.data);
                                         bundle.putSerializable("myMap", myMap);
                                         ActivityUtils.gotoActivityForResult((Activity) context, AddWareHouseActivity.class,
-                                                bundle, 20, true);
+                                                bundle, CodeConstant.REQUEST_UPDATE_WAREHOUSE_CODE, true);
                                         break;
                                 }
                             }
