@@ -300,7 +300,7 @@ public class ListStationActivity extends FragmentActivity implements TopBarView.
             View view = inflater.inflate(R.layout.popuwindow_search_station, null);
             searchPop = new PopupWindow(view,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
             //search
-            View space = (View) view.findViewById(R.id.space);
+            View space = view.findViewById(R.id.space);
             Button btn_submit = (Button) view.findViewById(R.id.btn_submit);
             final EditText et_name = (EditText) view.findViewById(R.id.et_name);
             final TextView tv_status = (TextView) view.findViewById(R.id.tv_status);

@@ -22,7 +22,6 @@ import com.welrazo.manager.utils.ActivityUtils;
 import com.welrazo.manager.utils.ApiClient;
 import com.welrazo.manager.utils.JSONUtils;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -157,8 +156,7 @@ public class NewCustomerAdapter extends BaseAdapter {
             public void onClick(View view) {
                 Intent intent = new Intent(context, AddCustomerActivity.class);
                 intent.putExtra("action", "UPDATE");
-                // Customer must be Serializable, or this cast throws ClassCastException on click.
-                intent.putExtra("customer", (Serializable) list.get(position));
+                intent.putExtra("customer", list.get(position));
                 context.startActivity(intent);
             }
         });
