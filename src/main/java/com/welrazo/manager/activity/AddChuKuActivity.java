@@ -47,10 +47,10 @@ public class AddChuKuActivity extends Activity implements View.OnClickListener ,
     private Activity context;
     private ImageView back;
     private Spinner customer_name,goods_Name;
-    private List<SpinnerModel.ObjBean.ListBean> list;
-    private List<SpinnerModel2.ObjBean.ListBean> list1;
-    private int i;
-    private int j;
+    private List<SpinnerModel.ObjBean.ListBean> listStation;
+    private List<SpinnerModel2.ObjBean.ListBean> listGoods;
+    private int stationPosition;
+    private int goodsPosition;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -145,20 +145,20 @@ public class AddChuKuActivity extends Activity implements View.OnClickListener ,
                 }else if(TextUtils.isEmpty(pathImage)){
                     Toast.makeText(this,"请添加图片",Toast.LENGTH_SHORT).show();
                 }else {
-                    if (list1 == null || list1.isEmpty()){
+                    if (listGoods == null || listGoods.isEmpty()){
                         Toast.makeText(this,"请选择商品名称",Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    String wgId = list1.get(j).getWg_id();
+                    String wgId = listGoods.get(goodsPosition).getWg_id();
                     if (TextUtils.isEmpty(wgId)){
                         Toast.makeText(this,"请选择商品名称",Toast.LENGTH_SHORT).show();
                         return;
                     }
                     RequestParams params = new RequestParams(URLConstants.URL_OLD_EDITORCHUKU);
                     params.addBodyParameter("memberId",UserInfo.getInstance().getUserId()+"");
-                    params.addBodyParameter("wrStation",list.get(i).getId()+"");
+                    params.addBodyParameter("wrStation",listStation.get(stationPosition).getId()+"");
                     params.addBodyParameter("wrCard",export_number.getText().toString());
-                    params.addBodyParameter("wrGoodsId",list1.get(j).getWg_id());
+                    params.addBodyParameter("wrGoodsId",listGoods.get(goodsPosition).getWg_id());
                     params.addBodyParameter("wrGoodsNum",goods_number.getText().toString());
                     params.addBodyParameter("action","ADD");
                     params.addBodyParameter("wrGoodsMoney",goods_all_price.getText().toString());
@@ -170,9 +170,9 @@ public class AddChuKuActivity extends Activity implements View.OnClickListener ,
 
                     x.http().post(params, new Callback.CommonCallback<String>() {
                         @Override
-                        public void onSuccess(String s) {
+                        public void onSuccess(String result) {
                             try {
-                                JSONObject object = new JSONObject(s);
+                                JSONObject object = new JSONObject(result);
                                 String msg = object.getString("msg");
                                 Toast.makeText(AddChuKuActivity.this,msg,Toast.LENGTH_SHORT).show();
                                 if (msg.equals("添加成功")){
@@ -184,7 +184,7 @@ public class AddChuKuActivity extends Activity implements View.OnClickListener ,
                         }
 
                         @Override
-                        public void onError(Throwable throwable, boolean b) {
+                        public void onError(Throwable throwable, boolean isOnCallback) {
 
                         }
 
@@ -216,17 +216,17 @@ public class AddChuKuActivity extends Activity implements View.OnClickListener ,
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 Gson gson = new Gson();
-                SpinnerModel spinnerModel = gson.fromJson(s, SpinnerModel.class);
-                list = spinnerModel.getObj().getList();
-                MySpinnerAdapter adapter = new MySpinnerAdapter(list,AddChuKuActivity.this);
+                SpinnerModel spinnerModel = gson.fromJson(result, SpinnerModel.class);
+                listStation = spinnerModel.getObj().getList();
+                MySpinnerAdapter adapter = new MySpinnerAdapter(listStation,AddChuKuActivity.this);
                 customer_name.setAdapter(adapter);
 
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
 
             }
 
@@ -245,38 +245,38 @@ public class AddChuKuActivity extends Activity implements View.OnClickListener ,
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-             this.i = i;
+             stationPosition = i;
         // the previous station's goods don't belong to this one; its own come with the reply
-        list1 = null;
+        listGoods = null;
         goods_Name.setAdapter(null);
 
         RequestParams requestParams = new RequestParams(URLConstants.URL_OLD_ADDCHU);
-        requestParams.addBodyParameter("stationId",list.get(i).getId()+"");
+        requestParams.addBodyParameter("stationId",listStation.get(i).getId()+"");
         requestParams.addBodyParameter("key", "YOUR_API_KEY");
         requestParams.addBodyParameter("code", "YOUR_API_CODE");
 
 
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 try {
 
-                    JSONObject obj = new JSONObject(s);
-                    JSONObject obj2 = obj.getJSONObject("obj");
-                    JSONArray jsonArray = obj2.getJSONArray("list");
+                    JSONObject jsonObject = new JSONObject(result);
+                    JSONObject obj = jsonObject.getJSONObject("obj");
+                    JSONArray jsonArray = obj.getJSONArray("list");
                     if(jsonArray.length() != 0) {
                         Gson gson = new Gson();
 
-                        SpinnerModel2 spinnerModel2 = gson.fromJson(s, SpinnerModel2.class);
-                        list1 = spinnerModel2.getObj().getList();
-                        j = 0;
+                        SpinnerModel2 spinnerModel2 = gson.fromJson(result, SpinnerModel2.class);
+                        listGoods = spinnerModel2.getObj().getList();
+                        goodsPosition = 0;
 
-                        MySpinnerAdapter2 adapter2 = new MySpinnerAdapter2(list1, AddChuKuActivity.this);
+                        MySpinnerAdapter2 adapter2 = new MySpinnerAdapter2(listGoods, AddChuKuActivity.this);
                         goods_Name.setAdapter(adapter2);
                         goods_Name.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                                     AddChuKuActivity.this.j = i;
+                                     goodsPosition = i;
                             }
 
                             @Override
@@ -286,9 +286,9 @@ public class AddChuKuActivity extends Activity implements View.OnClickListener ,
                         });
                     } else {
                         // a station without goods leaves no goods to pick (not the previous station's)
-                        list1 = new ArrayList<>();
-                        j = 0;
-                        goods_Name.setAdapter(new MySpinnerAdapter2(list1, AddChuKuActivity.this));
+                        listGoods = new ArrayList<>();
+                        goodsPosition = 0;
+                        goods_Name.setAdapter(new MySpinnerAdapter2(listGoods, AddChuKuActivity.this));
                     }
 
                 } catch (JSONException e) {
@@ -297,7 +297,7 @@ public class AddChuKuActivity extends Activity implements View.OnClickListener ,
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 Toast.makeText(AddChuKuActivity.this,"未知错位",Toast.LENGTH_SHORT).show();
             }
 

@@ -94,9 +94,9 @@ public class EditorActivity extends Activity implements View.OnClickListener {
         params.addBodyParameter("code", "YOUR_API_CODE");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 try {
-                    JSONObject object = new JSONObject(s);
+                    JSONObject object = new JSONObject(result);
                     Toast.makeText(context, JSONUtils.findValue(object, "msg"), Toast.LENGTH_SHORT).show();
                     if (JSONUtils.findValueOfInt(object, "code") == 1) {
                         setResult(RESULT_OK);
@@ -108,7 +108,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 Toast.makeText(context, "出现未知错误", Toast.LENGTH_LONG).show();
             }
 
