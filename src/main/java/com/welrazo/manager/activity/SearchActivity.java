@@ -30,7 +30,7 @@ public class SearchActivity extends AppCompatActivity {
     private TextView button_search;
     private String[] listCustomerName;
     private String[] listCustomerId;
-    private List<AllCustomerName.ObjBean.ListBean> list2;
+    private List<AllCustomerName.ObjBean.ListBean> listCustomer;
     private TextView tv_station;
     private EditText tv_order;
     String tzid;
@@ -78,22 +78,22 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     private void initSpinner() {
-        RequestParams param1 = new RequestParams(URLConstants.URL_NEW_ORDERLIST2);
-        param1.addBodyParameter("key", "YOUR_API_KEY");
-        param1.addBodyParameter("code", "MTJCNDgyOTIxOTk4QjUzQzM2QTlFN0ZFMzY0MDNEMjQ=");
-        param1.addBodyParameter("userId", UserInfo.getInstance().getUserId() + "");
-        x.http().post(param1, new Callback.CommonCallback<String>() {
+        RequestParams params = new RequestParams(URLConstants.URL_NEW_ORDERLIST2);
+        params.addBodyParameter("key", "YOUR_API_KEY");
+        params.addBodyParameter("code", "MTJCNDgyOTIxOTk4QjUzQzM2QTlFN0ZFMzY0MDNEMjQ=");
+        params.addBodyParameter("userId", UserInfo.getInstance().getUserId() + "");
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
 
                 Gson gson = new Gson();
                 AllCustomerName mStationList = gson.fromJson(result, AllCustomerName.class);
-                list2 = mStationList.getObj().getList();
-                listCustomerName = new String[list2.size()];
-                listCustomerId = new String[list2.size()];
-                for (int i = 0; i < list2.size(); i++) {
-                    listCustomerId[i] = list2.get(i).getId();
-                    listCustomerName[i] = list2.get(i).getName();
+                listCustomer = mStationList.getObj().getList();
+                listCustomerName = new String[listCustomer.size()];
+                listCustomerId = new String[listCustomer.size()];
+                for (int i = 0; i < listCustomer.size(); i++) {
+                    listCustomerId[i] = listCustomer.get(i).getId();
+                    listCustomerName[i] = listCustomer.get(i).getName();
                 }
             }
 
