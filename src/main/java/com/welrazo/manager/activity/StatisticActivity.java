@@ -88,7 +88,7 @@ public class StatisticActivity extends Activity implements View.OnClickListener,
         context = this;
         initView();
         getData();
-        bool=false;
+        selectedBefore=false;
     }
 
     private void initData(final String stationId){
@@ -108,18 +108,18 @@ public class StatisticActivity extends Activity implements View.OnClickListener,
                     String stationHezuo = obj.getString("stationHezuo");
                     String stationJieqing = obj.getString("stationJieqing");
                     String shouxinTotal = obj.getString("shouxinTotal");
-                    BigDecimal bigDecimal = new BigDecimal(shouxinTotal);
+                    BigDecimal shouxinTotalDecimal = new BigDecimal(shouxinTotal);
                     String hezuoTotal = obj.getString("hezuoTotal");
-                    BigDecimal bigDecimal2 = new BigDecimal(hezuoTotal);
+                    BigDecimal hezuoTotalDecimal = new BigDecimal(hezuoTotal);
                     String fuwufeiTotal = obj.getString("fuwufeiTotal");
                     String lixiYishou = obj.getString("lixiYishou");
                     String benjinYishou = obj.getString("benjinYishou");
-                    BigDecimal bigDecimal3 = new BigDecimal(benjinYishou);
+                    BigDecimal benjinYishouDecimal = new BigDecimal(benjinYishou);
                     String benjingDaishou = obj.getString("benjingDaishou");
                     String lixiDaishou = obj.getString("lixiDaishou");
                     DecimalFormat df=new DecimalFormat("0.00");
-                    BigDecimal bigDecimal4 = new BigDecimal(lixiDaishou);
-                    lixiDaishou = df.format(bigDecimal4);//保留2位小数
+                    BigDecimal lixiDaishouDecimal = new BigDecimal(lixiDaishou);
+                    lixiDaishou = df.format(lixiDaishouDecimal);//保留2位小数
                     String yuqiStation = obj.getString("yuqiStation");
                     String yuqiMoney = obj.getString("yuqiMoney");
                     String yuqiLv = obj.getString("yuqiLv");
@@ -183,13 +183,13 @@ public class StatisticActivity extends Activity implements View.OnClickListener,
                         tv_buliangLv_text.setVisibility(View.GONE);
                     }
                     stationNum_text.setText(stationNum==null ? "" : stationNum);
-                    shouxinTotal_text.setText(bigDecimal.toPlainString() == null ? "" : bigDecimal.toPlainString());
+                    shouxinTotal_text.setText(shouxinTotalDecimal.toPlainString() == null ? "" : shouxinTotalDecimal.toPlainString());
                     stationHezuo_text.setText(stationHezuo==null ? "" : stationHezuo);
                     stationJieqing_text.setText(stationJieqing==null ? "" : stationJieqing);
-                    hezuoTotal_text.setText(bigDecimal2.toPlainString() == null ? "" : bigDecimal2.toPlainString());
+                    hezuoTotal_text.setText(hezuoTotalDecimal.toPlainString() == null ? "" : hezuoTotalDecimal.toPlainString());
                     fuwufeiTotal_text.setText(fuwufeiTotal==null ? "" : fuwufeiTotal);
                     lixiYishou_text.setText(lixiYishou==null ? "" : lixiYishou);
-                    benjinYishou_text.setText(bigDecimal3.toPlainString() == null ? "" : bigDecimal3.toPlainString());
+                    benjinYishou_text.setText(benjinYishouDecimal.toPlainString() == null ? "" : benjinYishouDecimal.toPlainString());
                     benjingDaishou_text.setText(benjingDaishou==null ? "" : benjingDaishou);
                     lixiDaishou_text.setText(lixiDaishou==null ? "" : lixiDaishou);
                     yuqiStation_text.setText(yuqiStation==null ? "" : yuqiStation);
@@ -279,13 +279,13 @@ public class StatisticActivity extends Activity implements View.OnClickListener,
     }
 
     // the first selection loads the overall statistics
-    boolean bool;
+    boolean selectedBefore;
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
         String tzId = String.valueOf(list.get(position).getId());
         if (!TextUtils.isEmpty(tzId)) {
-            if (bool) {
+            if (selectedBefore) {
                 initData(tzId);
                 initNet(tzId);
             } else {
@@ -293,7 +293,7 @@ public class StatisticActivity extends Activity implements View.OnClickListener,
                 initNet(null);
             }
         }
-        bool = true;
+        selectedBefore = true;
     }
 
     public void getData() {
@@ -308,10 +308,10 @@ public class StatisticActivity extends Activity implements View.OnClickListener,
                 SpinnerModel bean = gson.fromJson(result, SpinnerModel.class);
                 List<SpinnerModel.ObjBean.ListBean> reslut = bean.getObj().getList();
                 list.clear();
-                SpinnerModel.ObjBean.ListBean bean2 = new SpinnerModel.ObjBean.ListBean();
-                bean2.setId(0);
-                bean2.setName("全部");
-                list.add(bean2);
+                SpinnerModel.ObjBean.ListBean allBean = new SpinnerModel.ObjBean.ListBean();
+                allBean.setId(0);
+                allBean.setName("全部");
+                list.add(allBean);
                 list.addAll(reslut);
                 MySpinnerAdapter adapter = new MySpinnerAdapter(list, context);
                 customer_name.setAdapter(adapter);
