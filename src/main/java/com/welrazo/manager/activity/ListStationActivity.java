@@ -61,7 +61,7 @@ public class ListStationActivity extends FragmentActivity implements TopBarView.
     private String title;
     private String type;
     private String status;
-    private String status2;
+    private String customerType;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -294,7 +294,7 @@ public class ListStationActivity extends FragmentActivity implements TopBarView.
 
     private void initSearch(){
         final List<Map<String, Object>> listStatus = new ArrayList<Map<String, Object>>();
-        final List<Map<String, Object>> listStatus2 = new ArrayList<Map<String, Object>>();
+        final List<Map<String, Object>> listCustomerType = new ArrayList<Map<String, Object>>();
         if(searchPop == null){
             final LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.popuwindow_search_station, null);
@@ -317,12 +317,12 @@ public class ListStationActivity extends FragmentActivity implements TopBarView.
                 @Override
                 public void onClick(View view) {
                     // Search results always go to page 0. The "type" key takes the chosen customer
-                    // type, not the intent's type. status and status2 stay null until picked in
+                    // type, not the intent's type. status and customerType stay null until picked in
                     // their dialogs and are sent that way.
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("stationName", et_name.getText().toString());
                     map.put("status", status);
-                    map.put("type",status2);
+                    map.put("type",customerType);
                     map.put("menueId", menueId);
                     searchPop.dismiss();
                     refreshTab(map, 0);
@@ -333,8 +333,8 @@ public class ListStationActivity extends FragmentActivity implements TopBarView.
             listStatus.add(getMap("2", "待评审"));
             listStatus.add(getMap("3", "通过"));
             listStatus.add(getMap("4", "拒绝"));
-            listStatus2.add(getMap("2","管库客户"));
-            listStatus2.add(getMap("3","在途客户"));
+            listCustomerType.add(getMap("2","管库客户"));
+            listCustomerType.add(getMap("3","在途客户"));
             tv_status.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -352,11 +352,11 @@ public class ListStationActivity extends FragmentActivity implements TopBarView.
             tv_status2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    DialogUtils.selectCityDialog(context, new LocationAdapter(context,listStatus2), "请选择客户类型", new LocationCallback() {
+                    DialogUtils.selectCityDialog(context, new LocationAdapter(context,listCustomerType), "请选择客户类型", new LocationCallback() {
                         @Override
                         public void onCallback(Map<String, Object> location) {
                             tv_status2.setText((String) location.get("name"));
-                            status2 = (String) location.get("id");
+                            customerType = (String) location.get("id");
                         }
                     });
                 }
