@@ -72,11 +72,11 @@ public class KuCunMoneyManagerAdapter extends BaseAdapter {
         decimalFormat.setGroupingSize(3);
         // Each amount is boxed to Double so the format prints it as a number rather than as raw
         // text.
-        Double totalBalance_ = Double.valueOf(list.get(position).getWa_bank_balance());
+        Double wa_bank_balance_ = Double.valueOf(list.get(position).getWa_bank_balance());
         Double wa_edu_ = Double.valueOf(list.get(position).getWa_edu());
         Double wa_money_ = Double.valueOf(list.get(position).getWa_money());
         Double wa_balance_ = Double.valueOf(list.get(position).getWa_balance());
-        String newtotalBalance = decimalFormat.format(totalBalance_);
+        String newwa_bank_balance = decimalFormat.format(wa_bank_balance_);
         String newwa_edu = decimalFormat.format(wa_edu_);
         String newwa_money = decimalFormat.format(wa_money_);
         String newwa_balance = decimalFormat.format(wa_balance_);
