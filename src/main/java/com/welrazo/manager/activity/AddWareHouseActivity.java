@@ -66,7 +66,7 @@ public class AddWareHouseActivity extends SwipeBackActivity implements TopBarVie
     private String start, end;
     private String factoryId, stationId;
     private Dialog dateDialog;
-    private int dataType = -1;
+    private int dateType = -1;
     private List<Map<String, Object>> listFactory = new ArrayList<Map<String, Object>>();
     private List<Map<String, Object>> listStation = new ArrayList<Map<String, Object>>();
     private ProgressDialog progressDialog;
@@ -221,11 +221,11 @@ public class AddWareHouseActivity extends SwipeBackActivity implements TopBarVie
             public void onClick(View v) {
                 dateDialog.dismiss();
                 String time = wheelMain.getTime();
-                if (dataType == 1) {
+                if (dateType == 1) {
                     tv_start.setText(time);
                     start = time;
 
-                } else if (dataType == 2) {
+                } else if (dateType == 2) {
                     tv_end.setText(time);
                     end = time;
                 }
@@ -238,11 +238,11 @@ public class AddWareHouseActivity extends SwipeBackActivity implements TopBarVie
         switch (v.getId()) {
             case R.id.tv_start:
                 dateDialog.show();
-                dataType = 1;
+                dateType = 1;
                 break;
             case R.id.tv_end:
                 dateDialog.show();
-                dataType = 2;
+                dateType = 2;
                 break;
             case R.id.tv_station:
                 if (listStation != null && listStation.size() > 0) {
