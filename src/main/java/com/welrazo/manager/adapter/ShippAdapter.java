@@ -46,7 +46,7 @@ public class ShippAdapter extends BaseAdapter {
         public void fresh();
     }
 
-    private int tag() {
+    private int shownButtons() {
         List<String> listString = new ArrayList<>();
         for (int j = 0; j < auth.size(); j++) {
             Shipping.ObjBean.AuthBean authBean = auth.get(j);
@@ -119,15 +119,15 @@ public class ShippAdapter extends BaseAdapter {
         if ("1".equals(list.get(i).getWr_status())) {
             viewHolder.text_view_state.setText("申请中");
             //判断删除编辑是否可用
-            if (tag() == 1) {
+            if (shownButtons() == 1) {
                 //只显示删除按钮
                 viewHolder.delete_btn.setVisibility(View.VISIBLE);
                 viewHolder.edit_btn.setVisibility(View.INVISIBLE);
-            } else if (tag() == 2) {
+            } else if (shownButtons() == 2) {
                 //只显示编辑按钮
                 viewHolder.delete_btn.setVisibility(View.INVISIBLE);
                 viewHolder.edit_btn.setVisibility(View.VISIBLE);
-            } else if (tag() == 3) {
+            } else if (shownButtons() == 3) {
                 //删除和编辑按钮都显示
                 viewHolder.delete_btn.setVisibility(View.VISIBLE);
                 viewHolder.edit_btn.setVisibility(View.VISIBLE);
