@@ -28,6 +28,7 @@ import com.welrazo.manager.application.DMApplication;
 import com.welrazo.manager.bean.MangerBean;
 import com.welrazo.manager.callback.LocationCallback;
 import com.welrazo.manager.callback.OnTopTabListener;
+import com.welrazo.manager.constants.CodeConstant;
 import com.welrazo.manager.constants.Constants;
 import com.welrazo.manager.fragment.ListStationFragment;
 import com.welrazo.manager.model.YShiDataResultModel;
@@ -60,7 +61,7 @@ public class ListStationActivity extends FragmentActivity implements TopBarView.
     private String title;
     private String type;
     private String status;
-    private String status2;
+    private String customerType;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -191,18 +192,18 @@ public class ListStationActivity extends FragmentActivity implements TopBarView.
         // Each refresh runs only when requestCode and resultCode carry the same value. 4 and 5
         // reload page 1 and 6 reloads page 2, each with a null condition.
         switch (requestCode) {
-            case 4:
-                if(resultCode == 4){
+            case CodeConstant.REQUEST_ADDSTATION_CODE:
+                if(resultCode == CodeConstant.RESULT_ADDSTATION_CODE){
                     refreshTab(null,1);
                 }
                 break;
-            case 5:
-                if(resultCode == 5){
+            case CodeConstant.REQUEST_UPDATESTATION_CODE:
+                if(resultCode == CodeConstant.RESULT_UPDATESTATION_CODE){
                     refreshTab(null,1);
                 }
                 break;
-            case 6:
-                if(resultCode == 6){
+            case CodeConstant.REQUEST_STATION_DETAIL_CODE:
+                if(resultCode == CodeConstant.RESULT_STATION_DETAIL_CODE){
                     refreshTab(null,2);
                 }
                 break;
@@ -246,7 +247,7 @@ public class ListStationActivity extends FragmentActivity implements TopBarView.
                     menuePop.dismiss();
                     Bundle bundle = new Bundle();
                     bundle.putString("action", "ADD");
-                    ActivityUtils.gotoActivityForResult(context, AddStationActivity.class, bundle, 4,true);
+                    ActivityUtils.gotoActivityForResult(context, AddStationActivity.class, bundle, CodeConstant.REQUEST_ADDSTATION_CODE,true);
                 }
             });
             //search操作
@@ -293,13 +294,13 @@ public class ListStationActivity extends FragmentActivity implements TopBarView.
 
     private void initSearch(){
         final List<Map<String, Object>> listStatus = new ArrayList<Map<String, Object>>();
-        final List<Map<String, Object>> listStatus2 = new ArrayList<Map<String, Object>>();
+        final List<Map<String, Object>> listCustomerType = new ArrayList<Map<String, Object>>();
         if(searchPop == null){
             final LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.popuwindow_search_station, null);
             searchPop = new PopupWindow(view,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
             //search
-            View space = (View) view.findViewById(R.id.space);
+            View space = view.findViewById(R.id.space);
             Button btn_submit = (Button) view.findViewById(R.id.btn_submit);
             final EditText et_name = (EditText) view.findViewById(R.id.et_name);
             final TextView tv_status = (TextView) view.findViewById(R.id.tv_status);
@@ -316,12 +317,12 @@ public class ListStationActivity extends FragmentActivity implements TopBarView.
                 @Override
                 public void onClick(View view) {
                     // Search results always go to page 0. The "type" key takes the chosen customer
-                    // type, not the intent's type. status and status2 stay null until picked in
+                    // type, not the intent's type. status and customerType stay null until picked in
                     // their dialogs and are sent that way.
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("stationName", et_name.getText().toString());
                     map.put("status", status);
-                    map.put("type",status2);
+                    map.put("type",customerType);
                     map.put("menueId", menueId);
                     searchPop.dismiss();
                     refreshTab(map, 0);
@@ -332,8 +333,8 @@ public class ListStationActivity extends FragmentActivity implements TopBarView.
             listStatus.add(getMap("2", "待评审"));
             listStatus.add(getMap("3", "通过"));
             listStatus.add(getMap("4", "拒绝"));
-            listStatus2.add(getMap("2","管库客户"));
-            listStatus2.add(getMap("3","在途客户"));
+            listCustomerType.add(getMap("2","管库客户"));
+            listCustomerType.add(getMap("3","在途客户"));
             tv_status.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -351,11 +352,11 @@ public class ListStationActivity extends FragmentActivity implements TopBarView.
             tv_status2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    DialogUtils.selectCityDialog(context, new LocationAdapter(context,listStatus2), "请选择客户类型", new LocationCallback() {
+                    DialogUtils.selectCityDialog(context, new LocationAdapter(context,listCustomerType), "请选择客户类型", new LocationCallback() {
                         @Override
                         public void onCallback(Map<String, Object> location) {
                             tv_status2.setText((String) location.get("name"));
-                            status2 = (String) location.get("id");
+                            customerType = (String) location.get("id");
                         }
                     });
                 }
