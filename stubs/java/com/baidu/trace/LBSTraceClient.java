@@ -15,8 +15,6 @@ import android.os.Looper;
 public class LBSTraceClient {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    /** Entity name of the trace started last, null when none is running. */
-    private String startedEntityName;
 
     public LBSTraceClient(Context context) {
     }
@@ -27,7 +25,6 @@ public class LBSTraceClient {
 
     /** Starts tracing trace's entity; listener.onTraceCallback(0, ...) follows on the main thread. */
     public void startTrace(final Trace trace, final OnStartTraceListener listener) {
-        startedEntityName = trace.entityName;
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -1,5 +1,5 @@
-/* Stand-in for the Baidu trace SDK (not served by any registry): the answer to
- * LBSTraceClient.stopTrace. */
+/* Stand-in for the Baidu trace SDK (not served by any registry): the listener for a trace's stop,
+ * which MapMainActivity defines; nothing in the stand-in stops a trace or calls it. */
 package com.baidu.trace;
 
 public interface OnStopTraceListener {
