@@ -41,6 +41,7 @@ import com.welrazo.manager.db.LocationDao;
 import com.welrazo.manager.utils.ActivityUtils;
 import com.welrazo.manager.utils.CommonUtil;
 import com.welrazo.manager.utils.DialogUtils;
+import com.welrazo.manager.utils.FusionMessageType.NetworkMessageType;
 import com.welrazo.manager.utils.GCMPushBroadCast;
 import com.welrazo.manager.utils.ImageUtil;
 import com.welrazo.manager.utils.JSONUtils;
@@ -155,7 +156,7 @@ public class CompanyRZActivity extends SwipeBackActivity implements View.OnClick
     private void toShowCamera() {
         boolean showCamera = true;
         int maxNum = Constants.MAXPHOTO;
-        int selectedMode = 1;
+        int selectedMode = MultiImageSelectorActivity.MODE_MULTI;
         Intent intent = new Intent(activity, MultiImageSelectorActivity.class);
 
         // 是否显示调用相机拍照
@@ -212,7 +213,7 @@ public class CompanyRZActivity extends SwipeBackActivity implements View.OnClick
                     activity.onBackPressed();
                     break;
                 case R.id.button_fadan:
-                    if (GCMPushBroadCast.getNetStatus(activity) == 822083591) {
+                    if (GCMPushBroadCast.getNetStatus(activity) == NetworkMessageType.NET_STATUS_TYPE_DISCONNECTED) {
                         ActivityUtils.showToast(activity, "请检查您的网络");
                         return;
                     }

@@ -181,7 +181,7 @@ public class MutiUploadImageActivity extends SwipeBackActivity {
 		// 最大可选择图片数量
 		intent.putExtra("max_select_count", 9);
 		// 选择模式：多选
-		intent.putExtra("select_count_mode", 1);
+		intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
 		startActivityForResult(intent, REQUEST_IMAGE);
 	}
 

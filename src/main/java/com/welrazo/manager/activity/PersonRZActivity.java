@@ -42,6 +42,7 @@ import com.welrazo.manager.db.LocationDao;
 import com.welrazo.manager.utils.ActivityUtils;
 import com.welrazo.manager.utils.CommonUtil;
 import com.welrazo.manager.utils.DialogUtils;
+import com.welrazo.manager.utils.FusionMessageType.NetworkMessageType;
 import com.welrazo.manager.utils.GCMPushBroadCast;
 import com.welrazo.manager.utils.ImageUtil;
 import com.welrazo.manager.utils.JSONUtils;
@@ -157,7 +158,7 @@ public class PersonRZActivity extends SwipeBackActivity implements View.OnClickL
     private void toShowCamera() {
         boolean showCamera = true;
         int maxNum = Constants.MAXPHOTO;
-        int selectedMode = 1;
+        int selectedMode = MultiImageSelectorActivity.MODE_MULTI;
         Intent intent = new Intent(activity, MultiImageSelectorActivity.class);
 
         // 是否显示调用相机拍照
@@ -214,7 +215,7 @@ public class PersonRZActivity extends SwipeBackActivity implements View.OnClickL
                     activity.onBackPressed();
                     break;
                 case R.id.button_fadan:
-                    if (GCMPushBroadCast.getNetStatus(activity) == 822083591) {
+                    if (GCMPushBroadCast.getNetStatus(activity) == NetworkMessageType.NET_STATUS_TYPE_DISCONNECTED) {
                         ActivityUtils.showToast(activity, "请检查您的网络");
                         return;
                     }
@@ -361,7 +362,7 @@ public class PersonRZActivity extends SwipeBackActivity implements View.OnClickL
                                 ActivityUtils.showToast(activity, "认证提交");
                                 UserInfo.getInstance().setTm_renzheng_status("1");
                                 AppEventModel data = new AppEventModel();
-                                data.setType(1);
+                                data.setType(AppEventModel.EVENTTYPE);
                                 EventBus.getDefault().post(data);
                                 finish();
                                 overridePendingTransition(R.anim.fade_in, R.anim.abc_slide_out_top);
