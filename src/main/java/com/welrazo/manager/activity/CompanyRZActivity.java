@@ -422,11 +422,11 @@ public class CompanyRZActivity extends SwipeBackActivity implements View.OnClick
             return (mSelectPath.size() == Constants.MAXPHOTO ? Constants.MAXPHOTO : mSelectPath.size() + 1);
         }
 
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 

@@ -65,7 +65,7 @@ public class ImagePreviewActivity extends FragmentActivity{
     private void initEvents() {
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -76,7 +76,7 @@ public class ImagePreviewActivity extends FragmentActivity{
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

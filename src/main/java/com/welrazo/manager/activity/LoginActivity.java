@@ -182,8 +182,8 @@ public class LoginActivity extends Activity {
         JPushInterface.setAliasAndTags(getApplicationContext(),
                 ""+UserInfo.getInstance().getUserId(), JPushInterface.filterValidTags(tagSet), new TagAliasCallback() {
                     @Override
-                    public void gotResult(int i, String s, Set<String> set) {
-                        if(i == 0){
+                    public void gotResult(int responseCode, String alias, Set<String> tags) {
+                        if(responseCode == 0){
                             ActivityUtils.showToast(context, "注册别名和标签成功");
                         }else if(++aliasTries < 3){
                             setAliasAndTag();

@@ -210,8 +210,8 @@ public class LoginActivity2 extends Activity {
         JPushInterface.setAliasAndTags(getApplicationContext(),
                 ""+UserInfo.getInstance().getUserId(), JPushInterface.filterValidTags(tagSet), new TagAliasCallback() {
                     @Override
-                    public void gotResult(int i, String s, Set<String> set) {
-                        if(i != 0 && ++aliasTries < 3){
+                    public void gotResult(int responseCode, String alias, Set<String> tags) {
+                        if(responseCode != 0 && ++aliasTries < 3){
                             setAliasAndTag();
                         }
                     }

@@ -250,8 +250,8 @@ public class MainActivity extends Activity implements RefreshView.BtnClickListne
                             } else {
                                 ActivityUtils.showToast(context, "未知错误～");
                             }
-                        } catch (JSONException e1) {
-                            e1.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                             ActivityUtils.showToast(context, "出异常了");
                         }
 
