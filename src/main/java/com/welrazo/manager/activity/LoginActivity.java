@@ -46,7 +46,7 @@ public class LoginActivity extends Activity {
     private ImageView iv_head;
     private Callback.Cancelable cancelable;
     ProgressDialog progressDialog;
-    private int i = 0;
+    private int logStep = 0;
     // push alias and tag: a failed registration is tried again, three tries in all
     private int aliasTries = 0;
     @Override
@@ -57,7 +57,7 @@ public class LoginActivity extends Activity {
         views();
         progressDialog = DialogUtils.createLoadingDialog(context,"登陆中");
         init();
-        Log.e(TAG,"--LoginActivity--onCreate--窗前明月光"+(++i));
+        Log.e(TAG,"--LoginActivity--onCreate--窗前明月光"+(++logStep));
     }
 
     private void views() {
@@ -76,13 +76,13 @@ public class LoginActivity extends Activity {
                 finish();
             }
         });
-        i++;
+        logStep++;
     }
 
     private void init(){
         et_name.addTextChangedListener(getTextWatcher());
         et_pass.addTextChangedListener(getTextWatcher());
-        Log.e(TAG,"--LoginActivity--views--疑是地上霜"+(++i));
+        Log.e(TAG,"--LoginActivity--views--疑是地上霜"+(++logStep));
     }
 
     public TextWatcher getTextWatcher() {
@@ -122,7 +122,7 @@ public class LoginActivity extends Activity {
         } else if (TextUtils.isEmpty(et_pass.getText().toString())) {
             ActivityUtils.showToast(context, "密码不能为空");
         } else {
-            Log.e(TAG,"--LoginActivity--login--举头望明月"+(++i));
+            Log.e(TAG,"--LoginActivity--login--举头望明月"+(++logStep));
             RequestParams params = new RequestParams(URLConstants.URL_LOGIN);
             params.addBodyParameter("account",et_name.getText().toString());
             params.addBodyParameter("pass",et_pass.getText().toString());

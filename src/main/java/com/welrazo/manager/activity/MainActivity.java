@@ -144,9 +144,9 @@ public class MainActivity extends Activity implements RefreshView.BtnClickListne
                     if (!TextUtils.isEmpty(name) && name.equals("在途管理")) {
                         Intent intent = new Intent(context, OnTheWayActivity.class);
                         Bundle data = new Bundle();
-                        MyList list = new MyList();
-                        list.setList((List<Map<String, Object>>) holder.data.get("child"));
-                        data.putSerializable("myList", list);
+                        MyList myList = new MyList();
+                        myList.setList((List<Map<String, Object>>) holder.data.get("child"));
+                        data.putSerializable("myList", myList);
                         intent.putExtras(data);
                         startActivity(intent);
                     } else if (!TextUtils.isEmpty(name) && name.equals("客户管理")) {
@@ -171,9 +171,9 @@ public class MainActivity extends Activity implements RefreshView.BtnClickListne
                     } else {
                         Bundle data = new Bundle();
                         data.putString("title", name);
-                        MyList list = new MyList();
-                        list.setList((List<Map<String, Object>>) holder.data.get("child"));
-                        data.putSerializable("myList", list);
+                        MyList myList = new MyList();
+                        myList.setList((List<Map<String, Object>>) holder.data.get("child"));
+                        data.putSerializable("myList", myList);
                         ActivityUtils.gotoActivity(context, FunctionActivity.class, data, true);
                     }
                 }

@@ -130,14 +130,14 @@ public class TrackManagerListActivity extends Activity {
                     String message = resultBean.getMessage();
                     // Status 0 means success. Any other status shows the service's own message.
                     if (status == 0) {
-                        List<EntitiesModel> aDatas = resultBean.getEntities();
-                        if (aDatas != null && aDatas.size() > 0) {
+                        List<EntitiesModel> entities = resultBean.getEntities();
+                        if (entities != null && entities.size() > 0) {
                             // Only page 1 replaces the list; later pages append. A null or empty
                             // entity list leaves the current rows untouched.
                             if (nowPage == 1) {
                                 modelList.clear();
                             }
-                            modelList.addAll(aDatas);
+                            modelList.addAll(entities);
                             loadedPage = nowPage;
                             adapter.notifyDataSetChanged();
                             // Fewer than 10 entities means this was the last page, so pull-up is
