@@ -84,7 +84,7 @@ public class ApplyRZActivity extends SwipeBackActivity {
             ActivityUtils.showToast(activity, "参数有误,请重新登录");
         } else {
             progressDialog.show();
-            RequestParams params = new RequestParams(URLConstants.URL_APPLYTZPERSONPERSON);
+            RequestParams params = new RequestParams(URLConstants.URL_APPLYTZPERSON);
             params.addBodyParameter("key", "YOUR_API_KEY");
             params.addBodyParameter("code", "YOUR_API_CODE");
             params.addBodyParameter("userId", userId);

@@ -320,7 +320,7 @@ public class CompanyRZActivity extends SwipeBackActivity implements View.OnClick
             ActivityUtils.showToast(activity, "请选择您所在的地区");
         } else {
             progressDialog.show();
-            RequestParams params = new RequestParams(URLConstants.URL_AUTHENTICATIONAUTHENTICATIONCOMPANY);
+            RequestParams params = new RequestParams(URLConstants.URL_AUTHENTICATIONCOMPANY);
             params.addBodyParameter("key", "YOUR_API_KEY");
             params.addBodyParameter("code", "YOUR_API_CODE");
             params.setMultipart(true);

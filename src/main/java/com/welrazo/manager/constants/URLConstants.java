@@ -32,9 +32,9 @@ public class URLConstants {
 
 	public static final String URL_AUTHENTICATIONPERSON = URL_PREFIX + "member/authenticationPerson";
 
-	public static final String URL_AUTHENTICATIONAUTHENTICATIONCOMPANY = URL_PREFIX + "member/authenticationCompany";
+	public static final String URL_AUTHENTICATIONCOMPANY = URL_PREFIX + "member/authenticationCompany";
 
-	public static final String URL_APPLYTZPERSONPERSON = URL_PREFIX + "member/applytzPerson";
+	public static final String URL_APPLYTZPERSON = URL_PREFIX + "member/applytzPerson";
 
 	public static final String URL_VERSION = URL_PREFIX + "member/versionUpdate";
 
