@@ -162,8 +162,7 @@ public class ImagePreviewActivity extends FragmentActivity{
 
         @Override
         public Fragment getItem(int position) {
-            String url = fileList[position];
-            return ImageFragment.newInstance(url);
+            return ImageFragment.newInstance(fileList[position]);
 
         }
     }

@@ -116,8 +116,7 @@ public class DMApplication extends MultiDexApplication {
 
 		@Override
 		public void handleMessage(Message msg) {
-			String obj = (String) msg.obj;
-			ActivityUtils.showToast(DMApplication.getInstance(), obj);
+			ActivityUtils.showToast(DMApplication.getInstance(), (String) msg.obj);
 		}
 	}
 

@@ -140,7 +140,7 @@ public class EZCameraListAdapter2 extends BaseAdapter {
             viewHolder.cameraDelBtn = (ImageButton) convertView.findViewById(R.id.camera_del_btn);
             viewHolder.remoteplaybackBtn = (ImageView) convertView.findViewById(R.id.tab_remoteplayback_btn);
             viewHolder.offlineBgBtn = (ImageView) convertView.findViewById(R.id.offline_bg);
-            viewHolder.itemIconArea = (View) convertView.findViewById(R.id.item_icon_area);
+            viewHolder.itemIconArea = convertView.findViewById(R.id.item_icon_area);
             // deleteBtn and cameraDelBtn look up the same view id, so both fields hold one button.
             viewHolder.deleteBtn = (ImageButton) convertView.findViewById(R.id.camera_del_btn);
 
